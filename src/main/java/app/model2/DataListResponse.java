@@ -1,0 +1,25 @@
+package app.model2;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DataListResponse implements Serializable {
+
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("status")
+    private String status;
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("data")
+    private List<DataItem> data = null;
+
+    /**
+     * Elements are DataItem; returns null, not an empty list, when the "data" key is missing.
+     */
+    public List getData() {
+        return data;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

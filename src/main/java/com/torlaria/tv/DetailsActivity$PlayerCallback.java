@@ -1,0 +1,77 @@
+package com.torlaria.tv;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Two-step scraper. A getEmbed.php page yields an iframe path that is requested again, and a
+ * getPlay.php page yields the redirect target that is opened.
+ */
+class DetailsActivity$PlayerCallback implements Callback {
+        final DetailsActivity this$0;
+        final String language;
+        final String mediaId;
+        final String posterUrl;
+        final String provider;
+        final String referer;
+        final String title;
+        final String url;
+
+        DetailsActivity$PlayerCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+            this.this$0 = detailsActivity;
+            this.provider = str;
+            this.url = str2;
+            this.mediaId = str3;
+            this.title = str4;
+            this.posterUrl = str5;
+            this.language = str6;
+            this.referer = str7;
+        }
+
+        @Override // okhttp3.Callback
+        public void onResponse(Call call, Response response) {
+            try {
+                // The body can be consumed only once, so it is read up front even on error status.
+                String html = response.body().string();
+                if (response.code() == 200) {
+                    if (this.provider.contains("get_warezcdn")) {
+                        if (this.url.contains("getEmbed.php")) {
+                            Matcher matcher = Pattern.compile("<iframe[^>]+src=[\"']([^\"']+)[\"']").matcher(html);
+                            if (matcher.find()) {
+                                this.this$0.requestStream("https://" + this.url.split("\\/")[2] + "/" + matcher.group(1), this.mediaId, this.title, this.posterUrl, this.provider, this.language, this.referer);
+                            } else {
+                                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                            }
+                        } else if (this.url.contains("getPlay.php")) {
+                            // Picks the first quoted target assigned to window.location.href, with
+                            // any spacing around "=".
+                            Matcher matcher2 = Pattern.compile("window\\.location\\.href\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(html);
+                            if (matcher2.find()) {
+                                // Posted because this callback runs off the UI thread.
+                                this.this$0.runOnUiThread(new DetailsActivity$PlayerCallback$PlayerRunnable(this, matcher2.group(1)));
+                            } else {
+                                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                            }
+                        }
+                    }
+                } else {
+                    // Any status other than 200 counts as a load error, whatever the provider.
+                    DetailsActivity.handleLoadError(this.this$0, 8, "");
+                }
+            } catch (Exception e) {
+                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                e.printStackTrace();
+            }
+        }
+
+        @Override // okhttp3.Callback
+        public void onFailure(Call call, IOException iOException) {
+            DetailsActivity.handleLoadError(this.this$0, 8, "");
+            iOException.printStackTrace();
+        }
+    }

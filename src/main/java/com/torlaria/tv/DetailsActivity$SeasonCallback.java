@@ -1,0 +1,314 @@
+package com.torlaria.tv;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+
+import entity.CastEntry;
+import entity.DetailsResponse;
+import entity.EpisodeEntry;
+import entity.EpisodeInfo;
+import entity.GenreEntry;
+import entity.SeasonEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.ItemEntry;
+import app.model.MediaDetails;
+import app.model.VideoSource;
+
+import app.model2.ApiResponse;
+
+import rest.ApiCall;
+import rest.ApiCallback;
+import rest.HttpResponse;
+
+import transform.BlurTransformation;
+
+import app.util.AccountDialogs;
+import app.util.AesResult;
+import app.util.MessageHelper;
+
+/**
+ * Fills the details screen for a series from the encrypted details response and appends each
+ * season id to the list given by the caller.
+ */
+class DetailsActivity$SeasonCallback implements ApiCallback {
+        final DetailsActivity this$0;
+        final List val$itensCodes;
+
+        DetailsActivity$SeasonCallback(DetailsActivity detailsActivity, List list) {
+            this.this$0 = detailsActivity;
+            this.val$itensCodes = list;
+        }
+
+        @Override // rest.ApiCallback
+        public void onResponse(ApiCall apiCall, HttpResponse httpResponse) {
+            // Non-200 responses are dropped without any UI change. Only onFailure hides the
+            // loader.
+            if (httpResponse.getCode() == 200) {
+                if (((ApiResponse) httpResponse.getBody()).getStatus().equalsIgnoreCase("success")) {
+                    // The payload is AES-encrypted text that is decrypted with ivKey before JSON
+                    // parsing.
+                    AesResult decrypt = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.getBody()).getData());
+                    if (decrypt.hasError()) {
+                        new MessageHelper(this.this$0).showError(decrypt.getError());
+                        this.this$0.finish();
+                    }
+                    DetailsResponse detailsResponse = (DetailsResponse) new Gson().fromJson(decrypt.getText(), DetailsResponse.class);
+                    // A "block" status opens the redeem dialog and returns before any view is
+                    // filled.
+                    if (detailsResponse.getStatus().equalsIgnoreCase("block")) {
+                        AccountDialogs.showRedeemDialog(this.this$0);
+                        return;
+                    }
+                    if (detailsResponse.getStatus().equalsIgnoreCase("error")) {
+                        new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.getBody()).getMessage());
+                        this.this$0.finish();
+                    }
+                    DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
+                    DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.VISIBLE);
+                    String videoUrl = detailsResponse.getVideoUrl();
+                    DetailsActivity.loadVideo(this.this$0, videoUrl);
+                    this.this$0.authToken = detailsResponse.getAuthToken();
+                    DetailsActivity.setSourceUrl(this.this$0, detailsResponse.getSourceUrl());
+                    DetailsActivity detailsActivity = this.this$0;
+                    detailsActivity.referer = detailsResponse.getReferer();
+                    DetailsActivity detailsActivity2 = this.this$0;
+                    DetailsActivity.setMediaUrl(detailsActivity2, detailsActivity2.authToken);
+                    DetailsActivity.getTitleText2(this.this$0).setText(this.this$0.authToken);
+                    if (detailsResponse.isFavorite()) {
+                        DetailsActivity.backdropImage.setImageResource(R.drawable.ic_ui_pin_on);
+                    }
+                    if (detailsResponse.getSecureFlag().equalsIgnoreCase("0")) {
+                        // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots
+                        // and screen recording. It is set when the secure flag is "0", and
+                        // autoplay is turned off at the same time.
+                        this.this$0.getWindow().setFlags(8192, 8192);
+                        this.this$0.autoPlay = false;
+                    }
+                    DetailsActivity detailsActivity3 = this.this$0;
+                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getPrimaryCard(detailsActivity3), DetailsActivity.getSourceText(this.this$0), detailsResponse.getProfileName());
+                    // A blank score shows 0.0. A missing rating or a non-numeric score throws, and
+                    // the catch shows 0.0 and "(0)". Score "7.5" with 120 votes shows 7.5 and
+                    // "(120)".
+                    try {
+                        if (!detailsResponse.getRating().getScore().equalsIgnoreCase("")) {
+                            DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat(detailsResponse.getRating().getScore()));
+                        } else {
+                            DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat("0.0"));
+                        }
+                        DetailsActivity.getDescriptionText(this.this$0).setText("(" + detailsResponse.getRating().getVotes() + ")");
+                    } catch (Exception e) {
+                        DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat("0.0"));
+                        DetailsActivity.getDescriptionText(this.this$0).setText("(0)");
+                    }
+                    TextView durationText3 = DetailsActivity.getDurationText3(this.this$0);
+                    String str;
+                    // Only counts above one use the plural: 2 gives "2 Temporadas", while 1 and 0
+                    // give "1 Temporada" and "0 Temporada".
+                    if (detailsResponse.getSeasons().size() > 1) {
+                        str = detailsResponse.getSeasons().size() + " Temporadas";
+                    } else {
+                        str = detailsResponse.getSeasons().size() + " Temporada";
+                    }
+                    durationText3.setText(str);
+                    DetailsActivity.getDurationText2(this.this$0).setText(detailsResponse.getDuration());
+                    DetailsActivity.setProfileName(this.this$0, detailsResponse.getProfileName());
+                    DetailsActivity.getDescriptionText2(this.this$0).setText(detailsResponse.getDescription());
+                    SharedPreferences sharedPreferences = this.this$0.getSharedPreferences("push", 0);
+                    if (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false)) {
+                        Picasso.get().load(detailsResponse.getPosterUrl()).d().c(R.drawable.loading_logo).h(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                    } else {
+                        Picasso.get().load(detailsResponse.getPosterUrl()).d().transform(new BlurTransformation(this.this$0, 25, 3)).c(R.drawable.loading_logo).h(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                    }
+                    DetailsActivity.setSelectedKey(this.this$0, detailsResponse.getSelectedKey());
+                    this.this$0.referer = detailsResponse.getReferer();
+                    // Appends genre names comma-separated with no trailing separator, so genres X
+                    // and Y give "X, Y".
+                    for (int i = 0; i < detailsResponse.getGenres().size(); i++) {
+                        GenreEntry genreEntry = (GenreEntry) detailsResponse.getGenres().get(i);
+                        if (i == detailsResponse.getGenres().size() - 1) {
+                            DetailsActivity.setVideoUrl(this.this$0, DetailsActivity.getTitle(this.this$0) + genreEntry.getName());
+                        } else {
+                            DetailsActivity.setVideoUrl(this.this$0, DetailsActivity.getTitle(this.this$0) + genreEntry.getName() + ", ");
+                        }
+                    }
+                    // The episode layout is shown only when that combined text is non-empty.
+                    if (DetailsActivity.getTitle(this.this$0).length() > 0) {
+                        DetailsActivity.getEpisodeLayout(this.this$0).setVisibility(View.VISIBLE);
+                        DetailsActivity.getSubtitleText(this.this$0).setText(DetailsActivity.getTitle(this.this$0));
+                    } else {
+                        DetailsActivity.getEpisodeLayout(this.this$0).setVisibility(View.GONE);
+                    }
+                    for (int i2 = 0; i2 < detailsResponse.getCast().size(); i2++) {
+                        CastEntry castEntry = (CastEntry) detailsResponse.getCast().get(i2);
+                        MediaDetails mediaDetails = new MediaDetails();
+                        mediaDetails.setTitle(castEntry.getName());
+                        mediaDetails.setPosterUrl(castEntry.getPosterUrl());
+                        DetailsActivity.getMovieList(this.this$0).add(mediaDetails);
+                    }
+                    DetailsActivity.getEpisodeAdapter2(this.this$0).j();
+                    // An empty code here turns off default-episode selection further down.
+                    String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
+                    for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
+                        EpisodeEntry episodeEntry2 = (EpisodeEntry) detailsResponse.getEpisodes().get(i3);
+                        MediaDetails mediaDetails2 = new MediaDetails();
+                        mediaDetails2.setPosterUrl(episodeEntry2.getPosterUrl());
+                        mediaDetails2.setName(episodeEntry2.getName());
+                        mediaDetails2.setTitle(episodeEntry2.getTitle());
+                        mediaDetails2.setMediaType("tvseries");
+                        mediaDetails2.setQuery(episodeEntry2.getQuery());
+                        mediaDetails2.setSubtitle(episodeEntry2.getSubtitle());
+                        mediaDetails2.setQuality(episodeEntry2.getQuality());
+                        mediaDetails2.setSeason(episodeEntry2.getSeason());
+                        mediaDetails2.setIndex(episodeEntry2.getIndex());
+                        DetailsActivity.getServerList(this.this$0).add(mediaDetails2);
+                    }
+                    // With no episode entries, the genre text view is hidden.
+                    if (DetailsActivity.getServerList(this.this$0).size() == 0) {
+                        DetailsActivity.getGenreText2(this.this$0).setVisibility(View.GONE);
+                    }
+                    DetailsActivity.getPlayer(this.this$0).j();
+                    // Cleared first so the rating options are replaced, not appended to.
+                    DetailsActivity.getRatingOptions(this.this$0).clear();
+                    DetailsActivity.getRatingOptions(this.this$0).addAll(detailsResponse.getRatingOptions());
+                    // Season ids go into the caller's list in the same pass that adds playlist
+                    // entries, so both keep the server's season order.
+                    for (int i4 = 0; i4 < detailsResponse.getSeasons().size(); i4++) {
+                        SeasonEntry seasonEntry = (SeasonEntry) detailsResponse.getSeasons().get(i4);
+                        MediaDetails mediaDetails3 = new MediaDetails();
+                        String id = seasonEntry.getId();
+                        String name = seasonEntry.getName();
+                        mediaDetails3.setPosterUrl(seasonEntry.getId());
+                        mediaDetails3.setTitle(seasonEntry.getName());
+                        this.val$itensCodes.add(seasonEntry.getId());
+                        ArrayList arrayList = new ArrayList();
+                        for (int i5 = 0; i5 < ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().size(); i5++) {
+                            EpisodeInfo episodeInfo = (EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5);
+                            ItemEntry itemEntry = new ItemEntry();
+                            String name2 = episodeInfo.getName();
+                            String label = episodeInfo.getLabel();
+                            itemEntry.setName(episodeInfo.getName());
+                            itemEntry.setCategory(id);
+                            itemEntry.setCode(name);
+                            itemEntry.setLabel(episodeInfo.getLabel());
+                            itemEntry.setSummary(episodeInfo.getSummary());
+                            itemEntry.setType(episodeInfo.getType());
+                            itemEntry.setEnabled(episodeInfo.getEnabled());
+                            itemEntry.setStream(episodeInfo.getStream());
+                            // Each source is copied into a new object, and the season name and id
+                            // and the episode name and label are carried in the resolution, mime
+                            // type, checksum and mirror fields.
+                            ArrayList arrayList2 = new ArrayList();
+                            for (int i6 = 0; i6 < ((EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5)).getSources().size(); i6++) {
+                                VideoSource videoSource = (VideoSource) ((EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5)).getSources().get(i6);
+                                VideoSource videoSource2 = new VideoSource();
+                                videoSource2.setLabel(videoSource.getLabel());
+                                videoSource2.setSourcesId(videoSource.getSourcesId());
+                                videoSource2.setFileUrl(videoSource.getFileUrl());
+                                videoSource2.setHeaders(videoSource.getHeaders());
+                                videoSource2.setCookies(videoSource.getCookies());
+                                videoSource2.setExtra(videoSource.getExtra());
+                                videoSource2.setFunctions(videoSource.getFunctions());
+                                videoSource2.setFileSource(videoSource.getFileSource());
+                                videoSource2.setServerPremium(videoSource.getServerPremium());
+                                videoSource2.setSourceOrigin(videoSource.getSourceOrigin());
+                                videoSource2.setSubtitles(videoSource.getSubtitles());
+                                videoSource2.setResolution(name);
+                                videoSource2.setMimeType(id);
+                                videoSource2.setMirror(name2);
+                                videoSource2.setChecksum(label);
+                                arrayList2.add(videoSource2);
+                            }
+                            itemEntry.setItems(arrayList2);
+                            arrayList.add(itemEntry);
+                        }
+                        mediaDetails3.setActors(arrayList);
+                        DetailsActivity.getPlaylist(this.this$0).add(mediaDetails3);
+                    }
+                    // Auto-selection runs only for favorites that have a default episode code.
+                    if (DetailsActivity.getFavoriteFlag(this.this$0) && !defaultEpisodeCode.isEmpty()) {
+                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getPlaylist(this.this$0)) {
+                            // Any failure while matching one season, including get() on an empty
+                            // stream, skips that season and the loop goes on.
+                            try {
+                                ItemEntry itemFilter;
+                                VideoSource videoSource3;
+                                // On API 24 and up the first match is taken and a miss throws. The
+                                // loop below ignores case, keeps the last match and leaves null on
+                                // a miss.
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    itemFilter = (ItemEntry) mediaDetails4.actors.stream()
+                                            .filter(new ValueMatcher(defaultEpisodeCode))
+                                            .findFirst()
+                                            .get();
+                                } else {
+                                    itemFilter = null;
+                                    for (ItemEntry itemEntry2 : (List<ItemEntry>) mediaDetails4.getActors()) {
+                                        if (itemEntry2.getName().equalsIgnoreCase(defaultEpisodeCode)) {
+                                            itemFilter = itemEntry2;
+                                        }
+                                    }
+                                }
+                                if (itemFilter != null) {
+                                    // Source id "0" means the first source of the episode.
+                                    if (itemFilter.getStream().getSourceId().equalsIgnoreCase("0")) {
+                                        videoSource3 = (VideoSource) itemFilter.getItems().get(0);
+                                    } else if (Build.VERSION.SDK_INT >= 24) {
+                                        videoSource3 = (VideoSource) itemFilter.getItems().stream()
+                                                .filter(new ItemMatcher(itemFilter))
+                                                .findFirst()
+                                                .get();
+                                    } else {
+                                        videoSource3 = null;
+                                        for (VideoSource videoSource4 : (List<VideoSource>) itemFilter.getItems()) {
+                                            if (videoSource4.getSourcesId().equalsIgnoreCase(itemFilter.getStream().getSourceId())) {
+                                                videoSource3 = videoSource4;
+                                            }
+                                        }
+                                    }
+                                    DetailsActivity.applySelection(this.this$0, mediaDetails4, itemFilter, videoSource3);
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    // The spinner is filled only when at least one season id was collected.
+                    // Otherwise the content layout is hidden.
+                    if (this.val$itensCodes.size() > 0) {
+                        this.this$0.populateSeasonSpinner(this.val$itensCodes);
+                        return;
+                    } else {
+                        DetailsActivity.getContentLayout(this.this$0).setVisibility(View.GONE);
+                        return;
+                    }
+                }
+                // A status other than "success" shows the server message and closes the screen.
+                new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.getBody()).getMessage());
+                this.this$0.finish();
+            }
+        }
+
+        @Override // rest.ApiCallback
+        public void onFailure(ApiCall apiCall, Throwable th) {
+            DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
+            DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.GONE);
+        }
+
+        public static boolean matchesDefaultOption(ItemEntry itemEntry, VideoSource videoSource) {
+            return videoSource.getSourcesId().equalsIgnoreCase(itemEntry.getStream().getSourceId());
+        }
+
+        /**
+         * An exact, case-sensitive name match.
+         */
+        public static boolean isNamedOption(String str, ItemEntry itemEntry) {
+            return itemEntry.getName().equals(str);
+        }
+    }

@@ -1,0 +1,744 @@
+package com.torlaria.tv;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ItemCardAdapter;
+import api.ApiClient;
+import service.ApiService;
+import http.ApiCall;
+import http.ApiCallback;
+import http.HttpResponse;
+import app.model2.ApiResponse;
+import app.model2.DataListResponse;
+import app.session.AppDatabaseHelper;
+import app.util.AccountDialogs;
+import app.util.AesResult;
+import app.util.MessageHelper;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.jessyan.autosize.internal.CustomAdapt;
+
+import org.json.JSONObject;
+
+public class SearchActivity extends AppCompatActivity implements CustomAdapt {
+
+    private String filterType = "";
+
+    private ItemCardAdapter resultAdapter;
+
+    private List resultList = new ArrayList();
+
+    private AppDatabaseHelper session;
+
+    private boolean stateResults = true;
+
+    private ImageView backButton;
+    private EditText searchInput;
+    private CardView toggleButton;
+    private ImageView toggleIcon;
+    private CardView clearButton;
+    private CardView backspaceButton;
+    private LinearLayout resultsPanel;
+    private LinearLayout resultsContainer;
+
+    private LinearLayout genrePanelOne;
+    private LinearLayout genrePanelTwo;
+    private LinearLayout genrePanelThree;
+    private LinearLayout genrePanelFour;
+
+    private CardView genreCard01;
+    private CardView genreCard02;
+    private CardView genreCard03;
+    private CardView genreCard04;
+    private CardView genreCard05;
+    private CardView genreCard06;
+    private CardView genreCard07;
+    private CardView genreCard08;
+    private CardView genreCard09;
+    private CardView genreCard10;
+    private CardView genreCard11;
+    private CardView genreCard12;
+    private CardView genreCard13;
+    private CardView genreCard14;
+    private CardView genreCard15;
+    private CardView genreCard16;
+    private CardView genreCard17;
+    private CardView genreCard18;
+    private CardView genreCard19;
+    private CardView genreCard20;
+    private CardView genreCard21;
+    private CardView genreCard22;
+    private CardView genreCard23;
+    private CardView genreCard24;
+    private CardView genreCard25;
+    private CardView genreCard26;
+    private CardView genreCard27;
+    private CardView genreCard28;
+    private CardView genreCard29;
+    private CardView genreCard30;
+    private CardView genreCard31;
+    private CardView genreCard32;
+    private CardView genreCard33;
+    private CardView genreCard34;
+    private CardView genreCard35;
+    private CardView genreCard36;
+    private CardView genreCard37;
+
+    private CardView searchButton;
+    private TextView headerLabel;
+    private TextView totalLabel;
+    private CardView allFilterCard;
+    private CardView moviesFilterCard;
+    private CardView tvSeriesFilterCard;
+    private TextView emptyLabel;
+    private ProgressBar progressBar;
+    private RecyclerView resultRecycler;
+
+    private void bindViews() {
+
+        backButton = findViewById(R.id.backBtn);
+        searchInput = findViewById(R.id.searchInput);
+        toggleButton = findViewById(R.id.toggleBtn);
+        toggleIcon = findViewById(R.id.toggleIcon);
+        clearButton = findViewById(R.id.clearBtn);
+        backspaceButton = findViewById(R.id.backspaceBtn);
+        resultsPanel = findViewById(R.id.resultsPanel);
+        resultsContainer = findViewById(R.id.resultsContainer);
+        genrePanelOne = findViewById(R.id.genrePanelOne);
+        genrePanelTwo = findViewById(R.id.genrePanelTwo);
+        genrePanelThree = findViewById(R.id.genrePanelThree);
+        genrePanelFour = findViewById(R.id.genrePanelFour);
+
+
+        genreCard01 = findViewById(R.id.g1);
+        genreCard02 = findViewById(R.id.g2);
+        genreCard03 = findViewById(R.id.g3);
+        genreCard04 = findViewById(R.id.g4);
+        genreCard05 = findViewById(R.id.g5);
+        genreCard06 = findViewById(R.id.g6);
+        genreCard07 = findViewById(R.id.g7);
+        genreCard08 = findViewById(R.id.g8);
+        genreCard09 = findViewById(R.id.g9);
+        genreCard10 = findViewById(R.id.g10);
+        genreCard11 = findViewById(R.id.g11);
+        genreCard12 = findViewById(R.id.g12);
+        genreCard13 = findViewById(R.id.g13);
+        genreCard14 = findViewById(R.id.g14);
+        genreCard15 = findViewById(R.id.g15);
+        genreCard16 = findViewById(R.id.g16);
+        genreCard17 = findViewById(R.id.g17);
+        genreCard18 = findViewById(R.id.g18);
+        genreCard19 = findViewById(R.id.g19);
+        genreCard20 = findViewById(R.id.g20);
+        genreCard21 = findViewById(R.id.g21);
+        genreCard22 = findViewById(R.id.g22);
+        genreCard23 = findViewById(R.id.g23);
+        genreCard24 = findViewById(R.id.g24);
+        genreCard25 = findViewById(R.id.g25);
+        genreCard26 = findViewById(R.id.g26);
+        genreCard27 = findViewById(R.id.g27);
+        genreCard28 = findViewById(R.id.g28);
+        genreCard29 = findViewById(R.id.g29);
+        genreCard30 = findViewById(R.id.g30);
+        genreCard31 = findViewById(R.id.g31);
+        genreCard32 = findViewById(R.id.g32);
+        genreCard33 = findViewById(R.id.g33);
+        genreCard34 = findViewById(R.id.g34);
+        genreCard35 = findViewById(R.id.g35);
+        genreCard36 = findViewById(R.id.g36);
+        genreCard37 = findViewById(R.id.g37);
+
+        searchButton = findViewById(R.id.searchBtn);
+        headerLabel = findViewById(R.id.headerLabel);
+        totalLabel = findViewById(R.id.totalLabel);
+        allFilterCard = findViewById(R.id.allFilterCard);
+        moviesFilterCard = findViewById(R.id.moviesFilterCard);
+        tvSeriesFilterCard = findViewById(R.id.tvSeriesFilterCard);
+        emptyLabel = findViewById(R.id.emptyLabel);
+        progressBar = findViewById(R.id.progressBar);
+        resultRecycler = findViewById(R.id.resultRecycler);
+    }
+
+    private void appendText(String text) {
+        searchInput.setText(searchInput.getText() + text);
+    }
+
+    /**
+     * Sends the query and filter to the search endpoint and refreshes the result list from the
+     * reply. An empty query gets the "most watched of the month" header. A query of only spaces is
+     * not empty here, so it gets the results header.
+     */
+    private void searchQuery(String query) {
+
+        String enc64 = "";
+
+        if (query.equalsIgnoreCase("")) {
+            headerLabel.setText("Mais assistidos do mês");
+        } else {
+            headerLabel.setText("Exibindo resultados para: " + query);
+        }
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        ApiService service = ApiClient.getInstance(this).create(ApiService.class);
+
+        try {
+            JSONObject body = new JSONObject();
+            body.put("query", query);
+            // The profile id and type are read again on every call, so a profile switched in the
+            // session applies to the next search.
+            body.put("profile_id", session.getProfile().getId());
+            body.put("profile_type", session.getProfile().getType());
+            // The profile token wins when present. The user token is used only when the profile
+            // has none.
+            body.put("token", session.getProfile().getProfileToken() != null ? session.getProfile().getProfileToken() : session.getUser().getToken());
+            // The filter is "" for all, "movies" or "tvseries", as set by the filter cards.
+            body.put("filter", filterType);
+
+            // The request body is sent encrypted
+            AesResult crypto = AesResult.encrypt(AppConfig.ivKey, body.toString());
+
+            if (crypto.hasError()) {
+                return;
+            }
+
+            enc64 = crypto.getText();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The API key travels beside the encrypted body, not inside it.
+        ApiCall call = service.search(AppConfig.apiKey, enc64);
+
+        call.enqueue(new ApiCallback() {
+            @Override
+            public void onResponse(ApiCall call, HttpResponse res) {
+                if (res.getCode() == 200) {
+                    // This checks the status of the outer envelope. The decrypted payload carries
+                    // its own status, checked below.
+                    if (((ApiResponse) res.getBody()).getStatus().equalsIgnoreCase("success")) {
+
+                        String de64 = "";
+
+                        // The payload is decrypted with the same key used to encrypt the request.
+                        AesResult crypto = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) res.getBody()).getData());
+
+                        if (crypto.hasError()) {
+                            new MessageHelper(SearchActivity.this).show(crypto.getError());
+                            return;
+                        }
+
+                        de64 = crypto.getText();
+
+                        Gson gson = new Gson();
+                        DataListResponse resp = gson.fromJson(de64, DataListResponse.class);
+
+                        if (resp.getStatus().equalsIgnoreCase("success")) {
+
+                            if (resp.getData() != null) {
+
+                                // The list is cleared and refilled in place rather than replaced,
+                                // since it is the instance handed to the adapter at creation. The
+                                // total shown is the count in this reply, e.g. 12 items gives
+                                // "Total: 12".
+                                if (resp.getData().size() > 0) {
+                                    resultList.clear();
+                                    totalLabel.setText("Total: " + resp.getData().size());
+                                    emptyLabel.setVisibility(View.GONE);
+                                    resultList.addAll(resp.getData());
+                                } else {
+                                    resultList.clear();
+                                    totalLabel.setText("Total: 0");
+                                    emptyLabel.setVisibility(View.VISIBLE);
+                                }
+
+                                // With the item animator removed, this full refresh redraws the
+                                // list without animation.
+                                resultAdapter.notifyDataSetChanged();
+
+                            }
+                        }
+
+                        progressBar.setVisibility(View.GONE);
+                    }
+                } else {
+                    // Any HTTP code other than 200 is shown to the user, e.g. "Error: 500".
+                    new MessageHelper(SearchActivity.this).show("Error: " + res.getCode());
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall call, Throwable t) {
+                new MessageHelper(SearchActivity.this).show("Error " + t.getMessage());
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // Runs before super.onCreate so the plan theme is in place before any view is inflated.
+        AccountDialogs.applyThemeForPlan(this);
+
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_search);
+
+        // The session must exist before the first search at the end of this method, which reads
+        // the profile and user from it.
+        session = new AppDatabaseHelper(this);
+
+        // Needs to come after setContentView, since the views are looked up in the inflated
+        // layout.
+        bindViews();
+
+
+        AccountDialogs.setPlanBadge(backButton, this);
+
+        toggleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // A true value means the genre panels are showing. A click swaps to the results
+                // view and the keyboard icon, and the next click swaps back.
+                if (stateResults) {
+                    toggleIcon.setImageResource(R.drawable.ic_keyboard);
+
+                    resultsPanel.setVisibility(View.VISIBLE);
+                    resultsContainer.setVisibility(View.VISIBLE);
+
+                    genrePanelOne.setVisibility(View.GONE);
+                    genrePanelTwo.setVisibility(View.GONE);
+                    genrePanelThree.setVisibility(View.GONE);
+                    genrePanelFour.setVisibility(View.GONE);
+                    stateResults = false;
+                } else {
+                    toggleIcon.setImageResource(R.drawable.ic_search);
+
+                    resultsPanel.setVisibility(View.GONE);
+                    resultsContainer.setVisibility(View.GONE);
+
+                    genrePanelOne.setVisibility(View.VISIBLE);
+                    genrePanelTwo.setVisibility(View.VISIBLE);
+                    genrePanelThree.setVisibility(View.VISIBLE);
+                    genrePanelFour.setVisibility(View.VISIBLE);
+
+                    stateResults = true;
+                }
+
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchInput.setText("");
+            }
+        });
+
+        backspaceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without this guard, an empty field would call substring(0, -1) and throw.
+                if (searchInput.getText().length() <= 0) return;
+
+                // Drops the last character, e.g. "abc" becomes "ab". setText moves the cursor, so
+                // the next line puts it back at the end, here position 2.
+                searchInput.setText(searchInput.getText().toString().substring(0, searchInput.getText().length() - 1));
+                searchInput.setSelection(searchInput.getText().length());
+            }
+        });
+
+        genreCard01.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each genre card adds its content description to the end of the input with no
+                // separator. With "x" already typed and a description of "y", the field reads
+                // "xy".
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard02.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard03.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard04.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard05.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard06.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard07.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard08.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard09.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard10.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard13.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard15.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard16.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard17.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard18.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard19.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard20.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard21.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard22.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard23.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard24.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard25.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard26.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard27.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard28.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard29.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard30.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard31.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard32.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard33.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard34.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard35.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard36.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+        genreCard37.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appendText(view.getContentDescription().toString());
+            }
+        });
+
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchQuery(searchInput.getText().toString());
+
+            }
+        });
+
+        // Every editor action starts a search, whatever its id. Returning true consumes the
+        // action.
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                searchQuery(searchInput.getText().toString());
+
+                // Focus moves to the result list once the search is sent.
+                resultRecycler.requestFocus();
+
+                return true;
+            }
+        });
+
+        // "All" starts out highlighted to match the initial empty filter.
+        allFilterCard.setCardBackgroundColor(AccountDialogs.getPlanColor(SearchActivity.this));
+
+        allFilterCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each filter card sets the filter, reruns the search with the current text, and
+                // highlights itself in the plan color while the other two go back to c_panel.
+                filterType = "";
+
+                searchQuery(searchInput.getText().toString());
+                allFilterCard.setCardBackgroundColor(AccountDialogs.getPlanColor(SearchActivity.this));
+                moviesFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+                tvSeriesFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+            }
+        });
+
+        moviesFilterCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                filterType = "movies";
+
+                searchQuery(searchInput.getText().toString());
+                allFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+                moviesFilterCard.setCardBackgroundColor(AccountDialogs.getPlanColor(SearchActivity.this));
+                tvSeriesFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+            }
+        });
+
+        tvSeriesFilterCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                filterType = "tvseries";
+
+                searchQuery(searchInput.getText().toString());
+                allFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+                moviesFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
+                tvSeriesFilterCard.setCardBackgroundColor(AccountDialogs.getPlanColor(SearchActivity.this));
+            }
+        });
+
+        // The text input class is set without changing how the field displays its text.
+        searchInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        searchInput.setTextIsSelectable(true);
+
+
+        resultAdapter = new ItemCardAdapter(this, resultList);
+        // RecyclerView allows this only before the adapter has observers, so it has to come before
+        // setAdapter.
+        resultAdapter.setHasStableIds(true);
+
+        resultRecycler.setLayoutManager(new LinearLayoutManager(this));
+        // Set to false because the list height changes with the number of results.
+        resultRecycler.setHasFixedSize(false);
+        resultRecycler.setItemAnimator(null);
+
+        resultRecycler.setAdapter(resultAdapter);
+
+        // Loads the default list for an empty query. It has to run last, since the reply updates
+        // the adapter and labels set up above.
+        searchQuery("");
+    }
+
+    /**
+     * Part of the screen-size adaptation contract. It picks width or height as the base for
+     * scaling, using AppConfig.
+     */
+    @Override
+    public boolean isBaseOnWidth() {
+        return AppConfig.isBaseOnWidth;
+    }
+
+    /**
+     * Gives the design size, in dp, that the layout is scaled against along the chosen side.
+     */
+    @Override
+    public float getSizeInDp() {
+        return AppConfig.sizeInDp;
+    }
+}

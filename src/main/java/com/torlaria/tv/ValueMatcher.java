@@ -1,0 +1,40 @@
+package com.torlaria.tv;
+
+import app.model.ItemEntry;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate over ItemEntry objects that defers to SeasonCallback.isNamedOption with the stored
+ * value. Passing any other type throws ClassCastException.
+ */
+public final class ValueMatcher implements Predicate {
+    public final String value;
+
+    public ValueMatcher(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return DetailsActivity.SeasonCallback.isNamedOption(this.value, (ItemEntry) obj);
+    }
+
+    /**
+     * and, negate and or forward to the Predicate$_CC defaults, so combined predicates behave like
+     * the interface's own.
+     */
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+}
