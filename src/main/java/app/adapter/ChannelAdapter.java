@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adult.LivePlayerFragment;
-import app.channels.ChannelItem;
+import app.model.ChannelItem;
 
 import com.torlaria.tv.MainActivity;
 import com.torlaria.tv.R;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adult.LivePlayerFragment;
-import app.channels.ChannelItem;
+import app.model.ChannelItem;
 import app.model2.Channel;
 import app.util.AccountDialogs;
 

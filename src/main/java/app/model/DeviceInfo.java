@@ -1,30 +1,30 @@
 package app.model;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only deviceStatus has a setter, so status is the one field code can change after the JSON
  * binding fills the fields.
  */
 public class DeviceInfo {
-    @Exposed
-    @JsonKey("device_id")
+    @Expose
+    @SerializedName("device_id")
     private String deviceId;
-    @Exposed
-    @JsonKey("device_name")
+    @Expose
+    @SerializedName("device_name")
     private String deviceName;
-    @Exposed
-    @JsonKey("ip")
+    @Expose
+    @SerializedName("ip")
     private String ip;
-    @Exposed
-    @JsonKey("date")
+    @Expose
+    @SerializedName("date")
     private String date;
-    @Exposed
-    @JsonKey("last_update")
+    @Expose
+    @SerializedName("last_update")
     private String lastUpdate;
-    @Exposed
-    @JsonKey("device_status")
+    @Expose
+    @SerializedName("device_status")
     private String deviceStatus;
 
     public String getDate() {

@@ -2,21 +2,21 @@ package app.model;
 
 import java.util.List;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceListResponse {
-    @Exposed
-    @JsonKey("device_code")
+    @Expose
+    @SerializedName("device_code")
     private String deviceCode;
-    @Exposed
-    @JsonKey("devices")
+    @Expose
+    @SerializedName("devices")
     private List<DeviceInfo> devices;
-    @Exposed
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @Exposed
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public String getDeviceCode() {

@@ -1,48 +1,48 @@
 package app.model;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are public and have getters. Status, message and buttonText have no getters and are read
  * through the fields.
  */
 public class EventNotice {
-    @Exposed
-    @JsonKey("date")
+    @Expose
+    @SerializedName("date")
     public String date;
-    @Exposed
-    @JsonKey("open_type")
+    @Expose
+    @SerializedName("open_type")
     public String openType;
-    @Exposed
-    @JsonKey("value")
+    @Expose
+    @SerializedName("value")
     public String value;
     /**
      * The time 1 and time 2 name and icon fields come in pairs, each bound to its own JSON key.
      */
-    @Exposed
-    @JsonKey("time_1_name")
+    @Expose
+    @SerializedName("time_1_name")
     public String time1Name;
-    @Exposed
-    @JsonKey("time_1_icon")
+    @Expose
+    @SerializedName("time_1_icon")
     public String time1Icon;
-    @Exposed
-    @JsonKey("time_2_name")
+    @Expose
+    @SerializedName("time_2_name")
     public String time2Name;
-    @Exposed
-    @JsonKey("time_2_icon")
+    @Expose
+    @SerializedName("time_2_icon")
     public String time2Icon;
-    @Exposed
-    @JsonKey("event_type")
+    @Expose
+    @SerializedName("event_type")
     public String eventType;
-    @Exposed
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     public String status;
-    @Exposed
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     public String message;
-    @Exposed
-    @JsonKey("button_text")
+    @Expose
+    @SerializedName("button_text")
     public String buttonText;
 
     public String getDate() {

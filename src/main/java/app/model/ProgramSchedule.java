@@ -1,24 +1,24 @@
 package app.model;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ProgramSchedule {
-    @Exposed
-    @JsonKey("program_name")
+    @Expose
+    @SerializedName("program_name")
     private String name;
-    @Exposed
-    @JsonKey("program_description")
+    @Expose
+    @SerializedName("program_description")
     private String description;
     /**
      * Start and end times are kept as the raw strings received; nothing here parses or orders
      * them.
      */
-    @Exposed
-    @JsonKey("program_time_start")
+    @Expose
+    @SerializedName("program_time_start")
     private String timeStart;
-    @Exposed
-    @JsonKey("program_time_end")
+    @Expose
+    @SerializedName("program_time_end")
     private String timeEnd;
 
     public String getName() {

@@ -2,44 +2,44 @@ package app.model;
 
 import java.io.Serializable;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so changing field names or types alters the serialized form. Fields are private
  * and the class has no setters; values arrive through the JSON key bindings.
  */
 public class Review implements Serializable {
-    @Exposed
-    @JsonKey("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @Exposed
-    @JsonKey("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String userId;
-    @Exposed
-    @JsonKey("username")
+    @Expose
+    @SerializedName("username")
     private String username;
-    @Exposed
-    @JsonKey("profile_name")
+    @Expose
+    @SerializedName("profile_name")
     private String profileName;
-    @Exposed
-    @JsonKey("profile_photo")
+    @Expose
+    @SerializedName("profile_photo")
     private String profilePhoto;
-    @Exposed
-    @JsonKey("profile_frame")
+    @Expose
+    @SerializedName("profile_frame")
     private String profileFrame;
     /**
      * Boxed Float, so a missing rating stays null. Unboxing it into a float throws
      * NullPointerException.
      */
-    @Exposed
-    @JsonKey("rating")
+    @Expose
+    @SerializedName("rating")
     private Float rating;
-    @Exposed
-    @JsonKey("comment")
+    @Expose
+    @SerializedName("comment")
     private String comment;
-    @Exposed
-    @JsonKey("date")
+    @Expose
+    @SerializedName("date")
     private String date;
 
     public String getComment() {

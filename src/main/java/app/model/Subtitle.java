@@ -1,7 +1,7 @@
 package app.model;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Key "fileType" is camelCase, unlike the other snake_case keys here, so renaming it breaks
@@ -9,32 +9,32 @@ import json.JsonKey;
  */
 public class Subtitle {
 
-    @Exposed
-    @JsonKey("subtitle_id")
+    @Expose
+    @SerializedName("subtitle_id")
     private String subtitleId;
     /**
      * videosId and videoFileId have neither getter nor setter; only the JSON binding fills them.
      */
-    @Exposed
-    @JsonKey("videos_id")
+    @Expose
+    @SerializedName("videos_id")
     private String videosId;
-    @Exposed
-    @JsonKey("video_file_id")
+    @Expose
+    @SerializedName("video_file_id")
     private String videoFileId;
-    @Exposed
-    @JsonKey("language")
+    @Expose
+    @SerializedName("language")
     private String language;
-    @Exposed
-    @JsonKey("kind")
+    @Expose
+    @SerializedName("kind")
     private String kind;
-    @Exposed
-    @JsonKey("url")
+    @Expose
+    @SerializedName("url")
     private String url;
-    @Exposed
-    @JsonKey("fileType")
+    @Expose
+    @SerializedName("fileType")
     private String fileType;
-    @Exposed
-    @JsonKey("srclang")
+    @Expose
+    @SerializedName("srclang")
     private String srclang;
 
     public String getFileType() {

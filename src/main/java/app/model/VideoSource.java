@@ -2,8 +2,8 @@ package app.model;
 
 import java.util.List;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The first ten fields are bound to JSON keys. Resolution, mimeType, mirror and checksum carry no
@@ -11,45 +11,45 @@ import json.JsonKey;
  */
 public class VideoSource {
 
-    @Exposed
-    @JsonKey("sources_id")
+    @Expose
+    @SerializedName("sources_id")
     private String sourcesId;
-    @Exposed
-    @JsonKey("label")
+    @Expose
+    @SerializedName("label")
     private String label;
-    @Exposed
-    @JsonKey("file_url")
+    @Expose
+    @SerializedName("file_url")
     private String fileUrl;
     /**
      * Headers and cookies are each one string. This class does not parse them into pairs.
      */
-    @Exposed
-    @JsonKey("headers")
+    @Expose
+    @SerializedName("headers")
     private String headers;
-    @Exposed
-    @JsonKey("cookies")
+    @Expose
+    @SerializedName("cookies")
     private String cookies;
-    @Exposed
-    @JsonKey("extra")
+    @Expose
+    @SerializedName("extra")
     private String extra;
-    @Exposed
-    @JsonKey("functions")
+    @Expose
+    @SerializedName("functions")
     private String functions;
-    @Exposed
-    @JsonKey("file_source")
+    @Expose
+    @SerializedName("file_source")
     private String fileSource;
-    @Exposed
-    @JsonKey("source_origin")
+    @Expose
+    @SerializedName("source_origin")
     private String sourceOrigin;
-    @Exposed
-    @JsonKey("server_premium")
+    @Expose
+    @SerializedName("server_premium")
     private String serverPremium;
     /**
      * The JSON key is singular but maps to a list. It stays null, not empty, when the key is
      * absent.
      */
-    @Exposed
-    @JsonKey("subtitle")
+    @Expose
+    @SerializedName("subtitle")
     private List<Subtitle> subtitles = null;
     private String resolution;
     private String mimeType;

@@ -10,10 +10,10 @@ public class DataListResponse implements Serializable {
     private String status;
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("data")
-    private List<DataItem> data = null;
+    private List<VideoModel> data = null;
 
     /**
-     * Elements are DataItem; returns null, not an empty list, when the "data" key is missing.
+     * Elements are VideoModel; returns null, not an empty list, when the "data" key is missing.
      */
     public List getData() {
         return data;

@@ -16,10 +16,10 @@ public class SubscriptionResponse {
     private String message;
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("active_subscription")
-    private List<Subscription> activeSubscription = null;
+    private List<ActiveSubscription> activeSubscription = null;
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("inactive_subscription")
-    private List<Subscription> inactiveSubscription = null;
+    private List<ActiveSubscription> inactiveSubscription = null;
 
     public List getActiveSubscriptions() {
         return activeSubscription;

@@ -13,7 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.model.Settings2;
 
-import auth.GoogleSignInManager;
+import signin.GoogleSignInManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import app.model2.ProfileInfo;
 import app.model2.User;
 import app.model2.UserPackage;
 
-import config.AppConfig;
+import app.config.AppConfig2;
 import app.config.RemoteConfig;
 import app.config.PaymentConfig;
 import app.config.AdsConfig;
@@ -355,7 +355,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     public RemoteConfig getConfiguration() {
         RemoteConfig remoteConfig = new RemoteConfig();
-        AppConfig appConfig = new AppConfig();
+        AppConfig2 appConfig = new AppConfig2();
         AdsConfig adsConfig = new AdsConfig();
         PaymentConfig paymentConfig = new PaymentConfig();
         Cursor cursor = null;
@@ -966,8 +966,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS notification_table");
         onCreate(sqLiteDatabase);
 
-        if (FirebaseAuth.getInstance().f() != null) {
-            FirebaseAuth.getInstance().v();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseAuth.getInstance().signOut();
             // The listener is empty, so nothing waits for the sign-out to finish and its result is
             // ignored. The preference flags below are reset before it completes.
             GoogleSignInManager.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
@@ -1005,8 +1005,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS notification_table");
         onCreate(sqLiteDatabase);
 
-        if (FirebaseAuth.getInstance().f() != null) {
-            FirebaseAuth.getInstance().v();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseAuth.getInstance().signOut();
             GoogleSignInManager.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {

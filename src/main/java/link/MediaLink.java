@@ -1,0 +1,7 @@
+package link;
+
+/**
+ * A playable link of a stream provider.
+ */
+public interface MediaLink {
+}
