@@ -22,10 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiService;
+import api.ApiService;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.transform.GrayscaleTransformation;
 import app.util.AccountDialogs;
 import app.util.AesResult;

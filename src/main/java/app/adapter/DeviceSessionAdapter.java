@@ -20,9 +20,9 @@ import app.util.AesResult;
 import app.util.MessageHelper;
 import network.ApiClient;
 import api.SessionApi;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.torlaria.tv.AppConfig;
@@ -151,9 +151,9 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoService.removeDevice(AppConfig.apiKey,data).enqueue(new ApiCallback<ApiResponse>() {
+        videoService.removeDevice(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
                 // Success needs three layers: HTTP 200, an outer status of "success", and a
                 // decrypted DeviceListResponse whose own status is "success". Each failing layer
                 // shows its own message.
@@ -185,7 +185,7 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable throwable) {
                 // Network or conversion failures show the throwable's message.
                 new MessageHelper(getContext(DeviceSessionAdapter.this)).showError(throwable.getMessage());
             }

@@ -26,9 +26,9 @@ import app.util.MessageHelper;
 import media.MediaStream;
 import network.ApiClient;
 import api.EpisodeApi;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -203,9 +203,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoService.markWatched(AppConfig.apiKey,data).enqueue(new ApiCallback<ApiResponse>() {
+        videoService.markWatched(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
@@ -231,7 +231,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable throwable) {
                 throwable.printStackTrace();
                 new MessageHelper(getContext(EpisodeAdapter.this)).showError(throwable.getMessage());
             }

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiService4;
+import api.ApiService;
 import app.cache.CacheStrategy;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model2.ApiResponse;
 import app.model2.ProfileInfo;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.session.AppDatabaseHelper;
 import app.util.AesResult;
 import app.util.MessageHelper;
@@ -377,7 +377,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void selectProfileOnServer(final String profileId) {
-        ApiService4 apiService = (ApiService4) ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
 
         String json = "";
 
@@ -400,9 +400,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             ex.printStackTrace();
         }
 
-        apiService.selectProfile(AppConfig.apiKey, json).enqueue(new ApiCallback() {
+        apiService.selectProfile(AppConfig.apiKey, json).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) {
                 if (httpResponse.code() == 200) {
                     if (((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                         AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.body()).getData());
@@ -445,7 +445,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Log.e("Erro in select profile", t.getMessage());
                 new MessageHelper(context).showError("Erro ao Selecionar o perfil, entre em contato com o suporte.");
             }
@@ -493,7 +493,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void shareProfileByEmail(final AlertDialog dialog, String profile_id, String email) {
-        ApiService4 apiService = (ApiService4) ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
 
         String json = "";
 
@@ -517,9 +517,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             ex.printStackTrace();
         }
 
-        apiService.shareProfile(AppConfig.apiKey, json).enqueue(new ApiCallback() {
+        apiService.shareProfile(AppConfig.apiKey, json).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) {
                 if (httpResponse.code() == 200) {
                     if (((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                         AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.body()).getData());
@@ -547,7 +547,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Log.e("Erro in select profile", t.getMessage());
                 new MessageHelper(context).showError("Erro ao Selecionar o perfil, entre em contato com o suporte.");
             }
@@ -555,7 +555,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteProfile(final AlertDialog dialog, String profile_id) {
-        ApiService4 apiService = (ApiService4) ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
         String json = "";
 
         try {
@@ -577,9 +577,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             ex.printStackTrace();
         }
 
-        apiService.deleteProfile(AppConfig.apiKey, json).enqueue(new ApiCallback() {
+        apiService.deleteProfile(AppConfig.apiKey, json).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) {
                 if (httpResponse.code() == 200) {
                     if (((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                         AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.body()).getData());
@@ -607,7 +607,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Log.e("Erro in delete profile", t.getMessage());
                 new MessageHelper(context).showError("Erro ao Deletar o Perfil: " + t.getMessage());
             }

@@ -27,14 +27,14 @@ import com.torlaria.tv.MainActivity;
 import com.torlaria.tv.R;
 
 import app.adapter.MediaCardAdapter;
-import app.api.AdultApi;
-import app.client.ApiClient;
+import api.AdultApi;
+import network.ApiClient;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import app.model3.ApiItem;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.session.AppDatabaseHelper;
 import app.util.AesResult;
 import app.util.MessageHelper;
@@ -117,9 +117,9 @@ public class AdultBrowseFragment extends Fragment {
                 e.printStackTrace();
             }
             
-            api.fetch(AppConfig.apiKey, encrypted).enqueue(new ApiCallback() {
+            api.fetch(AppConfig.apiKey, encrypted).enqueue(new Callback() {
                 @Override
-                public void onSuccess(ApiCall call, HttpResponse response) {
+                public void onSuccess(Call call, Response response) {
                     if (response.getCode() == 200) {
                         if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
                             AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
@@ -198,7 +198,7 @@ public class AdultBrowseFragment extends Fragment {
                 }
                 
                 @Override
-                public void onFailure(ApiCall call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     bottomProgressBar.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 

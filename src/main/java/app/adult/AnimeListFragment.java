@@ -28,11 +28,11 @@ import java.util.List;
 
 import app.adapter.MediaCardAdapter;
 import api.AdultApi;
-import client.ApiClient;
+import network.ApiClient;
 import entity.ApiItem;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import app.session.AppDatabaseHelper;
@@ -212,9 +212,9 @@ public class AnimeListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        service.fetchAnimes(AppConfig.apiKey, data).enqueue(new ApiCallback() {
+        service.fetchAnimes(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(ApiCall call, HttpResponse response) {
+            public void onSuccess(Call call, Response response) {
                 // Only HTTP 200 is handled; other status codes leave views and flags unchanged.
                 if (response.getStatusCode() == 200) {
                     if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
@@ -272,7 +272,7 @@ public class AnimeListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 pageProgressBar.setVisibility(View.GONE);
                 if (page == 1) {

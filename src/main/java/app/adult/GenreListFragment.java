@@ -24,11 +24,11 @@ import java.util.List;
 
 import app.adapter.MovieAdapter;
 import api.GenreApi;
-import client.ApiClient;
+import network.ApiClient;
 import entity.GenreEntry;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import app.session.AppDatabaseHelper;
@@ -119,9 +119,9 @@ public class GenreListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        service.fetchGenres(AppConfig.apiKey, data).enqueue(new ApiCallback() {
+        service.fetchGenres(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(ApiCall call, HttpResponse response) {
+            public void onSuccess(Call call, Response response) {
                 if (response.getStatusCode() == 200) {
                     if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
 
@@ -166,7 +166,7 @@ public class GenreListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 // The failure's own message is shown as it is; no request is retried.
                 new MessageHelper(getActivity()).show(t.getMessage());

@@ -34,18 +34,18 @@ import com.youth.banner.listener.OnBannerClickListener;
 import app.adapter.EventAdapter;
 import app.adapter.FeatureAdapter;
 import app.adapter.MovieAdapter;
-import app.api.ApiClient;
+import network.ApiClient;
 import app.data.GenreEntry;
 import app.data.HomeData;
 import app.data.HomeItem;
 import app.data.HomeSection;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.image.ImageLoader;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
-import app.service.ApiService2;
+import api.ApiService;
 import app.session.AppDatabaseHelper;
 import app.util.AesResult;
 import app.util.MessageHelper;
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment
      */
     private void loadHomeData()
     {
-        ApiService2 apiService = (ApiService2) ApiClient.getClient(mainActivity).create(ApiService2.class);
+        ApiService apiService = (ApiService) ApiClient.getClient(mainActivity).create(ApiService.class);
 
         String encryptedData = "";
         try
@@ -145,10 +145,10 @@ public class HomeFragment extends Fragment
         }
 
         // Start request
-        apiService.request(AppConfig.apiKey, encryptedData).enqueue(new ApiCallback()
+        apiService.request(AppConfig.apiKey, encryptedData).enqueue(new Callback()
         {
             @Override
-            public void onResponse(ApiCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
             {
                 if (response.getStatusCode() == 200)
                 {
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t)
+            public void onFailure(Call call, Throwable t)
             {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.GONE);

@@ -66,11 +66,11 @@ import app.model2.ChannelCategory;
 import app.model2.StatusResponse;
 import app.session.AppDatabaseHelper;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
-import app.api.ApiService3;
-import app.api.ProfileApi;
-import app.api.ReportApi;
+import api.ApiService;
+import api.ProfileApi;
+import api.ReportApi;
 
 import app.util.AccountDialogs;
 import app.util.AesResult;
@@ -551,7 +551,7 @@ public class LivePlayerFragment extends Fragment {
     private void loadGroups() {
         // Builds the category list. Every entry added here lands in groups and groupNames
         // together.
-        ApiService3 apiService = ApiClient.getRetrofit(v()).create(ApiService3.class);
+        ApiService apiService = ApiClient.getRetrofit(v()).create(ApiService.class);
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
@@ -811,7 +811,7 @@ public class LivePlayerFragment extends Fragment {
         // Cleared before the request, so the new schedule replaces the previous channel's instead
         // of adding to it.
         liveItems.clear();
-        ApiService3 apiService = ApiClient.getRetrofit(activity).create(ApiService3.class);
+        ApiService apiService = ApiClient.getRetrofit(activity).create(ApiService.class);
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
@@ -943,7 +943,7 @@ public class LivePlayerFragment extends Fragment {
      * failures are only logged.
      */
     public void sendViewStatus(String id) {
-        ApiService3 apiService = ApiClient.getRetrofit(activity).create(ApiService3.class);
+        ApiService apiService = ApiClient.getRetrofit(activity).create(ApiService.class);
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();

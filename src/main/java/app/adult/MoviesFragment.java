@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MediaCardAdapter;
-import app.api.AdultApi;
+import api.AdultApi;
 import app.dto.ApiItem;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.session.AppDatabaseHelper;
 import app.util.AesResult;
 import app.util.MessageHelper;
@@ -207,9 +207,9 @@ public class MoviesFragment extends Fragment {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		api.getContent(AppConfig.apiKey, requestData).enqueue(new ApiCallback<ApiResponse>() {
+		api.getContent(AppConfig.apiKey, requestData).enqueue(new Callback<ApiResponse>() {
 			@Override
-			public void onSuccess(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+			public void onSuccess(Call<ApiResponse> call, Response<ApiResponse> response) {
 				if(response.code() == 200) {
 					if(response.body().getStatus().equalsIgnoreCase("success")) {
 						
@@ -273,7 +273,7 @@ public class MoviesFragment extends Fragment {
 			}
 			
 			@Override
-			public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+			public void onFailure(Call<ApiResponse> call, Throwable t) {
 				pageLoader.setVisibility(View.GONE);
 				initialLoader.setVisibility(View.GONE);
 				if(page == 1) emptyView.setVisibility(View.VISIBLE);

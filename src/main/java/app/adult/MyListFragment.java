@@ -33,8 +33,8 @@ import java.util.List;
 import watchlist.ApiItem;
 import watchlist.WatchlistResponse;
 import network.ApiClient;
-import service.ApiService;
-import service.ApiService2;
+import api.ApiService;
+import api.ApiService;
 import s6.A_2;
 import s6.d_2;
 import s6.f_2;
@@ -234,7 +234,7 @@ public class MyListFragment extends Fragment {
      * loading views depending on the outcome.
      */
     private void loadMyList() {
-        ApiService2 get = (ApiService2) ApiClient.getClient(activity).b(ApiService2.class);
+        ApiService get = (ApiService) ApiClient.getClient(activity).b(ApiService.class);
 
         String encrypt_string = "";
 

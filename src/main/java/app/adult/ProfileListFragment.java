@@ -24,11 +24,11 @@ import java.util.List;
 
 import app.adapter.MediaCardAdapter;
 import api.ProfileApi;
-import client.ApiClient;
+import network.ApiClient;
 import entity.ApiItem;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import app.util.AesResult;
@@ -159,9 +159,9 @@ public class ProfileListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        service.fetchProfilePage(AppConfig.apiKey, data).enqueue(new ApiCallback() {
+        service.fetchProfilePage(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(ApiCall call, HttpResponse response) {
+            public void onSuccess(Call call, Response response) {
                 if (response.getStatusCode() == 200) {
                     if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
 
@@ -222,7 +222,7 @@ public class ProfileListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 pageProgressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 // Every transport failure is reported as a profile problem: no_profile when the id

@@ -42,14 +42,14 @@ import com.torlaria.tv.R;
 
 import network.ApiClient;
 
-import api.ApiService3;
-import api.ApiService4;
+import api.ApiService;
+import api.ApiService;
 
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ui.AlertBuilder;
 
@@ -252,7 +252,7 @@ public abstract class AccountDialogs {
 
         final AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(activity);
 
-        ApiService3 apiService3 = ApiClient.getClient(activity).create(ApiService3.class);
+        ApiService apiService3 = ApiClient.getClient(activity).create(ApiService.class);
 
         // Stays empty if building the JSON throws. The request below is then still sent, with an
         // empty body.
@@ -280,9 +280,9 @@ public abstract class AccountDialogs {
             e.printStackTrace();
         }
 
-        apiService3.redeemCode(AppConfig.apiKey, postBody).enqueue(new ApiCallback<ApiResponse>() {
+        apiService3.redeemCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
                 if (response.getStatusCode() == 200) {
 
@@ -331,7 +331,7 @@ public abstract class AccountDialogs {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable error) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable error) {
 
                 error.printStackTrace();
                 new MessageHelper(activity).showError(error.getMessage());
@@ -667,7 +667,7 @@ public abstract class AccountDialogs {
         final String deviceId = getAndroidId(context);
         final String deviceModel = getDeviceName();
 
-        ApiService3 apiService3 = ApiClient.getClient(context).create(ApiService3.class);
+        ApiService apiService3 = ApiClient.getClient(context).create(ApiService.class);
 
         String postBody = "";
 
@@ -694,9 +694,9 @@ public abstract class AccountDialogs {
         }
 
         // Only transport failures reach the user here. Server-side problems are at most logged.
-        apiService3.syncAccount(AppConfig.apiKey, postBody).enqueue(new ApiCallback<ApiResponse>() {
+        apiService3.syncAccount(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
                 if (response.getStatusCode() == 200) {
 
@@ -787,7 +787,7 @@ public abstract class AccountDialogs {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable error) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable error) {
 
                 new MessageHelper(context).showError(error.getMessage());
             }
@@ -801,7 +801,7 @@ public abstract class AccountDialogs {
 
         final AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(context);
 
-        ApiService4 apiService = ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String postBody = "";
 
@@ -825,9 +825,9 @@ public abstract class AccountDialogs {
             e.printStackTrace();
         }
 
-        apiService.verifyEmailCode(AppConfig.apiKey, postBody).enqueue(new ApiCallback<ApiResponse>() {
+        apiService.verifyEmailCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
                 if (response.getStatusCode() == 200) {
 
@@ -870,7 +870,7 @@ public abstract class AccountDialogs {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable error) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable error) {
 
                 new MessageHelper(context).showError(error.getMessage());
             }
@@ -1187,7 +1187,7 @@ public abstract class AccountDialogs {
 
         // On success the server's message is only shown. Nothing is stored, and no dialog is
         // closed.
-        ApiService4 apiService = ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String postBody = "";
 
@@ -1210,9 +1210,9 @@ public abstract class AccountDialogs {
             e.printStackTrace();
         }
 
-        apiService.sendEmailCode(AppConfig.apiKey, postBody).enqueue(new ApiCallback<ApiResponse>() {
+        apiService.sendEmailCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
                 if (response.getStatusCode() == 200) {
 
@@ -1252,7 +1252,7 @@ public abstract class AccountDialogs {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable error) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable error) {
 
                 new MessageHelper(context).showError(error.getMessage());
             }
@@ -1292,7 +1292,7 @@ public abstract class AccountDialogs {
         // The user id comes from the stored user, not from the caller. Only the code is passed in.
         final AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(context);
 
-        ApiService4 apiService = ApiClient.getClient(context).create(ApiService4.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String postBody = "";
 
@@ -1315,9 +1315,9 @@ public abstract class AccountDialogs {
             e.printStackTrace();
         }
 
-        apiService.verifyPhoneCode(AppConfig.apiKey, postBody).enqueue(new ApiCallback<ApiResponse>() {
+        apiService.verifyPhoneCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
                 if (response.getStatusCode() == 200) {
 
@@ -1365,7 +1365,7 @@ public abstract class AccountDialogs {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable error) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable error) {
 
                 new MessageHelper(context).showError(error.getMessage());
             }

@@ -21,22 +21,22 @@ public class DnsProvider {
             case "google":
             case "2": // google dns
                 return new DnsOverHttps.Builder().client(httpClient)
-                        .url(HttpUrl.g("https://dns.google/dns-query"))
+                        .url(HttpUrl.get("https://dns.google/dns-query"))
                         .bootstrapDnsHosts(resolveAddress("8.8.4.4"), resolveAddress("8.8.8.8"))
                         .build();
             case "cloudflare":
             case "1": // cloudflare dns
                 return new DnsOverHttps.Builder().client(httpClient)
-                        .url(HttpUrl.g("https://1.1.1.1/dns-query"))
+                        .url(HttpUrl.get("https://1.1.1.1/dns-query"))
                         .bootstrapDnsHosts(resolveAddress("1.1.1.1"), resolveAddress("1.0.0.1"))
-                        .h(false)
+                        .includeIPv6(false)
                         .build();
             case "adguard":
             case "3": // adguard dns
                 return new DnsOverHttps.Builder().client(httpClient)
-                        .url(HttpUrl.g("https://unfiltered.adguard-dns.com/dns-query"))
+                        .url(HttpUrl.get("https://unfiltered.adguard-dns.com/dns-query"))
                         .bootstrapDnsHosts(resolveAddress("94.140.14.140"), resolveAddress("94.140.14.141"))
-                        .h(false)
+                        .includeIPv6(false)
                         .build();
             default:
                 return null;

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemCardAdapter;
-import app.api.ApiService5;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model2.ApiResponse;
 import app.model2.DataListResponse;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.session.AppDatabaseHelper;
 
 import com.google.gson.Gson;
@@ -240,8 +240,8 @@ public class SearchDialog {
         }
 
         // api service
-        ApiService5 apiService = ApiClient.getClient(this.context)
-                .create(ApiService5.class);
+        ApiService apiService = ApiClient.getClient(this.context)
+                .create(ApiService.class);
 
         // encrypted params
         String enParams = "";
@@ -269,12 +269,12 @@ public class SearchDialog {
         }
 
         // header and body request object
-        ApiCall apiCall = apiService.search(AppConfig.apiKey,
+        Call apiCall = apiService.search(AppConfig.apiKey,
                 enParams);
 
-        apiCall.enqueue(new ApiCallback() {
+        apiCall.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) {
                 if (httpResponse.code() == 200) {
                     ApiResponse apiResponse = (ApiResponse) httpResponse.body();
                     if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -316,7 +316,7 @@ public class SearchDialog {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 // show toast message error
                 MessageHelper message = new MessageHelper(context);
                 message.showError("Error " + error.getMessage());

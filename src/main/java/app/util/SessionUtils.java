@@ -3,13 +3,13 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 
-import app.api.SubscriptionApi;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import api.SubscriptionApi;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model2.ApiResponse;
 import app.model2.UserPackage;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.session.AppDatabaseHelper;
 
 import com.google.gson.Gson;
@@ -171,13 +171,13 @@ public abstract class SessionUtils {
         }
 
         // header and body request object
-        ApiCall apiCall = subscriptionApi.getSubscription(AppConfig.apiKey,
+        Call apiCall = subscriptionApi.getSubscription(AppConfig.apiKey,
                 enParams);
 
         // call request
-        apiCall.enqueue(new ApiCallback() {
+        apiCall.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) {
                 if (httpResponse.code() == 200 && ((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                     // get encrypt json obj
                     ApiResponse apiResponse = (ApiResponse) httpResponse.body();
@@ -208,7 +208,7 @@ public abstract class SessionUtils {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 error.printStackTrace();
             }
         });

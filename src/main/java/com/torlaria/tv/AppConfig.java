@@ -27,6 +27,11 @@ public abstract class AppConfig {
     public static String userId = "";
     public static String deviceId = "";
     public static String sessionKey = "";
+    public static String watchId = "";
+    public static String liveTvId = "";
+    public static String referId = "";
+    public static boolean debugMode = false;
+    public static boolean adultVerified = false;
 
     public static boolean isBaseOnWidth = true;
     public static int sizeInDp = 1080;

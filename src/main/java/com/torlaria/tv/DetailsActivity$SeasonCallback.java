@@ -24,9 +24,9 @@ import app.model.VideoSource;
 
 import app.model2.ApiResponse;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import transform.BlurTransformation;
 
@@ -38,7 +38,7 @@ import app.util.MessageHelper;
  * Fills the details screen for a series from the encrypted details response and appends each
  * season id to the list given by the caller.
  */
-class DetailsActivity$SeasonCallback implements ApiCallback {
+class DetailsActivity$SeasonCallback implements Callback {
         final DetailsActivity this$0;
         final List val$itensCodes;
 
@@ -47,8 +47,8 @@ class DetailsActivity$SeasonCallback implements ApiCallback {
             this.val$itensCodes = list;
         }
 
-        @Override // rest.ApiCallback
-        public void onResponse(ApiCall apiCall, HttpResponse httpResponse) {
+        @Override // rest.Callback
+        public void onResponse(Call apiCall, Response httpResponse) {
             // Non-200 responses are dropped without any UI change. Only onFailure hides the
             // loader.
             if (httpResponse.getCode() == 200) {
@@ -295,8 +295,8 @@ class DetailsActivity$SeasonCallback implements ApiCallback {
             }
         }
 
-        @Override // rest.ApiCallback
-        public void onFailure(ApiCall apiCall, Throwable th) {
+        @Override // rest.Callback
+        public void onFailure(Call apiCall, Throwable th) {
             DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
             DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.GONE);
         }

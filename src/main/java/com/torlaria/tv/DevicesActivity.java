@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DeviceSessionAdapter;
 
-import client.ApiClient;
+import network.ApiClient;
 
 import com.google.gson.Gson;
 
@@ -41,11 +41,11 @@ import org.json.JSONObject;
 
 import app.model2.ApiResponse;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import service.SessionApi;
+import api.SessionApi;
 
 import app.util.AccountDialogs;
 import app.util.AesResult;
@@ -114,11 +114,11 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
         }
 
         // --- Envia a requisição ---
-        ApiCall call = apiService.fetchDevices(AppConfig.apiKey, encryptedData);
+        Call call = apiService.fetchDevices(AppConfig.apiKey, encryptedData);
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall apiCall, HttpResponse response) {
+            public void onResponse(Call apiCall, Response response) {
                 if (response.getCode() == 200) {
                     if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
 
@@ -162,7 +162,7 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onFailure(ApiCall apiCall, Throwable t) {
+            public void onFailure(Call apiCall, Throwable t) {
                 // A failed request only hides the loader. The scroll view stays hidden and no
                 // message is shown.
                 progressBar.setVisibility(View.GONE);

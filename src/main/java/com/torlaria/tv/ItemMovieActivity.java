@@ -38,9 +38,9 @@ import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import api.AdultApi;
 import network.ApiClient;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.session.AppDatabaseHelper;
 import app.util.AccountDialogs;
 import app.util.AesResult;
@@ -410,11 +410,11 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             e.printStackTrace();
         }
 
-        ApiCall call = api.request(AppConfig.apiKey, json);
+        Call call = api.request(AppConfig.apiKey, json);
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 // Only HTTP 200 responses are handled.
                 if (response.getCode() == 200) {
@@ -489,7 +489,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
                 pageLoadingBar.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.adapter.CarouselAdapter;
 
-import app.client.ApiClient;
+import network.ApiClient;
 
 import app.session.AppDatabaseHelper;
 
@@ -33,7 +33,7 @@ import app.model.MediaDetails;
 import app.model2.Channel;
 import app.model2.ApiResponse;
 
-import app.service.ApiService3;
+import api.ApiService;
 
 import app.util.Activity;
 import app.util.AesResult;
@@ -44,9 +44,9 @@ import me.jessyan.autosize.internal.CustomAdapt;
 
 import org.json.JSONObject;
 
-import app.http.HttpResponse;
-import app.http.ApiCall;
-import app.http.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Paged grid of TV channels for the "id" intent extra. Each page is fetched with an encrypted
@@ -192,8 +192,8 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     private void loadPage(final int pageNumber) {
-        ApiService3 apiService = ApiClient.getClient(this)
-                .create(ApiService3.class);
+        ApiService apiService = ApiClient.getClient(this)
+                .create(ApiService.class);
 
         // If building the payload throws, the request is still sent with this value left as it is.
         String encryptedData = "";
@@ -224,12 +224,12 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
 
         apiService.getTvItems(AppConfig.apiKey,
                 encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
 
                     @Override
                     public void onResponse(
-                            @NonNull ApiCall apiCall,
-                            @NonNull HttpResponse response) {
+                            @NonNull Call apiCall,
+                            @NonNull Response response) {
 
                         // Any code other than 200 changes no state, so loading stays true and both
                         // progress bars stay visible.
@@ -296,7 +296,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
 
                     @Override
                     public void onFailure(
-                            @NonNull ApiCall apiCall,
+                            @NonNull Call apiCall,
                             @NonNull Throwable throwable) {
 
                         loading = false;

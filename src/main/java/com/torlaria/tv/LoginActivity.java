@@ -69,9 +69,9 @@ import network.ApiClient;
 
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity implements CustomAdapt {
     FirebaseAuth auth;
@@ -223,9 +223,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             e.printStackTrace();
         }
         apiService.emailLogin(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -272,7 +272,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         progressDialog.cancel();
                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                         messageHelper.show(getString(R.string.login_error));
@@ -378,9 +378,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         }
 
         apiService.tokenLogin(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -428,7 +428,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                         messageHelper.show(t.getMessage());
                         progressDialog.dismiss();
@@ -531,9 +531,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             e.printStackTrace();
         }
         apiService.phoneLogin(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -594,7 +594,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
 
                         progressBar.setVisibility(View.GONE);
                         startPhoneSignIn();
@@ -629,9 +629,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         }
 
         apiService.facebookLogin(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -693,7 +693,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         startFirebaseLogin();
                     }
@@ -743,9 +743,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         }
 
         apiService.googleLogin(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -809,7 +809,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         googleIcon.setClickable(true);
                         googleCard.setClickable(true);
 
@@ -1127,9 +1127,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                         e.printStackTrace();
                     }
                     apiService.checkEmail(AppConfig.apiKey, encryptedData)
-                            .enqueue(new ApiCallback() {
+                            .enqueue(new Callback() {
                                 @Override
-                                public void onResponse(ApiCall call, HttpResponse response) {
+                                public void onResponse(Call call, Response response) {
                                     if (response.getStatusCode() == 200) {
                                         ApiResponse apiResponse = (ApiResponse) response.getBody();
                                         if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -1161,7 +1161,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                 }
 
                                 @Override
-                                public void onFailure(ApiCall call, Throwable t) {
+                                public void onFailure(Call call, Throwable t) {
 
                                     MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                                     messageHelper.show("Ocorreu um erro");
@@ -1315,9 +1315,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             e.printStackTrace();
         }
         apiService.getSubscription(AppConfig.apiKey, encryptedData)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         if (response.getStatusCode() == 200) {
                             ApiResponse apiResponse = (ApiResponse) response.getBody();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
@@ -1341,7 +1341,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         t.printStackTrace();
                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                         messageHelper.show("Erro: " + t.getMessage());

@@ -77,17 +77,17 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import client.ApiClient;
+import network.ApiClient;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import service.ApiService2;
+import api.ApiService;
 
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import dialogs.MessageDialogBuilder;
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     @SuppressLint("SetTextI18n")
     private void sendSupportRequest(android.app.AlertDialog dialogs, String tipo, String nome, String descricao) {
-        ApiService2 api = ApiClient.getInstance(this).create(ApiService2.class);
+        ApiService api = ApiClient.getInstance(this).create(ApiService.class);
         String data = "";
 
         try {
@@ -358,11 +358,11 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             e.printStackTrace();
         }
 
-        ApiCall<ApiResponse> call = api.sendRequest(AppConfig.apiKey, data);
+        Call<ApiResponse> call = api.sendRequest(AppConfig.apiKey, data);
 
-        call.enqueue(new ApiCallback<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+            public void onSuccess(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         AesResult result = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable e) {
+            public void onFailure(Call<ApiResponse> call, Throwable e) {
                 e.printStackTrace();
                 new MessageHelper(MainActivity.this).showError(e.getMessage());
             }

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import app.service.ApiService;
+import api.ApiService;
 
 import app.model2.ActionResponse;
 import app.model2.ApiResponse;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
 import app.util.AesResult;
 import app.util.MessageHelper;
 
-import app.api.ApiClient;
+import network.ApiClient;
 
-import app.http.HttpResponse;
-import app.http.ApiCall;
-import app.http.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Password reset screen. It sends the entered email to the API in encrypted form. CustomAdapt
@@ -126,10 +126,10 @@ public class PassResetActivity extends androidx.appcompat.app.AppCompatActivity 
       e.printStackTrace();
     }
 
-    ApiCall<ApiResponse> call = service.resetPassword(AppConfig.apiKey, cipherText);
-    call.enqueue(new ApiCallback<ApiResponse>() {
+    Call<ApiResponse> call = service.resetPassword(AppConfig.apiKey, cipherText);
+    call.enqueue(new Callback<ApiResponse>() {
       @Override
-      public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+      public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         // Success needs three checks: HTTP 200, an outer status of "success", and a decrypted
         // ActionResponse status of "success". Status checks ignore case. Each failing check shows
         // its own message and closes the progress dialog.
@@ -169,7 +169,7 @@ public class PassResetActivity extends androidx.appcompat.app.AppCompatActivity 
       }
 
       @Override
-      public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+      public void onFailure(Call<ApiResponse> call, Throwable t) {
         // This is reached on transport errors such as no connection, not on HTTP error codes.
         new MessageHelper(PassResetActivity.this).showError("Something went wrong. " + t.getMessage());
         progressDialog.cancel();

@@ -44,7 +44,7 @@ import network.ApiClient;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import api.ApiService4;
+import api.ApiService;
 
 import org.json.JSONObject;
 
@@ -220,7 +220,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
      * "success" status inside the decrypted ProfileInfo.
      */
     private void createProfile(String mName, String mAvatar, String mFrame, String mType, String mPin) {
-        ApiService4 service = ApiClient.getClient(this).b(ApiService4.class);
+        ApiService service = ApiClient.getClient(this).b(ApiService.class);
 
         String ivKey = AppConfig.ivKey;
         String encrypted = "";
@@ -307,7 +307,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
         photoList.clear();
         frameList.clear();
 
-        ApiService4 service = ApiClient.getClient(this).b(ApiService4.class);
+        ApiService service = ApiClient.getClient(this).b(ApiService.class);
 
         String ivKey = AppConfig.ivKey;
 

@@ -45,13 +45,13 @@ import network.ApiClient;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import api.ApiService4;
+import api.ApiService;
 
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for editing one profile's name, avatar photo, frame, type and PIN. It is seeded from
@@ -139,7 +139,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         photoList.clear();
         frameList.clear();
 
-        ApiService4 apiService4 = ApiClient.getInstance(this).create(ApiService4.class);
+        ApiService apiService4 = ApiClient.getInstance(this).create(ApiService.class);
 
         String ee = "";
         try {
@@ -163,11 +163,11 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             ex.printStackTrace();
         }
 
-        ApiCall call = apiService4.getAvatarCategories(AppConfig.apiKey, ee);
-        call.enqueue(new ApiCallback() {
+        Call call = apiService4.getAvatarCategories(AppConfig.apiKey, ee);
+        call.enqueue(new Callback() {
 
             @Override
-            public void onResponse(ApiCall apiCall, HttpResponse response) {
+            public void onResponse(Call apiCall, Response response) {
 
                 // Only HTTP 200 with status "success" (any case) fills the lists. Other responses
                 // leave them empty and show no message.
@@ -204,7 +204,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             }
 
             @Override
-            public void onFailure(ApiCall apiCall, Throwable t) {
+            public void onFailure(Call apiCall, Throwable t) {
                 new MessageHelper(ProfileEditActivity.this).showError(getString(R.string.msg_erro_envio_dados));
             }
 
@@ -442,7 +442,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
      */
     private void updateProfile(String current_name, String profile_id, String photo_id, String frame_id, String type, String pin) {
 
-        ApiService4 apiService4 = ApiClient.getInstance(this).create(ApiService4.class);
+        ApiService apiService4 = ApiClient.getInstance(this).create(ApiService.class);
 
         String ee = "";
         try {
@@ -480,11 +480,11 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         }
 
 
-        ApiCall call = apiService4.editProfile(AppConfig.apiKey, ee);
-        call.enqueue(new ApiCallback() {
+        Call call = apiService4.editProfile(AppConfig.apiKey, ee);
+        call.enqueue(new Callback() {
 
             @Override
-            public void onResponse(ApiCall apiCall, HttpResponse response) {
+            public void onResponse(Call apiCall, Response response) {
                 // Errors are checked in order: the HTTP code, then the outer status, then
                 // decryption, then the inner ProfileInfo status. Each level shows its own message.
                 if (response.code() == 200) {
@@ -538,7 +538,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             }
 
             @Override
-            public void onFailure(ApiCall apiCall, Throwable t) {
+            public void onFailure(Call apiCall, Throwable t) {
                 new MessageHelper(ProfileEditActivity.this).showError(getString(R.string.msg_erro_envio_dados));
             }
 

@@ -23,9 +23,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
 import app.adapter.ProfileAdapter;
-import app.api.ProfileService;
+import api.ProfileService;
 import app.auth.GoogleSignInManager;
-import app.network.ApiClient;
+import network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ import app.model2.ProfileInfo;
 
 import app.session.AppDatabaseHelper;
 
-import app.http.HttpResponse;
-import app.http.ApiCall;
-import app.http.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lets the user pick a profile, or pick one to edit when manageMode is true. manageMode is public,
@@ -217,16 +217,16 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        profilesService.getProfiles(AppConfig.apiKey, profileString).enqueue(new ApiCallback() {
+        profilesService.getProfiles(AppConfig.apiKey, profileString).enqueue(new Callback() {
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 new MessageHelper(ProfileSelectActivity.this).showError("Ocorreu um erro: " + t.getMessage());
                 Log.e("Error", t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 // Only HTTP 200 with envelope status exactly "success" is processed. Any other
                 // envelope status shows no message. The decrypted inner status is compared
                 // ignoring case.

@@ -16,7 +16,7 @@ import app.adapter.PlanAdapter;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import app.api.PlanService;
+import api.PlanService;
 
 import app.model2.ApiResponse;
 
@@ -30,11 +30,11 @@ import app.util.AccountDialogs;
 
 import app.session.AppDatabaseHelper;
 
-import app.http.HttpResponse;
-import app.http.ApiCall;
-import app.http.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
 /**
  * Shows the purchasable plans in a 3-column grid.
@@ -75,10 +75,10 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
         } catch (Exception e) {
             e.printStackTrace();
         }
-        planService.getPlans(AppConfig.apiKey, encryptedBody).enqueue(new ApiCallback() {
+        planService.getPlans(AppConfig.apiKey, encryptedBody).enqueue(new Callback() {
 
             @Override
-            public void onResponse(ApiCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
                         AesResult result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
@@ -107,7 +107,7 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loadingBar.setVisibility(View.GONE);
                 t.printStackTrace();
             }

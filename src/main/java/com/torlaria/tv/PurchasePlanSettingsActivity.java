@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import service.PlanService;
+import api.PlanService;
 import network.ApiClient;
 
 import app.model2.CouponResponse;
@@ -48,9 +48,9 @@ import app.util.MessageHelper;
 import app.util.AccountDialogs;
 import app.util.SessionUtils;
 
-import http.HttpResponse;
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.session.AppDatabaseHelper;
 
@@ -410,9 +410,9 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             e.printStackTrace ();
         }
 
-        service.getPaymentSettings ( AppConfig.API_KEY, post ).enqueue ( new ApiCallback<ApiResponse> () {
+        service.getPaymentSettings ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
-            public void onResponse(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> apiResponse) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
                     // The reply carries two statuses: the outer envelope is checked first, then
                     // the status inside the decrypted payload.
@@ -443,7 +443,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable throwable) {
                 throwable.printStackTrace ();
                 new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( throwable.getMessage () );
             }
@@ -511,9 +511,9 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
 
         // Every card tap sends a new request. The labels end up showing whichever response arrives
         // last, which is not always the last one sent.
-        service.getPlanPrices ( AppConfig.API_KEY, post ).enqueue ( new ApiCallback<ApiResponse> () {
+        service.getPlanPrices ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
-            public void onResponse(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> apiResponse) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
                     if (!apiResponse.body ().getStatus ().equalsIgnoreCase ( "success" )) {
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( apiResponse.body ().getMessage () );
@@ -556,7 +556,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable throwable) {
                 throwable.printStackTrace ();
                 new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( throwable.getMessage () );
             }
@@ -582,9 +582,9 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             e.printStackTrace ();
         }
 
-        service.validateCoupon ( AppConfig.API_KEY, post ).enqueue ( new ApiCallback<ApiResponse> () {
+        service.validateCoupon ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
-            public void onResponse(ApiCall<ApiResponse> apiCall, HttpResponse<ApiResponse> apiResponse) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
                     if (!apiResponse.body ().getStatus ().equalsIgnoreCase ( "success" )) {
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( apiResponse.body ().getMessage () );
@@ -617,7 +617,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> apiCall, Throwable throwable) {
                 throwable.printStackTrace ();
                 new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( throwable.getMessage () );
             }

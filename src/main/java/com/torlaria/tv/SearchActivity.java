@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemCardAdapter;
-import api.ApiClient;
-import service.ApiService;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import network.ApiClient;
+import api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.model2.ApiResponse;
 import app.model2.DataListResponse;
 import app.session.AppDatabaseHelper;
@@ -226,11 +226,11 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
         }
 
         // The API key travels beside the encrypted body, not inside it.
-        ApiCall call = service.search(AppConfig.apiKey, enc64);
+        Call call = service.search(AppConfig.apiKey, enc64);
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, HttpResponse res) {
+            public void onResponse(Call call, Response res) {
                 if (res.getCode() == 200) {
                     // This checks the status of the outer envelope. The decrypted payload carries
                     // its own status, checked below.
@@ -287,7 +287,7 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 new MessageHelper(SearchActivity.this).show("Error " + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }

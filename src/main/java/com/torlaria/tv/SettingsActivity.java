@@ -26,13 +26,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import api.ApiService4;
+import api.ApiService;
 
-import client.ApiClient;
+import network.ApiClient;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -327,7 +327,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
         progressDialog.setMessage("Por favor aguarde...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiService4 apiService = ApiClient.getClient(SettingsActivity.this).create(ApiService4.class);
+        ApiService apiService = ApiClient.getClient(SettingsActivity.this).create(ApiService.class);
         String encryptedText = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -345,9 +345,9 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             e.printStackTrace();
             progressDialog.dismiss();
         }
-        apiService.updateConfig(AppConfig.apiKey, encryptedText).enqueue(new ApiCallback<ApiResponse>() {
+        apiService.updateConfig(AppConfig.apiKey, encryptedText).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> r) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> r) {
                 // Success needs four things: HTTP 200, an outer status of "success", a decrypt
                 // without error, and a decoded ProfileInfo status of "success". Every other
                 // outcome shows a message and dismisses the progress dialog.
@@ -387,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // On a network failure, no message is shown to the user, and the switch keeps its
                 // new position.
                 Log.e("Erro in update config", t.getMessage());

@@ -40,9 +40,9 @@ import app.util.AesResult;
 import app.util.MessageHelper;
 import app.util.SessionUtils;
 import app.util.VpnDetector;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -300,10 +300,10 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             e.printStackTrace();
         }
 
-        ApiCall<ApiResponse> call = apiService.fetchConfig(AppConfig.apiKey, data);
-        call.enqueue(new ApiCallback<ApiResponse>() {
+        Call<ApiResponse> call = apiService.fetchConfig(AppConfig.apiKey, data);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.getCode() == 200) {
                     // The status is matched case-insensitively, so "SUCCESS" also passes.
                     if (response.getBody().getStatus().equalsIgnoreCase("success")) {
@@ -366,7 +366,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Log.e("ConfigError", t.getLocalizedMessage());
                 // The cause's message is preferred when present, since it is usually more specific
                 // than the wrapper's.

@@ -23,15 +23,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StatusAdapter;
-import app.api.CouponApi;
-import app.api.SubscriptionApi;
-import app.client.ApiClient;
+import api.CouponApi;
+import api.SubscriptionApi;
+import network.ApiClient;
 import app.model2.ApiResponse;
 import app.model2.SubscriptionResponse;
 import app.model2.UserPackage;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.session.AppDatabaseHelper;
 import app.util.AccountDialogs;
 import app.util.AesResult;
@@ -119,10 +119,10 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        ApiCall<ApiResponse> redeemCall = api.redeem(ApiKey, data);
-        redeemCall.enqueue(new ApiCallback<ApiResponse>() {
+        Call<ApiResponse> redeemCall = api.redeem(ApiKey, data);
+        redeemCall.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.getCode() == 200) {
                     ApiResponse apiResponse = response.getBody();
 
@@ -187,7 +187,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // A failed coupon request is only logged; the user sees no message.
                 t.printStackTrace();
             }
@@ -242,10 +242,10 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        ApiCall<ApiResponse> subscriptionsCall = api.getSubscriptions(ApiKey, data);
-        subscriptionsCall.enqueue(new ApiCallback<ApiResponse>() {
+        Call<ApiResponse> subscriptionsCall = api.getSubscriptions(ApiKey, data);
+        subscriptionsCall.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Any reply other than HTTP 200 with a "success" envelope ends here and shows no
                 // message.
                 if (response.getCode() == 200) {
@@ -291,7 +291,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
             }
@@ -363,10 +363,10 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        ApiCall<ApiResponse> subscriptionsCall = api.cancelSubscription(ApiKey, data);
-        subscriptionsCall.enqueue(new ApiCallback<ApiResponse>() {
+        Call<ApiResponse> subscriptionsCall = api.cancelSubscription(ApiKey, data);
+        subscriptionsCall.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, HttpResponse<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.getCode() == 200) {
                     ApiResponse apiResponse = response.getBody();
 
@@ -417,7 +417,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
                 MessageHelper message = new MessageHelper(SubscriptionActivity.this);
                 // The throwable's message stands where redeem and load replies show the HTTP code.

@@ -1,0 +1,16 @@
+package api;
+
+import app.model2.ApiResponse;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Account password: each call sends the API key and the AES-encrypted JSON request.
+ */
+public interface Photo {
+    @FormUrlEncoded
+    @POST("account/setPassword")
+    Call<ApiResponse> setPassword(@Field("api_key") String apiKey, @Field("data") String data);
+}
