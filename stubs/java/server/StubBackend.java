@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * a reply's data is the JSON answer encrypted the same way. Its port and keys are settings: the system properties
  * (or upper-case environment variables) torlaria.stub.port, torlaria.api.key and torlaria.aes.key, the same ones
  * the native config library reads. It keeps its state in memory (Store), seeded from stubs/data/catalog.json.
- * Started in-process by the tests, as a process by the README's start command (main).
+ * Started in-process by the tests, as a process by the README's start command (main). The handlers run one at a
+ * time (they share the Store); a reply object's "message" is repeated in the envelope's message.
  */
 public class StubBackend {
     /** One endpoint: gets the decrypted request, answers the payload to encrypt, or throws StubError. */
@@ -120,9 +121,14 @@ public class StubBackend {
                 JsonElement parsed = JsonParser.parseString(decrypt(data));
                 if (parsed.isJsonObject()) request = parsed.getAsJsonObject();
             }
-            JsonElement reply = handler.handle(request);
+            JsonElement reply;
+            synchronized (store) {
+                reply = handler.handle(request);
+            }
+            // the envelope repeats the inner reply's message (some callers show the envelope's)
+            JsonElement message = reply.isJsonObject() ? reply.getAsJsonObject().get("message") : null;
             envelope.addProperty("status", "success");
-            envelope.addProperty("message", "");
+            envelope.addProperty("message", message != null && message.isJsonPrimitive() ? message.getAsString() : "");
             envelope.addProperty("data", encrypt(GSON.toJson(reply)));
         } catch (StubError e) {
             envelope.addProperty("status", "error");

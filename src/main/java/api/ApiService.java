@@ -109,4 +109,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("app/deleteProfile")
     Call<ApiResponse> deleteProfile(@Field("api_key") String apiKey, @Field("data") String data);
+
+    @FormUrlEncoded
+    @POST("app/getDetails")
+    Call<ApiResponse> getDetails(@Field("api_key") String apiKey, @Field("data") String data);
 }

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Review;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.torlaria.tv.R;
 
 import java.util.List;
@@ -84,25 +86,25 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         // A null review leaves every view as the recycled holder last showed it.
         if(model!=null){
             // getProfilePhoto must not be null. Any URL containing ".gif" anywhere takes the chain
-            // with the extra o() call; everything else takes the plain chain. Both chains use
+            // with the extra asGif() call; everything else takes the plain chain. Both chains use
             // R.drawable.logo.
             if(model.getProfilePhoto().contains(".gif")){
                 Glide.with(context)
-                        .o()
+                        .asGif()
                         .load(Uri.parse(model.getProfilePhoto()))
-                        .k(F0.j_2.a)
-                        .b0(R.drawable.logo)
-                        .o(R.drawable.logo)
-                        .f()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .centerCrop()
                         .into(holder.posterView);
 
             }else{
                 Glide.with(context)
                         .load(Uri.parse(model.getProfilePhoto()))
-                        .k(F0.j_2.a)
-                        .b0(R.drawable.logo)
-                        .o(R.drawable.logo)
-                        .f()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .centerCrop()
                         .into(holder.posterView);
             }
 
@@ -111,10 +113,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
             if (model.getProfileFrame() != null) {
                 if(model.getProfileFrame().contains(".gif")){
                     Glide.with(context)
-                            .o()
+                            .asGif()
                             .load(Uri.parse(model.getProfileFrame()))
-                            .P0(O0.f_2.k())
-                            .k(F0.j_2.a)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.thumbView);
                 }
                 else{

@@ -61,7 +61,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
             public void onClick(View view) {
                 // The "livetv" fragment is looked up on each click. If none is found, the click
                 // does nothing.
-                LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).q0().h0("livetv");
+                LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("livetv");
                 if (liveFragment != null) {
                     // Passes an empty logo URL, an empty name and a null restriction flag, unlike
                     // the filterable list.

@@ -26,12 +26,14 @@ import api.ApiService;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import network.ApiClient;
-import app.transform.GrayscaleTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.util.AccountDialogs;
 import app.util.AesResult;
 import app.util.MessageHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.torlaria.tv.AppConfig;
 import com.torlaria.tv.DetailsActivity;
@@ -101,17 +103,17 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             boolean showAds = (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false));
             if (showAds) {
                 Glide.with(context).load(item.getName())
-                        .P0(O0.f_2.k())
-                        .b0(R.drawable.error_upload)
-                        .o(R.drawable.error_upload)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(R.drawable.error_upload)
+                        .error(R.drawable.error_upload)
                         .into(holder.poster);
 
             } else {
                 Glide.with(context).load(item.getName())
-                        .c(U0.h_2.s0(new GrayscaleTransformation(25, 3)))
-                        .P0(O0.f_2.k())
-                        .b0(R.drawable.error_upload)
-                        .o(R.drawable.error_upload)
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(R.drawable.error_upload)
+                        .error(R.drawable.error_upload)
                         .into(holder.poster);
             }
             AccountDialogs.applyRatingBadge(context, holder.extraCard, holder.durationView, item.getSubtitle());
@@ -296,7 +298,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
      */
     private void confirmRemoveVideo(String videoId, final AlertDialog dialog) {
         String body = "";
-        ApiService apiService = ApiClient.getClient(context).b(ApiService.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -311,15 +313,15 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             e.printStackTrace();
         }
         // If building the body threw, body is still "" and that empty body is sent.
-        apiService.removeContinueWatching(AppConfig.apiKey, body).l(new s6.f_2() {
+        apiService.removeContinueWatching(AppConfig.apiKey, body).enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void a(s6.d_2 apiCall, s6.A_2 response) {
+            public void onResponse(retrofit2.Call<ApiResponse> apiCall, retrofit2.Response<ApiResponse> response) {
                 // Success needs HTTP 200, an outer "success" status, a successful decrypt of the
                 // data, and an inner "success" status in the decrypted JSON. A non-200 status
                 // shows no message.
-                if (response.b() == 200) {
-                    if (((ApiResponse) response.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.a()).getData());
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (result.hasError()) {
                             MessageHelper messageHelper = new MessageHelper(context);
                             messageHelper.showError(result.getError());
@@ -343,7 +345,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                         }
                     } else {
                         MessageHelper messageHelper = new MessageHelper(context);
-                        messageHelper.showError(((ApiResponse) response.a()).getMessage());
+                        messageHelper.showError(((ApiResponse) response.body()).getMessage());
                     }
                 }
                 // Reached for every HTTP status. The early return after a decrypt error skips it,
@@ -354,7 +356,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             // On this path the error is shown but the dialog is not dismissed, so the user can
             // confirm again.
             @Override
-            public void b(s6.d_2 apiCall, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> apiCall, Throwable t) {
                 MessageHelper messageHelper = new MessageHelper(context);
                 messageHelper.showError("Ocorreu um erro, tente novamente mais tarde");
             }

@@ -80,7 +80,7 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The device in use cannot disconnect itself
                     if (AccountDialogs.getAndroidId(context).equalsIgnoreCase(session.getDeviceId().toLowerCase())){
-                        new MessageHelper(getContext(DeviceSessionAdapter.this)).showWarning("Você não pode desconectar a si mesmo");
+                        new MessageHelper(getContext(DeviceSessionAdapter.this)).showError("Você não pode desconectar a si mesmo");
                         return;
                     }
                     showDisconnectDialog(session.getDeviceName(), session.getDeviceId(), position);
@@ -170,7 +170,7 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
                             // Uses the position captured at bind time and marks that session
                             // "Desconectado" locally instead of reloading the list.
                             getSessions(DeviceSessionAdapter.this).get(position).setDeviceStatus("Desconectado");
-                            k(position);
+                            notifyItemChanged(position);
                             new MessageHelper(getContext(DeviceSessionAdapter.this)).showSuccess(devices.getMessage());
                             dialog.dismiss();
                         } else {

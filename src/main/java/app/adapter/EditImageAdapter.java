@@ -113,7 +113,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
                 if (photo.getFrameUrl().contains(".gif")) {
                     RequestOptions requestOptions2 = new RequestOptions();
                     requestOptions2.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestOptions2.g();
+                    requestOptions2.dontTransform();
                     Glide.with(context).asGif().load(Uri.parse(photo.getFrameUrl())).apply(requestOptions2).into(holder.badge);
                 } else {
                     Glide.with(context).load(Uri.parse(photo.getFrameUrl())).into(holder.badge);

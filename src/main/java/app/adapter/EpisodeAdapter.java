@@ -105,10 +105,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
             holder.titleText.setText(entry.getLabel().replaceAll("\\D+",""));
         }
         holder.descriptionText.setText(entry.getType());
-        Glide.t(context)
-                .o()
-                .H0(R.drawable.play_episode)
-                .E0(holder.selectionIndicator);
+        Glide.with(context)
+                .asGif()
+                .load(R.drawable.play_episode)
+                .into(holder.selectionIndicator);
 
         // Progress shows only when a stream is attached. The int cast truncates, e.g. 42.9 becomes
         // 42.
@@ -293,7 +293,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
         if (type.equalsIgnoreCase("view")){
             items.get(position).setEnabled(true);
             if (position != -1) {
-                k(position);
+                notifyItemChanged(position);
             }
         }else {
             int previousPosition = selectedPosition;
@@ -302,10 +302,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
                 items.get(previousPosition).setStream(mediaStream);
             }
             if (previousPosition != -1) {
-                k(previousPosition);
+                notifyItemChanged(previousPosition);
             }
             if (position != -1) {
-                k(position);
+                notifyItemChanged(position);
             }
         }
     }

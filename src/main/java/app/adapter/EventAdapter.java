@@ -67,8 +67,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
     public void bindEvent(EventHolder holder, int position) {
         EventNotice item = (EventNotice) items.get(position);
         // Both team logos use the same no_poster drawable for the placeholder and the error image.
-        Glide.with(context).load(Uri.parse(item.getTime1Icon())).b0(R.drawable.no_poster).o(R.drawable.no_poster).into(holder.teamOneLogo);
-        Glide.with(context).load(Uri.parse(item.getTime2Icon())).b0(R.drawable.no_poster).o(R.drawable.no_poster).into(holder.teamTwoLogo);
+        Glide.with(context).load(Uri.parse(item.getTime1Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamOneLogo);
+        Glide.with(context).load(Uri.parse(item.getTime2Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamTwoLogo);
         holder.titleView.setText(item.getTime1Name());
         holder.subtitleView.setText(item.getTime2Name());
         holder.dateView.setText(item.getDate());

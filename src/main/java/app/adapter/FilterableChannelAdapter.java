@@ -71,15 +71,15 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
     }
 
     @Override
-    public void l(@NonNull RecyclerView recyclerView) {
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 followSelection = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.l(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -147,13 +147,13 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
             // reference.
             items.clear();
             items.addAll((List) results.values);
-            LivePlayerFragment liveFragment=(app.adult.LivePlayerFragment) ((MainActivity)context).q0().h0("livetv");
+            LivePlayerFragment liveFragment=(app.adult.LivePlayerFragment) ((MainActivity)context).getSupportFragmentManager().findFragmentByTag("livetv");
             if(liveFragment!=null) {
                 // For example, 12 matches shows "Total de Canais (12)".
                 liveFragment.totalText.setText("Total de Canais (" +
                         results.count + ")");
             }
-            j();
+            notifyDataSetChanged();
         }
     };
 
@@ -169,18 +169,18 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
                    ((MainActivity)context).showInfoDialog();
                    return;
                }else {
-               LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).q0().h0("livetv");
+               LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("livetv");
                if (liveFragment != null) {
-                   liveFragment.play(channel.getStreamUrl(), channel.getStreamKey(), context, channel.getLogoUrl(), channel.getStreamType(), channel.getTvName(), channel.isRestricted() ? "1" : "0");
+                   liveFragment.play(channel.getStreamUrl(), channel.getHeaders(), context, channel.getLiveTvId(), channel.getStreamFrom(), channel.getTvName(), channel.isWishList() ? "1" : "0");
 
                    // The shelf starts with an entry rebuilt from this channel, followed by its
                    // sources. getSources must not be null, or addAll throws.
                    List shelfItems = new ArrayList();
                    ChannelItem shelfItem = new ChannelItem();
-                   shelfItem.setLabel(channel.getLabel());
+                   shelfItem.setLabel(channel.getStreamLabel());
                    shelfItem.setStreamUrl(channel.getStreamUrl());
-                   shelfItem.setStreamType(channel.getStreamType());
-                   shelfItem.setStreamKey(channel.getStreamKey());
+                   shelfItem.setStreamType(channel.getStreamFrom());
+                   shelfItem.setStreamKey(channel.getHeaders());
                    shelfItems.add(shelfItem);
                    List channels = channel.getSources();
                    shelfItems.addAll(channels);
@@ -197,18 +197,18 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
                     if(channel.getStreamUrl().contains("none")){
                         ((MainActivity)context).showInfoDialog();
                     }else {
-                        LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).q0().h0("livetv");
+                        LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("livetv");
                         if (liveFragment != null) {
 
                             // A click uses playLive with true, whereas autoplay on row 0 uses
                             // play.
-                            liveFragment.playLive(channel.getStreamUrl(), channel.getStreamKey(), context, channel.getLogoUrl(), channel.getStreamType(), channel.getTvName(), channel.isRestricted() ? "1" : "0",true);
+                            liveFragment.playLive(channel.getStreamUrl(), channel.getHeaders(), context, channel.getLiveTvId(), channel.getStreamFrom(), channel.getTvName(), channel.isWishList() ? "1" : "0",true);
                             List shelfItems = new ArrayList();
                             ChannelItem shelfItem = new ChannelItem();
-                            shelfItem.setLabel(channel.getLabel());
+                            shelfItem.setLabel(channel.getStreamLabel());
                             shelfItem.setStreamUrl(channel.getStreamUrl());
-                            shelfItem.setStreamType(channel.getStreamType());
-                            shelfItem.setStreamKey(channel.getStreamKey());
+                            shelfItem.setStreamType(channel.getStreamFrom());
+                            shelfItem.setStreamKey(channel.getHeaders());
                             shelfItems.add(shelfItem);
                             List channels = channel.getSources();
                             shelfItems.addAll(channels);
@@ -216,7 +216,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
                             // The selection moves only when the fragment was found and playback
                             // was started.
                             selectedPosition = pos;
-                            j();
+                            notifyDataSetChanged();
                         }
                     }
                 }

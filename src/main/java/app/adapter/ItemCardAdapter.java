@@ -21,7 +21,7 @@ import com.torlaria.tv.DetailsActivity;
 import com.torlaria.tv.R;
 
 import app.model2.VideoModel;
-import app.transform.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.util.AccountDialogs;
 
 import java.util.ArrayList;

@@ -93,7 +93,7 @@ public class LinkListAdapter extends RecyclerView.Adapter {
             // than once.
             if (posicao == 0) {
                 firstHolder = holder;
-                ((DetailsActivity)context).setPlaybackType( media.getFormat() );
+                ((DetailsActivity)context).setPlaybackType( media.getQuality() );
                 if(listener != null){
                     listener.onLinkReady( media.getYear() );
                 }
@@ -169,11 +169,11 @@ public class LinkListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if(media.getFormat().equalsIgnoreCase("hls")) {
+        if(media.getQuality().equalsIgnoreCase("hls")) {
             holder.qualityCard.setVisibility(View.VISIBLE);
             holder.qualityText.setText("Multi Qualidade");
 
-        } else { if(media.getFormat().equalsIgnoreCase("mkv")) {
+        } else { if(media.getQuality().equalsIgnoreCase("mkv")) {
             holder.qualityCard.setVisibility(View.VISIBLE);
             holder.qualityText.setText("Multi Audio & Legenda");
             holder.subtitleCard.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class LinkListAdapter extends RecyclerView.Adapter {
         } else{  holder.qualityCard.setVisibility(View.GONE);} }
 
         // The raw format is shown in upper case, for example "mp4" as "MP4".
-        holder.formatText.setText(media.getFormat().toUpperCase());
+        holder.formatText.setText(media.getQuality().toUpperCase());
 
         holder.playCard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaDetails;
 import app.util.AccountDialogs;
-import transform.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import com.squareup.picasso.Picasso;
 import com.torlaria.tv.AppConfig;
@@ -144,17 +144,17 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
         if (AppConfig.adsEnabled && !copyRight.getBoolean("copyright",false)){
             Picasso.get()
                     .load(entry.getName())
-                    .d()
-                    .h(R.drawable.icon_poster_placeholder)
-                    .c(R.drawable.icon_poster_placeholder)
+                    .fit()
+                    .placeholder(R.drawable.icon_poster_placeholder)
+                    .error(R.drawable.icon_poster_placeholder)
                     .into(holder.coverImage);
         }else {
             Picasso.get()
                     .load(entry.getName())
-                    .d()
-                    .j(new BlurTransformation(context,25,3))
-                    .h(R.drawable.icon_poster_placeholder)
-                    .c(R.drawable.icon_poster_placeholder)
+                    .fit()
+                    .transform(new BlurTransformation(context,25,3))
+                    .placeholder(R.drawable.icon_poster_placeholder)
+                    .error(R.drawable.icon_poster_placeholder)
                     .into(holder.coverImage);
         }
 

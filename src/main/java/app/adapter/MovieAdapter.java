@@ -33,12 +33,68 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
     private final int spanCount = 2;
     private int selectedIndex = -1;
     private boolean autoScroll = true;
+    private boolean fullWidth = false;
+    private RecyclerView recyclerView;
 
     public MovieAdapter(Context context, List items, String type, String screen) {
         this.context = context;
         this.items = items;
         this.type = type;
         this.screen = screen;
+    }
+
+    /**
+     * With fullWidth on, the cards share the whole width of the row when they fit in it (four
+     * genres on a wide row get a quarter each). A card never gets narrower than its layout makes
+     * it, so a long list keeps its own card width and scrolls.
+     */
+    public void setFullWidth(boolean fullWidth) {
+        this.fullWidth = fullWidth;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
+    }
+
+    /**
+     * Sets the card width for the current item count: the layout's own width, or with fullWidth
+     * the row width divided by the number of cards (margins left out) when that is wider.
+     */
+    private void applyItemWidth(MovieHolder holder) {
+        ViewGroup.LayoutParams lp = holder.root.getLayoutParams();
+        if (lp == null)
+            return;
+        int width = holder.layoutWidth;
+        // A match_parent card already fills the row, so it is left as it is.
+        if (fullWidth && holder.layoutWidth != ViewGroup.LayoutParams.MATCH_PARENT && recyclerView != null && getItemCount() > 0) {
+            int rowWidth = recyclerView.getWidth() > 0 ? recyclerView.getWidth() : recyclerView.getMeasuredWidth();
+            rowWidth -= recyclerView.getPaddingLeft() + recyclerView.getPaddingRight();
+            int share = rowWidth / getItemCount();
+            if (lp instanceof ViewGroup.MarginLayoutParams)
+                share -= ((ViewGroup.MarginLayoutParams) lp).leftMargin + ((ViewGroup.MarginLayoutParams) lp).rightMargin;
+            int ownWidth = holder.layoutWidth;
+            if (ownWidth < 0) {
+                // wrap_content: measure the bound card without limits
+                holder.root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                ownWidth = holder.root.getMeasuredWidth();
+            }
+            if (share > ownWidth)
+                width = share;
+        }
+        if (lp.width != width) {
+            lp.width = width;
+            holder.root.setLayoutParams(lp);
+        }
     }
 
     @NonNull
@@ -70,6 +126,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
     @Override
     public void onBindViewHolder(@NonNull MovieHolder holder, int position) {
         bindMovie(holder, position);
+        applyItemWidth(holder);
     }
 
     public void bindMovie(final MovieHolder holder, final int position) {
@@ -142,10 +199,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
         View root;
         CardView card;
         TextView titleView;
+        /**
+         * The width the item layout gives the card (may be wrap_content or match_parent).
+         */
+        final int layoutWidth;
 
         public MovieHolder(View v) {
             super(v);
             root = v;
+            layoutWidth = v.getLayoutParams() != null ? v.getLayoutParams().width : ViewGroup.LayoutParams.WRAP_CONTENT;
             card = v.findViewById(R.id.item_card);
             titleView = v.findViewById(R.id.item_title);
         }

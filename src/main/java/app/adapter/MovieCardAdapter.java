@@ -28,7 +28,7 @@ import com.torlaria.tv.DetailsActivity;
 import com.torlaria.tv.R;
 
 import app.model.MediaDetails;
-import app.transform.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.util.AccountDialogs;
 
 import java.util.ArrayList;

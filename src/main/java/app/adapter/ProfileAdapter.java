@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiService;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -112,8 +112,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The add tile itself is part of the list, hence the - 1
-                        if ((profiles.size() - 1) >= Integer.parseInt(session.getPlan().getMaxScreens())) {
-                            new MessageHelper(context).showError("O seu plano só permite apenas " + session.getPlan().getMaxScreens() + " tela");
+                        if ((profiles.size() - 1) >= Integer.parseInt(session.getPlan().getDisplays())) {
+                            new MessageHelper(context).showError("O seu plano só permite apenas " + session.getPlan().getDisplays() + " tela");
                             return;
                         } else {
                             Intent intent = new Intent(context, ProfileCreateActivity.class);
@@ -144,18 +144,18 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 }
 
                 if (profile.getProfilePhoto().contains(".gif")) {
-                    Glide.with(context).o().load(Uri.parse(profile.getProfilePhoto()))
-                            .k(CacheStrategy.DEFAULT)
-                            .b0(R.drawable.ic_default)
-                            .o(R.drawable.ic_default)
-                            .f()
+                    Glide.with(context).asGif().load(Uri.parse(profile.getProfilePhoto()))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(R.drawable.ic_default)
+                            .error(R.drawable.ic_default)
+                            .centerCrop()
                             .into(holder.photoView);
                 } else {
                     Glide.with(context).load(Uri.parse(profile.getProfilePhoto()))
-                            .k(CacheStrategy.DEFAULT)
-                            .b0(R.drawable.ic_default)
-                            .o(R.drawable.ic_default)
-                            .f()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(R.drawable.ic_default)
+                            .error(R.drawable.ic_default)
+                            .centerCrop()
                             .into(holder.photoView);
                 }
 
@@ -174,9 +174,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     }
 
                     if (profile.getProfileFrame().contains(".gif")) {
-                        Glide.with(context).o().load(Uri.parse(profile.getProfileFrame()))
-                                .k(CacheStrategy.DEFAULT)
-                                .g().into(holder.coverView);
+                        Glide.with(context).asGif().load(Uri.parse(profile.getProfileFrame()))
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                .dontTransform().into(holder.coverView);
                     } else {
                         Glide.with(context).load(Uri.parse(profile.getProfileFrame()))
                                 .into(holder.coverView);
@@ -220,7 +220,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         updateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (profile.getProfileUserId().equalsIgnoreCase(session.getUser().getId())) {
+                if (profile.getProfileUserId().equalsIgnoreCase(session.getUser().getUserId())) {
                     if (profile.getProfilePin().length() >= 4) {
                         showPinDialog(profile, "edit");
                     } else {
@@ -384,7 +384,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         try {
             JSONObject params = new JSONObject();
 
-            params.put("user_id", session.getUser().getId());
+            params.put("user_id", session.getUser().getUserId());
             params.put("profile_id", profileId);
 
             // The request body is sent encrypted
@@ -500,7 +500,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         try {
             JSONObject params = new JSONObject();
 
-            params.put("user_id", session.getUser().getId());
+            params.put("user_id", session.getUser().getUserId());
             params.put("user_token", session.getUser().getToken());
             params.put("profile_id", profile_id);
             params.put("email", email);
@@ -534,7 +534,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                                 new MessageHelper(context).showError(profile.getMessage());
                             } else {
                                 new MessageHelper(context).showSuccess(profile.getMessage());
-                                ((ProfileSelectActivity) context).loadProfiles(session.getUser().getId());
+                                ((ProfileSelectActivity) context).loadProfiles(session.getUser().getUserId());
                                 dialog.dismiss();
                             }
                         }
@@ -561,7 +561,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         try {
             JSONObject params = new JSONObject();
 
-            params.put("user_id", session.getUser().getId());
+            params.put("user_id", session.getUser().getUserId());
             params.put("user_token", session.getUser().getToken());
             params.put("profile_id", profile_id);
 
@@ -593,7 +593,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                             if (profile.getStatus().equalsIgnoreCase("error")) {
                                 new MessageHelper(context).showError(((ApiResponse) httpResponse.body()).getMessage());
                             } else {
-                                ((ProfileSelectActivity) context).loadProfiles(session.getUser().getId());
+                                ((ProfileSelectActivity) context).loadProfiles(session.getUser().getUserId());
                                 new MessageHelper(context).showSuccess(profile.getMessage());
                                 dialog.dismiss();
                             }

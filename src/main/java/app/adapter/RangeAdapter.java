@@ -60,9 +60,9 @@ public class RangeAdapter extends RecyclerView.Adapter<RangeAdapter.RangeHolder>
                 // Position 0 passes 0. Other rows pass the start number parsed back from the
                 // label, so "101 - 150" passes 101.
                 if (position == 0) {
-                    ((DetailsActivity) context).episodeList.w1(0);
+                    ((DetailsActivity) context).episodeList.scrollToPosition(0);
                 }else{
-                    ((DetailsActivity) context).episodeList.w1(Integer.parseInt(holder.label.getText().toString().split("-")[0].trim()));
+                    ((DetailsActivity) context).episodeList.scrollToPosition(Integer.parseInt(holder.label.getText().toString().split("-")[0].trim()));
                 }
             }
         });

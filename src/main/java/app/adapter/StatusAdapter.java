@@ -69,8 +69,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
                 public void onClick(View view) {
                     // Clicks are ignored until setListener has supplied a listener.
                     if(listener!=null){
-                        ActiveSubscription model=(ActiveSubscription) items.get(k());
-                        listener.onActionClick(model.getSubscriptionId(),k());
+                        ActiveSubscription model=(ActiveSubscription) items.get(getBindingAdapterPosition());
+                        listener.onActionClick(model.getSubscriptionId(),getBindingAdapterPosition());
                     }
                 }
             });
@@ -84,10 +84,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
         if(model!=null){
             // The shown number is 1-based, so position 0 shows "1".
             holder.idView.setText(""+(position+1));
-            holder.nameView.setText(model.getName());
-            holder.phoneView.setText(model.getPhone());
-            holder.emailView.setText(model.getEmail());
-            holder.dateView.setText(model.getJoinedAt());
+            holder.nameView.setText(model.getPlanTitle());
+            holder.phoneView.setText(model.getStartDate());
+            holder.emailView.setText(model.getExpireDate());
+            holder.dateView.setText(model.getPaymentTimestamp());
             // Only status "1" shows "Ativado"; any other value shows "Cancelado". getStatus must
             // not return null.
             holder.statusView.setText(

@@ -31,7 +31,7 @@ import api.AdultApi;
 import network.ApiClient;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
-import app.model3.ApiItem;
+import entity.ApiItem;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -97,11 +97,11 @@ public class AdultBrowseFragment extends Fragment {
                 payload.put("type", "adult");
                 payload.put("sub_type", category);
                 payload.put("page", page);
-                payload.put("profile_id", this.session.getProfile().getId());
-                payload.put("profile_type", this.session.getProfile().getType());
+                payload.put("profile_id", this.session.getProfile().getProfileId());
+                payload.put("profile_type", this.session.getProfile().getProfileType());
                 // The profile token is preferred; the user token is sent only when the profile has
                 // none.
-                payload.put("token", this.session.getProfile().getToken() != null ? this.session.getProfile().getToken() : this.session.getUser().getToken());
+                payload.put("token", this.session.getProfile().getProfileShareToken() != null ? this.session.getProfile().getProfileShareToken() : this.session.getUser().getToken());
                 // This is the spinner position, so the entries of R.array.sort_options must stay
                 // in the order the server expects.
                 payload.put("order", this.sortOrder);
@@ -119,10 +119,10 @@ public class AdultBrowseFragment extends Fragment {
             
             api.fetch(AppConfig.apiKey, encrypted).enqueue(new Callback() {
                 @Override
-                public void onSuccess(Call call, Response response) {
-                    if (response.getCode() == 200) {
-                        if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
-                            AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                public void onResponse(Call call, Response response) {
+                    if (response.code() == 200) {
+                        if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
+                            AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                             if (dec.hasError()) {
                                 new MessageHelper(AdultBrowseFragment.this.getContext()).show(dec.getError());
                                 return;
@@ -160,11 +160,11 @@ public class AdultBrowseFragment extends Fragment {
                                 // Maps the server type code: "1" becomes "tvseries", "0" becomes
                                 // "movie", and any other value becomes "tv".
                                 if (item.getType().equalsIgnoreCase("1")) {
-                                    details.setType("tvseries");
+                                    details.setImageUrl("tvseries");
                                 } else if (item.getType().equalsIgnoreCase("0")) {
-                                    details.setType("movie");
+                                    details.setImageUrl("movie");
                                 } else {
-                                    details.setType("tv");
+                                    details.setImageUrl("tv");
                                 }
                                 
                                 details.setQuality(item.getQuality());

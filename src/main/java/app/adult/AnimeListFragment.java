@@ -197,10 +197,10 @@ public class AnimeListFragment extends Fragment {
             params.put("id", "");
             params.put("type", "animes");
             params.put("page", currentPage);
-            params.put("profile_id", session.getProfile().getId());
-            params.put("profile_type", session.getProfile().getType());
+            params.put("profile_id", session.getProfile().getProfileId());
+            params.put("profile_type", session.getProfile().getProfileType());
             // The profile token is used when present, otherwise the user token.
-            params.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+            params.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             params.put("order", order);
             // Request parameters are sent encrypted
             AesResult encrypted = AesResult.encrypt(AppConfig.ivKey, params.toString());
@@ -214,12 +214,12 @@ public class AnimeListFragment extends Fragment {
 
         service.fetchAnimes(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 // Only HTTP 200 is handled; other status codes leave views and flags unchanged.
-                if (response.getStatusCode() == 200) {
-                    if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decrypted.hasError()) {
                             new MessageHelper(getContext()).show(decrypted.getError());
                             return;
@@ -246,9 +246,9 @@ public class AnimeListFragment extends Fragment {
                             // Type "1" maps to tvseries; every other value, including unexpected
                             // ones, maps to movie.
                             if (apiItem.getType().equals("1")) {
-                                mediaDetails.setType("tvseries");
+                                mediaDetails.setImageUrl("tvseries");
                             } else {
-                                mediaDetails.setType("movie");
+                                mediaDetails.setImageUrl("movie");
                             }
                             mediaDetails.setQuality(apiItem.getQuality());
                             mediaDetails.setSubtitle(apiItem.getSubtitle());

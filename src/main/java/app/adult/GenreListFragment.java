@@ -105,10 +105,10 @@ public class GenreListFragment extends Fragment {
         String data = "";
         try {
             JSONObject params = new JSONObject();
-            params.put("profile_id", session.getProfile().getId());
-            params.put("profile_type", session.getProfile().getType());
+            params.put("profile_id", session.getProfile().getProfileId());
+            params.put("profile_type", session.getProfile().getProfileType());
             // The profile token is used when present, otherwise the user token.
-            params.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+            params.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             // Request parameters are sent encrypted
             AesResult encrypted = AesResult.encrypt(AppConfig.ivKey, params.toString());
             if (encrypted.hasError()) {
@@ -121,11 +121,11 @@ public class GenreListFragment extends Fragment {
 
         service.fetchGenres(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(Call call, Response response) {
-                if (response.getStatusCode() == 200) {
-                    if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decrypted.hasError()) {
                             new MessageHelper(getContext()).show(decrypted.getError());
                             return;
@@ -159,7 +159,7 @@ public class GenreListFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         // On a non-success status the server's own message is shown and the empty
                         // view stays up.
-                        new MessageHelper(getActivity()).show(((ApiResponse) response.getBody()).getMessage());
+                        new MessageHelper(getActivity()).show(((ApiResponse) response.body()).getMessage());
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }

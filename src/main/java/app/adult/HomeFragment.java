@@ -35,7 +35,7 @@ import app.adapter.EventAdapter;
 import app.adapter.FeatureAdapter;
 import app.adapter.MovieAdapter;
 import network.ApiClient;
-import app.data.GenreEntry;
+import entity.GenreEntry;
 import app.data.HomeData;
 import app.data.HomeItem;
 import app.data.HomeSection;
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment
             obj.put("profile_id", userSession.getProfile().getProfileId() );
             obj.put("profile_type", userSession.getProfile().getProfileType());
             // The profile token is sent when it is not null; otherwise the user's token is used.
-            obj.put("token", (userSession.getProfile().getToken() != null) ? userSession.getProfile().getToken() : userSession.getUser().getToken());
+            obj.put("token", (userSession.getProfile().getProfileShareToken() != null) ? userSession.getProfile().getProfileShareToken() : userSession.getUser().getToken());
 
             // Encrypt data
             AesResult encrypted = AesResult.encrypt(AppConfig.ivKey, obj.toString());
@@ -150,15 +150,15 @@ public class HomeFragment extends Fragment
             @Override
             public void onResponse(Call call, Response response)
             {
-                if (response.getStatusCode() == 200)
+                if (response.code() == 200)
                 {
                     // Data is shown only after both an HTTP 200 and a body status of "success",
                     // matched without regard to case. Any other body status shows the server's
                     // message and the error layout.
-                    if (((ApiResponse) response.getBody()).getStatus() != null && ((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success"))
+                    if (((ApiResponse) response.body()).getStatus() != null && ((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success"))
                     {
                         // Decrypt data
-                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         // A decryption failure shows its error text and returns before the views
                         // are updated.
                         if (decrypted.hasError())
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment
                         progressBar.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
-                        new MessageHelper(mainActivity).show(((ApiResponse) response.getBody()).getMessage());
+                        new MessageHelper(mainActivity).show(((ApiResponse) response.body()).getMessage());
                     }
 
                 }
@@ -305,14 +305,14 @@ public class HomeFragment extends Fragment
 
         // Genre entries are turned into MediaDetails only when the adult setting is on. Otherwise
         // genreItems stays empty after the clear above.
-        if(userSession.getConfiguration().getSettings().isAdult())
+        if(userSession.getConfiguration().getAppConfig().getGenreVisible())
         for (int i = 0; i < homeData.getGenres().size(); i++)
         {
             GenreEntry genre = (GenreEntry) homeData.getGenres().get(i);
 
             MediaDetails details = new MediaDetails();
             details.setTitle(genre.getTitle());
-            details.setPosterUrl(genre.getImage());
+            details.setPosterUrl(genre.getPosterUrl());
             details.setName(genre.getName());
             genreItems.add(details);
         }

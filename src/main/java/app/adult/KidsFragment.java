@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MediaCardAdapter;
 import api.AdultApi;
-import app.dto.ApiItem;
+import entity.ApiItem;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -73,7 +73,7 @@ public class KidsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This is captured here because bindViews, which runs later from onViewCreated, needs it
 		// to open the session.
-		activity = (MainActivity)n();
+		activity = (MainActivity)getActivity();
 		View v = inflater.inflate(R.layout.fragment_kids, null);
 		return v;
 	}
@@ -87,27 +87,27 @@ public class KidsFragment extends Fragment {
 		orderSpinner = root.findViewById(R.id.orderSpinner);
 		
 		// Get the string array
-		String[] sortingOptions = R().getStringArray(R.array.sorting_options);
+		String[] sortingOptions = getResources().getStringArray(R.array.sorting_options);
 		
 		// Convert to ArrayList
 		ArrayList<String> options = new ArrayList<>(Arrays.asList(sortingOptions));
 		
 		// Create adapter
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(v(), android.R.layout.simple_spinner_dropdown_item, options);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, options);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		// Set adapter to spinner
 		orderSpinner.setAdapter(spinnerAdapter);
 		
 			recyclerView = root.findViewById(R.id.recyclerView);
-			layoutManager = new GridLayoutManager(v(), 6);
+			layoutManager = new GridLayoutManager(getContext(), 6);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setHasFixedSize(false);
 			recyclerView.setNestedScrollingEnabled(false);
 			// Without an item animator, appended pages and cleared lists are not animated.
 			recyclerView.setItemAnimator(null);
-			adapter = new MediaCardAdapter(v(), items);
-			adapter.v(true);
+			adapter = new MediaCardAdapter(getContext(), items);
+			adapter.setHasStableIds(true);
 			recyclerView.setAdapter(adapter);
 			
 			// Load the next page once the end of the list is reached
@@ -116,9 +116,9 @@ public class KidsFragment extends Fragment {
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 					
-					int firstVisibleItem = layoutManager.P();
-					int totalItemCount = layoutManager.e();
-					int visibleItemCount = layoutManager.g2();
+					int firstVisibleItem = layoutManager.getChildCount();
+					int totalItemCount = layoutManager.getItemCount();
+					int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 					
 					// Loads the next page when the last loaded item is in view and no request is
 					// running. loading stays true from the start of fetchKids until a 200 response
@@ -144,9 +144,9 @@ public class KidsFragment extends Fragment {
 					// firstLoad turns false only after a successful page, so until then a
 					// selection refetches without clearing the list.
 					if(firstLoad) {
-						if(new NetworkChecker(v()).isConnected()) fetchKids(page);
+						if(new NetworkChecker(getContext()).isConnected()) fetchKids(page);
 						else {
-							messageText.setText(R().getString(R.string.no_internet));
+							messageText.setText(getResources().getString(R.string.no_internet));
 							initialLoader.setVisibility(View.GONE);
 							emptyView.setVisibility(View.VISIBLE);
 						}
@@ -158,10 +158,10 @@ public class KidsFragment extends Fragment {
 						emptyView.setVisibility(View.GONE);
 						items.clear();
 						recyclerView.removeAllViews();
-						adapter.j();
-						if(new NetworkChecker(v()).isConnected()) fetchKids(page);
+						adapter.notifyDataSetChanged();
+						if(new NetworkChecker(getContext()).isConnected()) fetchKids(page);
 						else {
-							messageText.setText(R().getString(R.string.no_internet));
+							messageText.setText(getResources().getString(R.string.no_internet));
 							initialLoader.setVisibility(View.GONE);
 							emptyView.setVisibility(View.VISIBLE);
 						}
@@ -179,7 +179,7 @@ public class KidsFragment extends Fragment {
 	private void fetchKids(int pageNumber) {
 		loading = true;
 		
-		AdultApi api = ApiClient.getClient(v()).create(AdultApi.class);
+		AdultApi api = ApiClient.getClient(getContext()).create(AdultApi.class);
 		
 		String lockRuleId = "";
 		
@@ -190,29 +190,29 @@ public class KidsFragment extends Fragment {
 			jsonBody.put("id", lockRuleId);
 			jsonBody.put("type", "kids");
 			jsonBody.put("page", pageNumber);
-			jsonBody.put("profile_id", session.getProfile().getId());
-			jsonBody.put("profile_type", session.getProfile().getType());
+			jsonBody.put("profile_id", session.getProfile().getProfileId());
+			jsonBody.put("profile_type", session.getProfile().getProfileType());
 			// The profile token is preferred. The user token is used only when the profile has
 			// none.
-			jsonBody.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+			jsonBody.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
 			jsonBody.put("order", order);
 			// The request body is sent encrypted
 			AesResult encryptedData = AesResult.encrypt(AppConfig.ivKey, jsonBody.toString());
 			// No request is sent when encryption fails.
 			if(encryptedData.hasError()) return;
-			requestData = encryptedData.getData();
+			requestData = encryptedData.getText();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 		api.getContent(AppConfig.apiKey, requestData).enqueue(new Callback<ApiResponse>() {
 			@Override
-			public void onSuccess(Call<ApiResponse> call, Response<ApiResponse> response) {
+			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 				if(response.code() == 200) {
 					if(response.body().getStatus().equalsIgnoreCase("success")) {
 						
 						AesResult responseData = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 						if(responseData.hasError()) {
-							new MessageHelper(v()).showMessage(responseData.getError());
+							new MessageHelper(getContext()).showMessage(responseData.getError());
 							return;
 						}
 						
@@ -220,7 +220,7 @@ public class KidsFragment extends Fragment {
 						// The list type is built at runtime because Gson cannot recover
 						// ArrayList<ApiItem> from a class literal alone.
 						Type type = TypeToken.getParameterized(ArrayList.class, ApiItem.class).getType();
-						List<ApiItem> apiItems = gson.fromJson(responseData.getData(), type);
+						List<ApiItem> apiItems = gson.fromJson(responseData.getText(), type);
 						
 						pageLoader.setVisibility(View.GONE);
 						initialLoader.setVisibility(View.GONE);
@@ -236,23 +236,23 @@ public class KidsFragment extends Fragment {
 							ApiItem item = apiItems.get(i);
 							
 							MediaDetails mediaItem = new MediaDetails();
-							mediaItem.setId(item.getId());
-							mediaItem.setTitle(item.getTitle());
+							mediaItem.setTitle(item.getId());
+							mediaItem.setPosterUrl(item.getTitle());
 							
 							// Only the exact string "1" marks a series; any other value maps to
 							// "movie".
-							if(item.getIsSeries().equals("1")) mediaItem.setType("tvseries");
-							else mediaItem.setType("movie");
+							if(item.getIsSeries().equals("1")) mediaItem.setImageUrl("tvseries");
+							else mediaItem.setImageUrl("movie");
 							
-							mediaItem.setPoster(item.getPoster());
+							mediaItem.setName(item.getPoster());
 							mediaItem.setBackdrop(item.getBackdrop());
-							mediaItem.setRating(item.getRating());
+							mediaItem.setSeason(item.getRating());
 							mediaItem.setReleaseDate(item.getReleaseDate());
 							mediaItem.setFavorite(item.getFavorite());
 							
 							items.add(mediaItem);
 						}
-						adapter.j();
+						adapter.notifyDataSetChanged();
 						loading = false;
 						firstLoad = false;
 					}

@@ -1,18 +1,23 @@
 package app.adult;
 
-import U1.A0_2;
-import U1.B1_2;
-import U1.i1_2;
-import U1.m1_2;
-import U1.p_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
-import z2.B_2;
-import z2.S_2;
-import z2.q_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.ext.rtmp.RtmpDataSource;
 
-import s6.A_2;
-import s6.d_2;
-import s6.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -113,8 +118,8 @@ public class LivePlayerFragment extends Fragment {
     private List groups = new ArrayList();
     private List items = new ArrayList();
     private List liveItems = new ArrayList();
-    public B1_2 player;
-    public B_2 mediaSource = null;
+    public SimpleExoPlayer player;
+    public MediaSource mediaSource = null;
     /**
      * Tracks the step in the resize cycle on resizeCard. It is not read back from the view.
      */
@@ -139,7 +144,7 @@ public class LivePlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be MainActivity, or this cast fails.
-        activity = (MainActivity) n();
+        activity = (MainActivity) getActivity();
         // With a null parent, the layout_ attributes on the XML root are not applied.
         View view = inflater.inflate(R.layout.fragment_play_tv, null);
         return view;
@@ -208,9 +213,9 @@ public class LivePlayerFragment extends Fragment {
         // Access rule: continue when the plan is active, or when its type is premium or plus
         // (case-insensitive). Otherwise open the purchase screen offering PLUS and PREMIUM, then
         // switch to home.
-        boolean planOk = SessionUtils.isPlanActive(n());
-        if (!planOk && (!session.getPlan().getPlanType().equalsIgnoreCase("premium") && !session.getPlan().getPlanType().equalsIgnoreCase("plus"))) {
-            Intent inte = new Intent(v(), PurchasePlanActivity.class);
+        boolean planOk = SessionUtils.isPlanActive(getActivity());
+        if (!planOk && (!session.getPlan().getPackageType().equalsIgnoreCase("premium") && !session.getPlan().getPackageType().equalsIgnoreCase("plus"))) {
+            Intent inte = new Intent(getContext(), PurchasePlanActivity.class);
             inte.putExtra("packages", "PLUS,PREMIUM");
             startActivity(inte);
             activity.showFragment(new HomeFragment(), "home");
@@ -223,7 +228,7 @@ public class LivePlayerFragment extends Fragment {
             if (networkChecker.isConnected()) {
                 this.loadGroups();
             } else {
-                messageText.setText(X(R.string.lbl_no_network));
+                messageText.setText(getString(R.string.lbl_no_network));
                 channelLoadingBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -264,8 +269,8 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Restart the stream from position 0 and resume playback
-                player.g0(0L);
-                player.y(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         });
 
@@ -390,11 +395,11 @@ public class LivePlayerFragment extends Fragment {
                 // The label stored here is sent as is in the "report" field.
                 problem = "Não Reproduz";
                 op1.setCardBackgroundColor(cardColor);
-                op2.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
@@ -402,12 +407,12 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 problem = "Não Sincronizado";
-                op1.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
                 op2.setCardBackgroundColor(cardColor);
-                op3.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
@@ -415,12 +420,12 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 problem = "Sem Audio";
-                op1.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
                 op3.setCardBackgroundColor(cardColor);
-                op4.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
@@ -428,12 +433,12 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 problem = "Sem Legenda";
-                op1.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
                 op4.setCardBackgroundColor(cardColor);
-                op5.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
@@ -441,12 +446,12 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 problem = "Sem Servidor";
-                op1.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
                 op5.setCardBackgroundColor(cardColor);
-                op6.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
@@ -454,11 +459,11 @@ public class LivePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 problem = "Outros";
-                op1.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(R().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(R().getColor(R.color.colorMenu));
+                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
                 op6.setCardBackgroundColor(cardColor);
             }
         });
@@ -477,7 +482,7 @@ public class LivePlayerFragment extends Fragment {
                         JSONObject obj = new JSONObject();
                         obj.put("type", "tv");
                         obj.put("video_id", videoId);
-                        obj.put("profile_id", session.getProfile().getId());
+                        obj.put("profile_id", session.getProfile().getProfileId());
                         obj.put("report", problem);
                         obj.put("message", input.getText().toString());
                         // The payload is JSON encrypted with AppConfig.ivKey. An encryption error
@@ -493,16 +498,16 @@ public class LivePlayerFragment extends Fragment {
                         // encryptedData as it stood.
                         e.printStackTrace();
                     }
-                    apiService.sendReport(AppConfig.apiKey, encryptedData).l(new f_2() {
+                    apiService.sendReport(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
                         // Response received: b() is the HTTP status code, a() the body
                         @Override
-                        public void a(d_2 call, A_2 result) {
-                            if (result.b() == 200) {
+                        public void onResponse(Call call, Response result) {
+                            if (result.code() == 200) {
                                 // There are two status levels: the outer envelope ("success",
                                 // case-insensitive) and, after decrypting data, the BasicResponse,
                                 // whose "success" is matched case-sensitively.
-                                if (((ApiResponse) result.a()).getStatus().equalsIgnoreCase("success")) {
-                                    AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.a()).getData());
+                                if (((ApiResponse) result.body()).getStatus().equalsIgnoreCase("success")) {
+                                    AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.body()).getData());
                                     if (aes.hasError()) {
                                         MessageHelper msg = new MessageHelper(activity);
                                         msg.showError("Erro: " + aes.getError());
@@ -521,11 +526,11 @@ public class LivePlayerFragment extends Fragment {
                                     }
                                 } else {
                                     MessageHelper msg = new MessageHelper(activity);
-                                    msg.showError(((ApiResponse) result.a()).getMessage());
+                                    msg.showError(((ApiResponse) result.body()).getMessage());
                                 }
                             } else {
                                 MessageHelper msg = new MessageHelper(activity);
-                                msg.showError("Erro Código: " + result.b());
+                                msg.showError("Erro Código: " + result.code());
                             }
                             // Every other response path, error paths included, closes the dialog.
                             dialog.dismiss();
@@ -533,7 +538,7 @@ public class LivePlayerFragment extends Fragment {
 
                         // Request failed
                         @Override
-                        public void b(d_2 call, Throwable error) {
+                        public void onFailure(Call call, Throwable error) {
                             error.printStackTrace();
                             MessageHelper msg = new MessageHelper(activity);
                             msg.showError(error.getMessage());
@@ -551,16 +556,16 @@ public class LivePlayerFragment extends Fragment {
     private void loadGroups() {
         // Builds the category list. Every entry added here lands in groups and groupNames
         // together.
-        ApiService apiService = ApiClient.getRetrofit(v()).create(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
-            obj.put("profile_id", session.getProfile().getId());
+            obj.put("profile_id", session.getProfile().getProfileId());
             obj.put("profile_type", session.getProfile().getProfileType());
             // Uses the profile token when present, otherwise the user's. This method and
             // sendViewStatus send it as "token"; loadChannels and toggleFavorite send the user
             // token as "user_token".
-            obj.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+            obj.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             AesResult result = AesResult.encrypt(AppConfig.ivKey, obj.toString());
             if (result.hasError()) {
                 return;
@@ -570,13 +575,13 @@ public class LivePlayerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiService.fetchGroups(AppConfig.apiKey, encryptedData).l(new f_2() {
+        apiService.fetchGroups(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
             // Response received: b() is the HTTP status code, a() the body
             @Override
-            public void a(d_2 call, A_2 result) {
-                if (result.b() == 200) {
-                    if (((ApiResponse) result.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.a()).getData());
+            public void onResponse(Call call, Response result) {
+                if (result.code() == 200) {
+                    if (((ApiResponse) result.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.body()).getData());
                         if (aes.hasError()) {
                             MessageHelper msg = new MessageHelper(activity);
                             msg.showError(aes.getError());
@@ -638,22 +643,22 @@ public class LivePlayerFragment extends Fragment {
                         // the server's message.
                         channelLoadingBar.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
-                        messageText.setText(R().getString(R.string.lbl_no_data));
+                        messageText.setText(getResources().getString(R.string.lbl_no_data));
                         MessageHelper msg = new MessageHelper(activity);
-                        msg.showError(((ApiResponse) result.a()).getMessage());
+                        msg.showError(((ApiResponse) result.body()).getMessage());
                     }
                 } else {
                     MessageHelper msg = new MessageHelper(activity);
-                    msg.showError("Erro Código: " + result.b());
+                    msg.showError("Erro Código: " + result.code());
                 }
             }
 
             // Request failed
             @Override
-            public void b(d_2 call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 channelLoadingBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                messageText.setText(R().getString(R.string.lbl_no_data));
+                messageText.setText(getResources().getString(R.string.lbl_no_data));
                 error.printStackTrace();
             }
         });
@@ -747,8 +752,8 @@ public class LivePlayerFragment extends Fragment {
         // The old instance gets s0() and q0() before the field is reassigned; after that nothing
         // here refers to it.
         if (player != null) {
-            player.s0();
-            player.q0();
+            player.stop();
+            player.release();
         }
         if (!liveName.equalsIgnoreCase(""))
             titleText.setText(liveName);
@@ -767,9 +772,9 @@ public class LivePlayerFragment extends Fragment {
                 favoriteIcon.setImageResource(R.drawable.favorite_border);
             }
         }
-        p_2 renderersFactory = new p_2(ctx);
-        renderersFactory.k(2).j(true);
-        player = new B1_2.a_2(ctx, renderersFactory).a();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
+        renderersFactory.setExtensionRendererMode(2).setEnableDecoderFallback(true);
+        player = new SimpleExoPlayer.Builder(ctx, renderersFactory).build();
         streamUrl = streamUrl.replace("\t", "");
         Uri uri = Uri.parse(streamUrl);
         // "mpd", "hls" and "rtmp" must match exactly, in lower case. Anything else goes to
@@ -790,20 +795,20 @@ public class LivePlayerFragment extends Fragment {
         }
         try {
             // Attach the media source to the player and start playback
-            player.r0(W1.e_2.g, true);
-            player.p0(mediaSource, true, false);
+            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
-            player.y(true);
-            player.D();
+            player.setPlayWhenReady(true);
+            player.play();
         } catch (Exception e) {
             // If setup throws, playback is still requested on the new instance.
-            player.y(true);
-            player.D();
+            player.setPlayWhenReady(true);
+            player.play();
         }
         // Attached to each new instance, since the previous one was dropped together with its
         // listener.
         if (player != null)
-            player.v(playerListener);
+            player.addListener(playerListener);
     }
 
     private void loadChannels(String liveId) {
@@ -815,7 +820,7 @@ public class LivePlayerFragment extends Fragment {
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
-            obj.put("profile_id", session.getProfile().getId());
+            obj.put("profile_id", session.getProfile().getProfileId());
             // Here the token always comes from the user, not the profile.
             obj.put("user_token", session.getUser().getToken());
             obj.put("live_id", liveId);
@@ -828,13 +833,13 @@ public class LivePlayerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiService.fetchChannels(AppConfig.apiKey, encryptedData).l(new f_2() {
+        apiService.fetchChannels(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
             // Response received: b() is the HTTP status code, a() the body
             @Override
-            public void a(d_2 call, A_2 result) {
-                if (result.b() == 200) {
-                    if (((ApiResponse) result.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.a()).getData());
+            public void onResponse(Call call, Response result) {
+                if (result.code() == 200) {
+                    if (((ApiResponse) result.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.body()).getData());
                         if (aes.hasError()) {
                             MessageHelper msg = new MessageHelper(activity);
                             msg.showError(aes.getError());
@@ -850,19 +855,19 @@ public class LivePlayerFragment extends Fragment {
                         }
                     } else {
                         MessageHelper msg = new MessageHelper(activity);
-                        msg.showError(((ApiResponse) result.a()).getMessage());
+                        msg.showError(((ApiResponse) result.body()).getMessage());
                         liveLoadingBar.setVisibility(View.GONE);
                     }
                 } else {
                     MessageHelper msg = new MessageHelper(activity);
-                    msg.showError("Erro Código: " + result.b());
+                    msg.showError("Erro Código: " + result.code());
                     liveLoadingBar.setVisibility(View.GONE);
                 }
             }
 
             // Request failed
             @Override
-            public void b(d_2 call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 error.printStackTrace();
                 MessageHelper msg = new MessageHelper(activity);
                 msg.showError(error.getMessage());
@@ -879,7 +884,7 @@ public class LivePlayerFragment extends Fragment {
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
-            obj.put("profile_id", session.getProfile().getId());
+            obj.put("profile_id", session.getProfile().getProfileId());
             obj.put("user_token", session.getUser().getToken());
             obj.put("live_id", liveId);
             AesResult result = AesResult.encrypt(AppConfig.ivKey, obj.toString());
@@ -891,13 +896,13 @@ public class LivePlayerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiService.updateFavorite(AppConfig.apiKey, encryptedData).l(new f_2() {
+        apiService.updateFavorite(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
             // Response received: b() is the HTTP status code, a() the body
             @Override
-            public void a(d_2 call, A_2 result) {
-                if (result.b() == 200) {
-                    if (((ApiResponse) result.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.a()).getData());
+            public void onResponse(Call call, Response result) {
+                if (result.code() == 200) {
+                    if (((ApiResponse) result.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.body()).getData());
                         if (aes.hasError()) {
                             MessageHelper msg = new MessageHelper(activity);
                             msg.showError(aes.getError());
@@ -920,17 +925,17 @@ public class LivePlayerFragment extends Fragment {
                         }
                     } else {
                         MessageHelper msg = new MessageHelper(activity);
-                        msg.showError(((ApiResponse) result.a()).getMessage());
+                        msg.showError(((ApiResponse) result.body()).getMessage());
                     }
                 } else {
                     MessageHelper msg = new MessageHelper(activity);
-                    msg.showError("Erro Código: " + result.b());
+                    msg.showError("Erro Código: " + result.code());
                 }
             }
 
             // Request failed
             @Override
-            public void b(d_2 call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 error.printStackTrace();
                 MessageHelper msg = new MessageHelper(activity);
                 msg.showError(error.getMessage());
@@ -947,9 +952,9 @@ public class LivePlayerFragment extends Fragment {
         String encryptedData = "";
         try {
             JSONObject obj = new JSONObject();
-            obj.put("profile_id", session.getProfile().getId());
+            obj.put("profile_id", session.getProfile().getProfileId());
             obj.put("profile_type", session.getProfile().getProfileType());
-            obj.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+            obj.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             obj.put("live_id", id);
             AesResult result = AesResult.encrypt(AppConfig.ivKey, obj.toString());
             if (result.hasError()) {
@@ -960,13 +965,13 @@ public class LivePlayerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiService.sendViewStatus(AppConfig.apiKey, encryptedData).l(new f_2() {
+        apiService.sendViewStatus(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
             // Response received: b() is the HTTP status code, a() the body
             @Override
-            public void a(d_2 call, A_2 result) {
-                if (result.b() == 200) {
-                    if (((ApiResponse) result.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.a()).getData());
+            public void onResponse(Call call, Response result) {
+                if (result.code() == 200) {
+                    if (((ApiResponse) result.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult aes = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) result.body()).getData());
                         if (aes.hasError()) {
                             MessageHelper msg = new MessageHelper(activity);
                             msg.showError(aes.getError());
@@ -979,16 +984,16 @@ public class LivePlayerFragment extends Fragment {
 
             // Request failed
             @Override
-            public void b(d_2 call, Throwable error) {
+            public void onFailure(Call call, Throwable error) {
                 error.printStackTrace();
             }
         });
     }
 
     // Extra request headers arrive as "key=value|key=value"
-    private B_2 buildDashSource(Uri streamUrl, Context ctx, String drmKey) {
+    private MediaSource buildDashSource(Uri streamUrl, Context ctx, String drmKey) {
         // DASH always uses this default factory, never the OkHttp client from ApiClient.
-        S2.x_2.b_2 defaultHttpDataSourceFactory = new S2.x_2.b_2();
+        DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
         if (drmKey != null && !drmKey.isEmpty()) {
             String[] headers = drmKey.split("\\|");
             Map<String, String> headerList = new HashMap<>();
@@ -999,19 +1004,19 @@ public class LivePlayerFragment extends Fragment {
             // Only the exact lower-case key "user-agent" is picked out for d(). A key spelled
             // "User-Agent" stays only in the map.
             if (headerList.get("user-agent") != null)
-                defaultHttpDataSourceFactory.d(headerList.get("user-agent"));
-            defaultHttpDataSourceFactory.c(headerList);
+                defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));
+            defaultHttpDataSourceFactory.setDefaultRequestProperties(headerList);
         }
-        S2.w_2 dataSourceFactory = new S2.w_2(ctx, defaultHttpDataSourceFactory);
-        return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(A0_2.e(streamUrl));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(ctx, defaultHttpDataSourceFactory);
+        return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
     }
 
-    private B_2 buildHlsSource(Uri url, Context ctx, String drmKey) {
+    private MediaSource buildHlsSource(Uri url, Context ctx, String drmKey) {
         // With a client from ApiClient the OkHttp-backed factory is used, otherwise the default
         // one. Both branches parse headers the same way as buildDashSource.
         OkHttpClient okHttpClient = ApiClient.getOkHttpClient(activity);
         if (okHttpClient != null) {
-            a2.a_2.b_2 dataSourceFactory = new a2.a_2.b_2(okHttpClient);
+            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
             if (drmKey != null && !drmKey.isEmpty()) {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
@@ -1020,13 +1025,13 @@ public class LivePlayerFragment extends Fragment {
                     headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
-                    dataSourceFactory.d(headerList.get("user-agent"));
-                dataSourceFactory.c(headerList);
+                    dataSourceFactory.setUserAgent(headerList.get("user-agent"));
+                dataSourceFactory.setDefaultRequestProperties(headerList);
             }
-            S2.w_2 dataSourceFactory2 = new S2.w_2(ctx, dataSourceFactory);
-            return new HlsMediaSource.Factory(dataSourceFactory2).createMediaSource(A0_2.e(url));
+            DefaultDataSourceFactory dataSourceFactory2 = new DefaultDataSourceFactory(ctx, dataSourceFactory);
+            return new HlsMediaSource.Factory(dataSourceFactory2).createMediaSource(MediaItem.fromUri(url));
         } else {
-            S2.x_2.b_2 defaultHttpDataSourceFactory = new S2.x_2.b_2();
+            DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
             if (drmKey != null && !drmKey.isEmpty()) {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
@@ -1035,30 +1040,30 @@ public class LivePlayerFragment extends Fragment {
                     headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
-                    defaultHttpDataSourceFactory.d(headerList.get("user-agent"));
-                defaultHttpDataSourceFactory.c(headerList);
+                    defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));
+                defaultHttpDataSourceFactory.setDefaultRequestProperties(headerList);
             }
-            S2.w_2 dataSourceFactory = new S2.w_2(ctx, defaultHttpDataSourceFactory);
-            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(A0_2.e(url));
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(ctx, defaultHttpDataSourceFactory);
+            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
         }
     }
 
     /**
      * No headers apply on this path, because drmKey is not passed here.
      */
-    private B_2 buildRtmpSource(Uri url) {
-        b2.b_2 dataSourceFactory = new b2.b_2();
-        return new S_2.b_2(dataSourceFactory).a(A0_2.e(url));
+    private MediaSource buildRtmpSource(Uri url) {
+        RtmpDataSource.Factory dataSourceFactory = new RtmpDataSource.Factory();
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
     }
 
     /**
      * Used for every format other than mpd, hls and rtmp. Client choice and header parsing are the
      * same as in buildHlsSource.
      */
-    private B_2 buildDefaultSource(Uri streamUrl, Context ctx, String drmKey) {
+    private MediaSource buildDefaultSource(Uri streamUrl, Context ctx, String drmKey) {
         OkHttpClient okHttpClient = ApiClient.getOkHttpClient(activity);
         if (okHttpClient != null) {
-            a2.a_2.b_2 dataSourceFactory = new a2.a_2.b_2(okHttpClient);
+            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
             if (drmKey != null && !drmKey.isEmpty()) {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
@@ -1067,12 +1072,12 @@ public class LivePlayerFragment extends Fragment {
                     headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
-                    dataSourceFactory.d(headerList.get("user-agent"));
-                dataSourceFactory.c(headerList);
+                    dataSourceFactory.setUserAgent(headerList.get("user-agent"));
+                dataSourceFactory.setDefaultRequestProperties(headerList);
             }
-            return new q_2(dataSourceFactory).a(A0_2.e(streamUrl));
+            return new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
         } else {
-            S2.x_2.b_2 defaultHttpDataSourceFactory = new S2.x_2.b_2();
+            DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
             if (drmKey != null && !drmKey.isEmpty()) {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
@@ -1081,28 +1086,28 @@ public class LivePlayerFragment extends Fragment {
                     headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
-                    defaultHttpDataSourceFactory.d(headerList.get("user-agent"));
-                defaultHttpDataSourceFactory.c(headerList);
+                    defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));
+                defaultHttpDataSourceFactory.setDefaultRequestProperties(headerList);
             }
-            return new q_2(defaultHttpDataSourceFactory).a(A0_2.e(streamUrl));
+            return new DefaultMediaSourceFactory(defaultHttpDataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
         }
     }
 
     // Fragment lifecycle callback that shuts down the current player
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
         // player stays null until the first playLive, hence the check.
         if (player != null) {
-            player.s0();
-            player.q0();
+            player.stop();
+            player.release();
         }
     }
 
-    private m1_2.d_2 playerListener = new m1_2.d_2() {
+    private Player.Listener playerListener = new Player.Listener() {
         // Playback state changed: 3 is ready, 2 is buffering
         @Override
-        public void W(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Both of the first two branches hide the bar. States other than 2 and 3 leave it as
             // it is.
             if ((playWhenReady && playbackState == 3)) {
@@ -1118,7 +1123,7 @@ public class LivePlayerFragment extends Fragment {
 
         // Playback error
         @Override
-        public void f0(i1_2 ex) {
+        public void onPlayerError(PlaybackException ex) {
             // After an error the bar stays visible until a later ready state hides it.
             bufferingBar.setVisibility(View.VISIBLE);
             ex.printStackTrace();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MediaCardAdapter;
 import api.AdultApi;
-import app.dto.ApiItem;
+import entity.ApiItem;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -75,7 +75,7 @@ public class MoviesFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This is captured here because bindViews, which runs later from onViewCreated, needs it
 		// to open the session.
-		activity = (MainActivity)n();
+		activity = (MainActivity)getActivity();
 		View v = inflater.inflate(R.layout.fragment_movies, null);
 		return v;
 	}
@@ -90,26 +90,26 @@ public class MoviesFragment extends Fragment {
 		orderSpinner = root.findViewById(R.id.orderSpinner);
 		
 		// Get the string array
-		String[] sortingOptions = R().getStringArray(R.array.sorting_options);
+		String[] sortingOptions = getResources().getStringArray(R.array.sorting_options);
 		
 		// Convert to ArrayList
 		ArrayList<String> options = new ArrayList<>(Arrays.asList(sortingOptions));
 		
 		// Create adapter
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(v(), android.R.layout.simple_spinner_dropdown_item, options);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, options);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		// Set adapter to spinner
 		orderSpinner.setAdapter(spinnerAdapter);
 		
 		recyclerView = root.findViewById(R.id.recyclerView);
-		layoutManager = new GridLayoutManager(v(), 6);
+		layoutManager = new GridLayoutManager(getContext(), 6);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(false);
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setItemAnimator(null);
-		adapter = new MediaCardAdapter(v(), items);
-		adapter.v(true);
+		adapter = new MediaCardAdapter(getContext(), items);
+		adapter.setHasStableIds(true);
 		recyclerView.setAdapter(adapter);
 		
 		// Load the next page once the end of the list is reached
@@ -118,15 +118,15 @@ public class MoviesFragment extends Fragment {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				
-				int firstVisibleItem = layoutManager.P();
-				int totalItemCount = layoutManager.e();
-				int visibleItemCount = layoutManager.g2();
+				int firstVisibleItem = layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
+				int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 				
 				// Loads the next page when the last loaded item is in view and no request is
 				// running. loading stays true from the start of fetchMovies until a 200 response
 				// or a failure arrives, so one scroll cannot fire several requests.
 				if(firstVisibleItem + visibleItemCount >= totalItemCount && !loading) {
-					lastVisiblePosition = layoutManager.i2();
+					lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 					
 					emptyView.setVisibility(View.GONE);
 					// The page is advanced before the request, so it names the page being asked
@@ -148,9 +148,9 @@ public class MoviesFragment extends Fragment {
 				// firstLoad turns false only after a successful page, so until then a selection
 				// refetches without clearing the list.
 				if(firstLoad) {
-					if(new NetworkChecker(v()).isConnected()) fetchMovies(page);
+					if(new NetworkChecker(getContext()).isConnected()) fetchMovies(page);
 					else {
-						messageText.setText(R().getString(R.string.no_internet));
+						messageText.setText(getResources().getString(R.string.no_internet));
 						initialLoader.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 					}
@@ -162,10 +162,10 @@ public class MoviesFragment extends Fragment {
 					page = 1;
 					items.clear();
 					recyclerView.removeAllViews();
-					adapter.j();
-					if(new NetworkChecker(v()).isConnected()) fetchMovies(page);
+					adapter.notifyDataSetChanged();
+					if(new NetworkChecker(getContext()).isConnected()) fetchMovies(page);
 					else {
-						messageText.setText(R().getString(R.string.no_internet));
+						messageText.setText(getResources().getString(R.string.no_internet));
 						initialLoader.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 					}
@@ -182,7 +182,7 @@ public class MoviesFragment extends Fragment {
 	private void fetchMovies(int pageNumber) {
 		loading = true;
 		
-		AdultApi api = ApiClient.getClient(v()).create(AdultApi.class);
+		AdultApi api = ApiClient.getClient(getContext()).create(AdultApi.class);
 		
 		String lockRuleId = "";
 		
@@ -191,31 +191,31 @@ public class MoviesFragment extends Fragment {
 			// Prepare JSON body
 			JSONObject jsonBody = new JSONObject();
 			jsonBody.put("id", lockRuleId);
-			jsonBody.put("type", "movies");
+			jsonBody.put("type", getContentType());
 			jsonBody.put("page", pageNumber);
-			jsonBody.put("profile_id", session.getProfile().getId());
-			jsonBody.put("profile_type", session.getProfile().getType());
+			jsonBody.put("profile_id", session.getProfile().getProfileId());
+			jsonBody.put("profile_type", session.getProfile().getProfileType());
 			// The profile token is preferred. The user token is used only when the profile has
 			// none.
-			jsonBody.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+			jsonBody.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
 			jsonBody.put("order", order);
 			// The request body is sent encrypted
 			AesResult encryptedData = AesResult.encrypt(AppConfig.ivKey, jsonBody.toString());
 			// No request is sent when encryption fails.
 			if(encryptedData.hasError()) return;
-			requestData = encryptedData.getData();
+			requestData = encryptedData.getText();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 		api.getContent(AppConfig.apiKey, requestData).enqueue(new Callback<ApiResponse>() {
 			@Override
-			public void onSuccess(Call<ApiResponse> call, Response<ApiResponse> response) {
+			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 				if(response.code() == 200) {
 					if(response.body().getStatus().equalsIgnoreCase("success")) {
 						
 						AesResult responseData = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 						if(responseData.hasError()) {
-							new MessageHelper(v()).showMessage(responseData.getError());
+							new MessageHelper(getContext()).showMessage(responseData.getError());
 							return;
 						}
 						
@@ -223,7 +223,7 @@ public class MoviesFragment extends Fragment {
 						// The list type is built at runtime because Gson cannot recover
 						// ArrayList<ApiItem> from a class literal alone.
 						Type type = TypeToken.getParameterized(ArrayList.class, ApiItem.class).getType();
-						List<ApiItem> apiItems = gson.fromJson(responseData.getData(), type);
+						List<ApiItem> apiItems = gson.fromJson(responseData.getText(), type);
 						
 						pageLoader.setVisibility(View.GONE);
 						initialLoader.setVisibility(View.GONE);
@@ -239,24 +239,24 @@ public class MoviesFragment extends Fragment {
 							ApiItem item = apiItems.get(i);
 
 							MediaDetails mediaItem = new MediaDetails();
-							mediaItem.setId(item.getId());
-							mediaItem.setTitle(item.getTitle());
+							mediaItem.setTitle(item.getId());
+							mediaItem.setPosterUrl(item.getTitle());
 							mediaItem.setBackdrop(item.getBackdrop());
-							mediaItem.setPoster(item.getPoster());
-							mediaItem.setRating(item.getRating());
-							mediaItem.setGenres(item.getGenres());
-							mediaItem.setRuntime(item.getRuntime());
+							mediaItem.setName(item.getPoster());
+							mediaItem.setSeason(item.getRating());
+							mediaItem.setGenre(item.getGenres());
+							mediaItem.setDuration(item.getRuntime());
 							
 							// Only the exact string "1" marks a series; any other value maps to
 							// "movie".
-							if(item.getIsSeries().equals("1")) mediaItem.setType("tvseries");
-							else mediaItem.setType("movie");
+							if(item.getIsSeries().equals("1")) mediaItem.setImageUrl("tvseries");
+							else mediaItem.setImageUrl("movie");
 							
 							mediaItem.setFavorite(item.getFavorite());
 							
 							items.add(mediaItem);
 						}
-						adapter.j();
+						adapter.notifyDataSetChanged();
 						// Focus moves to the grid only for the first page, so appending later
 						// pages leaves focus where it is.
 						if(page == 1) recyclerView.requestFocus();
@@ -280,5 +280,13 @@ public class MoviesFragment extends Fragment {
 				loading = false;
 			}
 		});
+	}
+
+	/**
+	 * The "type" sent with each page request. TvSeriesFragment overrides it to list series with
+	 * this same grid.
+	 */
+	protected String getContentType() {
+		return "movies";
 	}
 }

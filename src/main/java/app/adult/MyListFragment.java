@@ -30,14 +30,14 @@ import com.torlaria.tv.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import watchlist.ApiItem;
+import entity.ApiItem;
 import watchlist.WatchlistResponse;
 import network.ApiClient;
 import api.ApiService;
 import api.ApiService;
-import s6.A_2;
-import s6.d_2;
-import s6.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class MyListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The result is cast to MainActivity, so hosting this fragment in any other activity type
         // throws ClassCastException.
-        activity = (MainActivity) n();
+        activity = (MainActivity) getActivity();
         return inflater.inflate(R.layout.my_list_fragment, null);
     }
 
@@ -89,8 +89,8 @@ public class MyListFragment extends Fragment {
         moviesView = view.findViewById(R.id.moviesRecyclerview);
         // The profile token is preferred and the user token is used only when the profile token is
         // null; the request bodies follow the same rule.
-        moviesAdapter = new ContinueWatchingAdapter(activity, movieItems, session.getProfile().getId(), session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
-        moviesAdapter.v(true);
+        moviesAdapter = new ContinueWatchingAdapter(activity, movieItems, session.getProfile().getProfileId(), session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
+        moviesAdapter.setHasStableIds(true);
         moviesView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         moviesView.setHasFixedSize(false);
         // With no item animator, each full refill is drawn without add or remove animations.
@@ -98,8 +98,8 @@ public class MyListFragment extends Fragment {
         moviesView.setAdapter(moviesAdapter);
 
         seriesView = view.findViewById(R.id.seriesRecyclerview);
-        seriesAdapter = new ContinueWatchingAdapter(activity, seriesItems, session.getProfile().getId(), session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
-        seriesAdapter.v(true);
+        seriesAdapter = new ContinueWatchingAdapter(activity, seriesItems, session.getProfile().getProfileId(), session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
+        seriesAdapter.setHasStableIds(true);
         seriesView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         seriesView.setHasFixedSize(false);
         seriesView.setItemAnimator(null);
@@ -108,8 +108,8 @@ public class MyListFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         loadMyList();
 
@@ -144,25 +144,25 @@ public class MyListFragment extends Fragment {
      * the server.
      */
     private void requestClearAll() {
-        ApiService get = (ApiService) ApiClient.getClient(activity).b(ApiService.class);
+        ApiService get = (ApiService) ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_token", (session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken()));
-            jsonObject.put("profile_id", session.getProfile().getId());
+            jsonObject.put("user_token", (session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken()));
+            jsonObject.put("profile_id", session.getProfile().getProfileId());
 
 
             // The JSON body is encrypted before sending; if encryption reports an error, no
             // request is made.
             AesResult result = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
-            if (result.isError()) {
+            if (result.hasError()) {
                 return;
             } else {
 
-                encrypt_string = result.getResult();
+                encrypt_string = result.getText();
 
             }
 
@@ -173,20 +173,20 @@ public class MyListFragment extends Fragment {
 
         }
 
-        d_2 call = get.clearMyList(AppConfig.apiKey, encrypt_string);
+        Call call = get.clearMyList(AppConfig.apiKey, encrypt_string);
 
-        call.l(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(d_2 apiCall, A_2 response) {
+            public void onResponse(Call apiCall, Response response) {
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
                     // Success needs two checks: the outer envelope status, then the status inside
                     // the decrypted payload, both compared case-insensitively with "success".
-                    if (((ApiResponse) response.a()).getStatus().equalsIgnoreCase("success")) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decrypt_result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.a()).getData());
-                        if (decrypt_result.isError()) {
+                        AesResult decrypt_result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
+                        if (decrypt_result.hasError()) {
 
                             new MessageHelper(activity).showError(decrypt_result.getError());
 
@@ -196,7 +196,7 @@ public class MyListFragment extends Fragment {
 
                             // The decrypted text is parsed as a second ApiResponse whose own
                             // status and message decide what the user sees.
-                            ApiResponse results = gson.fromJson(decrypt_result.getResult(), ApiResponse.class);
+                            ApiResponse results = gson.fromJson(decrypt_result.getText(), ApiResponse.class);
 
 
                             if (results.getStatus().equalsIgnoreCase("success")) {
@@ -211,7 +211,7 @@ public class MyListFragment extends Fragment {
 
                     } else {
 
-                        new MessageHelper(activity).showError(((ApiResponse) response.a()).getMessage());
+                        new MessageHelper(activity).showError(((ApiResponse) response.body()).getMessage());
                     }
 
 
@@ -220,7 +220,7 @@ public class MyListFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2 apiCall, Throwable t) {
+            public void onFailure(Call apiCall, Throwable t) {
                 // Any transport failure shows the same generic message.
                 new MessageHelper(activity).showError("Ocorreu um erro, tente novamente mais tarde");
             }
@@ -234,26 +234,26 @@ public class MyListFragment extends Fragment {
      * loading views depending on the outcome.
      */
     private void loadMyList() {
-        ApiService get = (ApiService) ApiClient.getClient(activity).b(ApiService.class);
+        ApiService get = (ApiService) ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("profile_id", session.getProfile().getId());
-            jsonObject.put("profile_type", session.getProfile().getType());
+            jsonObject.put("profile_id", session.getProfile().getProfileId());
+            jsonObject.put("profile_type", session.getProfile().getProfileType());
             // This endpoint takes the token under "token", whereas the clear request uses
             // "user_token".
-            jsonObject.put("token", (session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken()));
+            jsonObject.put("token", (session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken()));
 
 
             AesResult result = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
-            if (result.isError()) {
+            if (result.hasError()) {
                 return;
             } else {
 
-                encrypt_string = result.getResult();
+                encrypt_string = result.getText();
 
             }
 
@@ -264,18 +264,18 @@ public class MyListFragment extends Fragment {
 
         }
 
-        d_2 call = get.getMyList(AppConfig.apiKey, encrypt_string);
+        Call call = get.getMyList(AppConfig.apiKey, encrypt_string);
 
-        call.l(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(d_2 apiCall, A_2 response) {
+            public void onResponse(Call apiCall, Response response) {
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
-                    if (((ApiResponse) response.a()).getStatus().equalsIgnoreCase("success")) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decrypt_result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.a()).getData());
-                        if (decrypt_result.isError()) {
+                        AesResult decrypt_result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
+                        if (decrypt_result.hasError()) {
 
                             new MessageHelper(activity).showError(decrypt_result.getError());
 
@@ -283,7 +283,7 @@ public class MyListFragment extends Fragment {
 
                             Gson gson = new Gson();
 
-                            WatchlistResponse watchlistResponse = gson.fromJson(decrypt_result.getResult(), WatchlistResponse.class);
+                            WatchlistResponse watchlistResponse = gson.fromJson(decrypt_result.getText(), WatchlistResponse.class);
 
                             // Content is shown when either list has items; only when both are
                             // empty does the empty layout appear.
@@ -325,9 +325,9 @@ public class MyListFragment extends Fragment {
                                     // A type of "0" maps to "movie" and every other value maps to
                                     // "tvseries".
                                     if (item.getType().equals("0")) {
-                                        movies.setType("movie");
+                                        movies.setImageUrl("movie");
                                     } else {
-                                        movies.setType("tvseries");
+                                        movies.setImageUrl("tvseries");
                                     }
 
                                     movies.setQuality(item.getQuality());
@@ -339,7 +339,7 @@ public class MyListFragment extends Fragment {
                                     movieItems.add(movies);
                                 }
 
-                                moviesAdapter.j();
+                                moviesAdapter.notifyDataSetChanged();
 
 
                                 for (int i = 0; i < watchlistResponse.getSeries().size(); ++i) {
@@ -354,9 +354,9 @@ public class MyListFragment extends Fragment {
                                     series.setIndex(item.getIndex());
 
                                     if (item.getType().equals("0")) {
-                                        series.setType("movie");
+                                        series.setImageUrl("movie");
                                     } else {
-                                        series.setType("tvseries");
+                                        series.setImageUrl("tvseries");
                                     }
 
                                     series.setQuality(item.getQuality());
@@ -371,7 +371,7 @@ public class MyListFragment extends Fragment {
                                     seriesItems.add(series);
                                 }
 
-                                seriesAdapter.j();
+                                seriesAdapter.notifyDataSetChanged();
 
                                 loadingBar.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MyListFragment extends Fragment {
                         contentScroll.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
 
-                        new MessageHelper(activity).showError(((ApiResponse) response.a()).getMessage());
+                        new MessageHelper(activity).showError(((ApiResponse) response.body()).getMessage());
                     }
 
                 } else {
@@ -406,7 +406,7 @@ public class MyListFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2 apiCall, Throwable t) {
+            public void onFailure(Call apiCall, Throwable t) {
 
                 // A transport failure also shows the empty layout, so the progress bar does not
                 // stay visible.

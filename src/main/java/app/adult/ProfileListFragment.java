@@ -161,11 +161,11 @@ public class ProfileListFragment extends Fragment {
 
         service.fetchProfilePage(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
-            public void onSuccess(Call call, Response response) {
-                if (response.getStatusCode() == 200) {
-                    if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decrypted.hasError()) {
                             new MessageHelper(getContext()).show(decrypted.getError());
                             return;
@@ -196,9 +196,9 @@ public class ProfileListFragment extends Fragment {
                             // The mapping runs the other way from the anime list: only "0" is a
                             // movie, and any other value becomes tvseries.
                             if (apiItem.getType().equals("0")) {
-                                mediaDetails.setType("movie");
+                                mediaDetails.setImageUrl("movie");
                             } else {
-                                mediaDetails.setType("tvseries");
+                                mediaDetails.setImageUrl("tvseries");
                             }
                             // Favorite and loading state are copied only in this list; the anime
                             // and genre lists leave them at their defaults.

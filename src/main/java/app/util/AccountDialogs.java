@@ -29,7 +29,7 @@ import app.model2.ApiResponse;
 import app.model2.User;
 import app.session.AppDatabaseHelper;
 
-import auth.GoogleSignInManager;
+import signin.GoogleSignInManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -51,7 +51,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import ui.AlertBuilder;
 
 /**
  * Abstract, with only static members, so it works as a holder for account, plan and dialog helpers
@@ -86,12 +85,12 @@ public abstract class AccountDialogs {
 
             AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(context);
 
-            if (appDatabaseHelper.getPlan().getName().equalsIgnoreCase("premium")) {
+            if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("premium")) {
                 // Apply the theme of the plan
                 context.setTheme(2132082711);
-            } else if (appDatabaseHelper.getPlan().getName().equalsIgnoreCase("plus")) {
+            } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("plus")) {
                 context.setTheme(2132082710);
-            } else if (appDatabaseHelper.getPlan().getName().equalsIgnoreCase("plus")) {
+            } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("plus")) {
                 context.setTheme(2132082708);
             } else {
                 context.setTheme(2132082709);
@@ -152,7 +151,7 @@ public abstract class AccountDialogs {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Any exception, such as a missing configuration or no app to open the URL, is
                     // only printed. The dialog stays open.
-                    intent.setData(Uri.parse(appDatabaseHelper.getConfiguration().getSettings().getRedeemUrl()));
+                    intent.setData(Uri.parse(appDatabaseHelper.getConfiguration().getAppConfig().getSiteUrl()));
                     activity.startActivity(intent);
 
                 } catch (Exception e) {
@@ -195,7 +194,7 @@ public abstract class AccountDialogs {
 
             // The name is lower-cased first, so "Premium" and "premium" pick the same badge. A
             // missing plan throws and lands in the catch below.
-            switch (databaseHelper.getPlan().getName().toLowerCase()) {
+            switch (databaseHelper.getPlan().getPackageType().toLowerCase()) {
 
                 case "premium":
                     badge.setImageDrawable(context.getResources().getDrawable(2131231224));
@@ -268,7 +267,7 @@ public abstract class AccountDialogs {
 
             // If encryption fails the method returns here, so no request is sent and the user sees
             // no message.
-            AesResult postResult = AesResult.encrypt(AppConfig.encryptionKey, bodyCode.toString());
+            AesResult postResult = AesResult.encrypt(AppConfig.ivKey, bodyCode.toString());
 
             if (postResult.hasError()) {
                 return;
@@ -282,16 +281,16 @@ public abstract class AccountDialogs {
 
         apiService3.redeemCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
 
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                         // The response has two layers. The outer status must be "success", and
                         // then the data field is decrypted with the same key and parsed again,
                         // with its own status.
-                        AesResult decryptResult = AesResult.decrypt(AppConfig.encryptionKey, response.getBody().getData());
+                        AesResult decryptResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (decryptResult.hasError()) {
 
@@ -319,12 +318,12 @@ public abstract class AccountDialogs {
 
                     } else {
 
-                        new MessageHelper(activity).showError(response.getBody().getMessage());
+                        new MessageHelper(activity).showError(response.body().getMessage());
                     }
 
                 } else {
 
-                    new MessageHelper(activity).showError("Erro Código: " + response.getStatusCode());
+                    new MessageHelper(activity).showError("Erro Código: " + response.code());
 
                 }
 
@@ -348,9 +347,9 @@ public abstract class AccountDialogs {
 
         // Nothing is shown unless email verification is enabled in the settings and the stored
         // user is not yet verified.
-        if (appDatabaseHelper.getConfiguration().getSettings().isEmailVerificationEnabled()) {
+        if (appDatabaseHelper.getConfiguration().getAppConfig().getVerifyEmail()) {
 
-            if (!appDatabaseHelper.getUser().isEmailVerified()) {
+            if (!appDatabaseHelper.getUser().getEmailVerify()) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -380,7 +379,7 @@ public abstract class AccountDialogs {
                     @Override
                     public void onClick(View v) {
 
-                        new AlertBuilder(context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("Você deseja encerrar a sessão e não verificar sua conta?")
                                 .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
@@ -390,9 +389,9 @@ public abstract class AccountDialogs {
                                         // Google sign-out is tied to this same check, so it is
                                         // skipped whenever the check returns null. The stored
                                         // flags and tables below are cleared either way.
-                                        if (FirebaseAuth.getInstance().f() != null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-                                            FirebaseAuth.getInstance().v();
+                                            FirebaseAuth.getInstance().signOut();
 
                                             GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
@@ -491,9 +490,9 @@ public abstract class AccountDialogs {
 
         // Shown only when phone verification is enabled and the stored user's phone is not yet
         // verified.
-        if (appDatabaseHelper.getConfiguration().getSettings().isPhoneVerificationEnabled()) {
+        if (appDatabaseHelper.getConfiguration().getAppConfig().getVerifyPhone()) {
 
-            if (!appDatabaseHelper.getUser().isPhoneVerified()) {
+            if (!appDatabaseHelper.getUser().getPhoneVerify()) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -515,7 +514,7 @@ public abstract class AccountDialogs {
 
                 // Shows "+" followed by digits only. Example: "(12) 345-678" is displayed as
                 // "+12345678". The tap handler below dials this displayed text.
-                phoneText.setText("+" + appDatabaseHelper.getConfiguration().getSettings().getPhoneNumber().replaceAll("[^0-9]", "")); // Remove todos os caracteres exceto numeros
+                phoneText.setText("+" + appDatabaseHelper.getConfiguration().getAppConfig().getPhoneVerification().replaceAll("[^0-9]", "")); // Remove todos os caracteres exceto numeros
 
                 phoneText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -540,7 +539,7 @@ public abstract class AccountDialogs {
 
                         try {
 
-                            String phoneNumber = appDatabaseHelper.getConfiguration().getSettings().getPhoneNumber();
+                            String phoneNumber = appDatabaseHelper.getConfiguration().getAppConfig().getPhoneVerification();
 
                             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                             // Uses the configured value exactly as stored, not the digits-only
@@ -565,16 +564,16 @@ public abstract class AccountDialogs {
                     @Override
                     public void onClick(View v) {
 
-                        new AlertBuilder(context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("Você deseja encerrar a sessão e não verificar sua conta?")
                                 .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog2, int id) {
 
-                                        if (FirebaseAuth.getInstance().f() != null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-                                            FirebaseAuth.getInstance().v();
+                                            FirebaseAuth.getInstance().signOut();
 
                                             GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
@@ -681,7 +680,7 @@ public abstract class AccountDialogs {
             bodyCode.put("device_model", deviceModel);
             bodyCode.put("device_id", deviceId);
 
-            AesResult postResult = AesResult.encrypt(AppConfig.encryptionKey, bodyCode.toString());
+            AesResult postResult = AesResult.encrypt(AppConfig.ivKey, bodyCode.toString());
 
             if (postResult.hasError()) {
                 return;
@@ -696,13 +695,13 @@ public abstract class AccountDialogs {
         // Only transport failures reach the user here. Server-side problems are at most logged.
         apiService3.syncAccount(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
 
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult decryptResult = AesResult.decrypt(AppConfig.encryptionKey, response.getBody().getData());
+                        AesResult decryptResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (decryptResult.hasError()) {
 
@@ -723,9 +722,9 @@ public abstract class AccountDialogs {
 
                                 // Clear the current session and open login
 
-                                if (FirebaseAuth.getInstance().f() != null) {
+                                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-                                    FirebaseAuth.getInstance().v();
+                                    FirebaseAuth.getInstance().signOut();
 
                                     GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
@@ -813,7 +812,7 @@ public abstract class AccountDialogs {
             bodyCode.put("email", email);
             bodyCode.put("code", code);
 
-            AesResult postResult = AesResult.encrypt(AppConfig.encryptionKey, bodyCode.toString());
+            AesResult postResult = AesResult.encrypt(AppConfig.ivKey, bodyCode.toString());
 
             if (postResult.hasError()) {
                 return;
@@ -827,13 +826,13 @@ public abstract class AccountDialogs {
 
         apiService.verifyEmailCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
 
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
-                        final AesResult decryptResult = AesResult.decrypt(AppConfig.encryptionKey, response.getBody().getData());
+                        final AesResult decryptResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (decryptResult.hasError()) {
                             new MessageHelper(context).showError(decryptResult.getError());
@@ -859,12 +858,12 @@ public abstract class AccountDialogs {
 
                     } else {
 
-                        new MessageHelper(context).showError(response.getBody().getMessage());
+                        new MessageHelper(context).showError(response.body().getMessage());
                     }
 
                 } else {
 
-                    new MessageHelper(context).showError("Erro Código: " + response.getStatusCode());
+                    new MessageHelper(context).showError("Erro Código: " + response.code());
                 }
 
             }
@@ -948,7 +947,7 @@ public abstract class AccountDialogs {
             // The label changes nothing, because each break only leaves the switch. A missing plan
             // falls back to the default colour in the catch.
             onLimit:
-            switch (appDatabaseHelper.getPlan().getName().toLowerCase()) {
+            switch (appDatabaseHelper.getPlan().getPackageType().toLowerCase()) {
 
                 case "ads":
 
@@ -1198,7 +1197,7 @@ public abstract class AccountDialogs {
             bodyCode.put("user_id", user_id);
             bodyCode.put("email", email);
 
-            AesResult postResult = AesResult.encrypt(AppConfig.encryptionKey, bodyCode.toString());
+            AesResult postResult = AesResult.encrypt(AppConfig.ivKey, bodyCode.toString());
 
             if (postResult.hasError()) {
                 return;
@@ -1212,15 +1211,15 @@ public abstract class AccountDialogs {
 
         apiService.sendEmailCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
 
                     // Sucesso
 
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
-                        final AesResult decryptResult = AesResult.decrypt(AppConfig.encryptionKey, response.getBody().getData());
+                        final AesResult decryptResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (decryptResult.hasError()) {
                             new MessageHelper(context).showError(decryptResult.getError());
@@ -1241,12 +1240,12 @@ public abstract class AccountDialogs {
 
                     } else {
 
-                        new MessageHelper(context).showError(response.getBody().getMessage());
+                        new MessageHelper(context).showError(response.body().getMessage());
                     }
 
                 } else {
 
-                    new MessageHelper(context).showError("Erro Código: " + response.getStatusCode());
+                    new MessageHelper(context).showError("Erro Código: " + response.code());
 
                 }
             }
@@ -1303,7 +1302,7 @@ public abstract class AccountDialogs {
             bodyCode.put("user_id", appDatabaseHelper.getUser().getUserId());
             bodyCode.put("code", code);
 
-            AesResult postResult = AesResult.encrypt(AppConfig.encryptionKey, bodyCode.toString());
+            AesResult postResult = AesResult.encrypt(AppConfig.ivKey, bodyCode.toString());
 
             if (postResult.hasError()) {
                 return;
@@ -1317,15 +1316,15 @@ public abstract class AccountDialogs {
 
         apiService.verifyPhoneCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
 
                     // Success
 
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
-                        final AesResult decryptResult = AesResult.decrypt(AppConfig.encryptionKey, response.getBody().getData());
+                        final AesResult decryptResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (decryptResult.hasError()) {
                             new MessageHelper(context).showError(decryptResult.getError());
@@ -1340,7 +1339,7 @@ public abstract class AccountDialogs {
 
                                 // The same rule as for email: the stored user id must parse as a
                                 // long before the phone flag can be set.
-                                appDatabaseHelper.updatePhoneVerify(1, Long.parseLong(appDatabaseHelper.getUser().getUserId()));
+                                appDatabaseHelper.updateUserPhoneVerify(1, Long.parseLong(appDatabaseHelper.getUser().getUserId()));
 
                                 alertDialog.dismiss();
 
@@ -1352,14 +1351,14 @@ public abstract class AccountDialogs {
 
                     } else {
 
-                        new MessageHelper(context).showError(response.getBody().getMessage());
+                        new MessageHelper(context).showError(response.body().getMessage());
                     }
 
                 } else {
 
                     // This message uses "Code" where the other requests use "Código", so the
                     // wording differs between flows.
-                    new MessageHelper(context).showError("Erro Code: " + response.getStatusCode());
+                    new MessageHelper(context).showError("Erro Code: " + response.code());
 
                 }
             }

@@ -19,13 +19,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int column = parent.m0(view) % spanCount;
+        int column = parent.getChildAdapterPosition(view) % spanCount;
 
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
 
-            if (parent.m0(view) < spanCount) {
+            if (parent.getChildAdapterPosition(view) < spanCount) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
@@ -33,7 +33,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
 
-            if (parent.m0(view) >= spanCount) {
+            if (parent.getChildAdapterPosition(view) >= spanCount) {
                 outRect.top = spacing;
             }
         }

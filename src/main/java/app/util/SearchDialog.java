@@ -250,10 +250,10 @@ public class SearchDialog {
             // get user profile data
             JSONObject params = new JSONObject();
             params.put("query", text);
-            params.put("profile_id", session.getProfile().getId());
-            params.put("profile_type", session.getProfile().getType());
+            params.put("profile_id", session.getProfile().getProfileId());
+            params.put("profile_type", session.getProfile().getProfileType());
             params.put("token",
-                    session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+                    session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             params.put("filter", this.filter);
 
             // encrypt json content

@@ -50,29 +50,29 @@ public abstract class SessionUtils {
 
     private static String getExpiryString(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return String.valueOf(session.getPlan().getExpiry());
+        return String.valueOf(session.getPlan().getExpireTime());
     }
 
     // User account
     public static String getUserId(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return session.getUser().getId();
+        return session.getUser().getUserId();
     }
 
     public static String getProfileId(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return session.getProfile().getId();
+        return session.getProfile().getProfileId();
     }
 
     public static String getPlanName(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return session.getPlan().getName();
+        return session.getPlan().getPackageTitle();
     }
 
     // Plan details
     public static String getPlanToken(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return session.getPlan().getToken();
+        return session.getPlan().getPackageType();
     }
 
     public static String getPlanStatus(Activity activity) {
@@ -82,7 +82,7 @@ public abstract class SessionUtils {
 
     public static long getExpiryTimestamp(Context context) {
         AppDatabaseHelper session = new AppDatabaseHelper(context);
-        return session.getPlan().getExpiry();
+        return session.getPlan().getExpireTime();
     }
 
     // Status flags
@@ -141,8 +141,8 @@ public abstract class SessionUtils {
     public static void syncAccountStatus(final Context context) {
         AppDatabaseHelper db = new AppDatabaseHelper(context);
         // get user data
-        final String userId = db.getUser().getId();
-        final String sharedId = db.getProfile().getSharedId();
+        final String userId = db.getUser().getUserId();
+        final String sharedId = db.getProfile().getProfileShareId();
         final String userToken = db.getUser().getToken();
 
         // api service
@@ -192,10 +192,10 @@ public abstract class SessionUtils {
                         if (db.countPlans() <= 0) {
                             db.insertPlan(userPack);
                         } else if (db.countPlans() > 0) {
-                            if (db.getPlan().getId() != userPack.getId() ||
-                                    !db.getPlan().getToken().equalsIgnoreCase(userPack.getToken()) ||
-                                    !db.getPlan().getType().equalsIgnoreCase(userPack.getType()) ||
-                                    db.getPlan().getExpiry() != userPack.getExpiry()) {
+                            if (db.getPlan().getPlanId() != userPack.getPlanId() ||
+                                    !db.getPlan().getPackageTitle().equalsIgnoreCase(userPack.getPackageTitle()) ||
+                                    !db.getPlan().getPackageType().equalsIgnoreCase(userPack.getPackageType()) ||
+                                    db.getPlan().getExpireTime() != userPack.getExpireTime()) {
                                 db.clearPlans();
                                 db.insertPlan(userPack);
 

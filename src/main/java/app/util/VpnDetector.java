@@ -25,7 +25,7 @@ public class VpnDetector {
 
         boolean detectVpnActive = false;
 
-        if (session.getConfiguration().getSettings().isVpnCheckEnabled()) {
+        if (session.getConfiguration().getAppConfig().getAntiVpnEnable()) {
             try {
                 for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     String intfName = "";

@@ -6,8 +6,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import j$.util.DesugarCollections;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -113,7 +111,7 @@ public class SessionReportBuilder {
                 .a());
       }
       // Unmodifiable, so the finished report can't be changed through this list.
-      binaryImages = DesugarCollections.unmodifiableList(newBinaryImages);
+      binaryImages = Collections.unmodifiableList(newBinaryImages);
     }
     return r4.F_2.a_2.a()
         .c(executionInfo.c())
@@ -316,7 +314,7 @@ public class SessionReportBuilder {
       frameList.add(
           buildStackFrame(el, r4.F_2.e_2.d_2.a_2.b_2.e_3.b_3.a().c(frameCount)));
     }
-    return DesugarCollections.unmodifiableList(frameList);
+    return Collections.unmodifiableList(frameList);
   }
 
   private r4.F_2.e_2.a_2 buildApplicationInfo() {
@@ -437,7 +435,7 @@ public class SessionReportBuilder {
       }
     }
 
-    return DesugarCollections.unmodifiableList(list);
+    return Collections.unmodifiableList(list);
   }
 
   /**

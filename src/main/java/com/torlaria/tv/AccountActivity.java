@@ -30,7 +30,7 @@ import androidx.cardview.widget.CardView;
 import api.Photo;
 import api.ProfileApi;
 
-import auth.GoogleSignInManager;
+import signin.GoogleSignInManager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -87,7 +87,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(getString(R.string.account_menu_name));
+        getSupportActionBar().setTitle(getString(R.string.account_menu_name));
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -689,12 +689,12 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
 
                            loadingBar.setVisibility(View.GONE);
                             Glide.with(AccountActivity.this)
-                                   .j()
+                                   .asBitmap()
                                    .load(Uri.parse(user.getImageUrl()))
-                                   .k(F0.j_2.a)
-                                   .b0(R.drawable.bg_label_yellow_light)
-                                   .o(R.drawable.bg_label_yellow_light)
-                                   .h()
+                                   .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                   .placeholder(R.drawable.bg_label_yellow_light)
+                                   .error(R.drawable.bg_label_yellow_light)
+                                   .circleCrop()
                                    .into(avatarImage);
 
                             nameText.setText(user.getName());
@@ -858,7 +858,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         DB.clearPlans();
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        firebaseAuth.v();
+        firebaseAuth.signOut();
         GoogleSignInManager.getInstance().signOut(AccountActivity.this).addOnCompleteListener( new OnCompleteListener() {
 
             @Override
@@ -889,7 +889,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         progressCreate.show();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            String token = user.D();
+            String token = user.getUid();
 
 
             // local stored data

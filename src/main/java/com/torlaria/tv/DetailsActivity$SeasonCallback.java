@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import transform.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import app.util.AccountDialogs;
 import app.util.AesResult;
@@ -51,14 +51,15 @@ class DetailsActivity$SeasonCallback implements Callback {
         public void onResponse(Call apiCall, Response httpResponse) {
             // Non-200 responses are dropped without any UI change. Only onFailure hides the
             // loader.
-            if (httpResponse.getCode() == 200) {
-                if (((ApiResponse) httpResponse.getBody()).getStatus().equalsIgnoreCase("success")) {
+            if (httpResponse.code() == 200) {
+                if (((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                     // The payload is AES-encrypted text that is decrypted with ivKey before JSON
                     // parsing.
-                    AesResult decrypt = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.getBody()).getData());
+                    AesResult decrypt = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.body()).getData());
                     if (decrypt.hasError()) {
                         new MessageHelper(this.this$0).showError(decrypt.getError());
                         this.this$0.finish();
+                        return;
                     }
                     DetailsResponse detailsResponse = (DetailsResponse) new Gson().fromJson(decrypt.getText(), DetailsResponse.class);
                     // A "block" status opens the redeem dialog and returns before any view is
@@ -68,8 +69,9 @@ class DetailsActivity$SeasonCallback implements Callback {
                         return;
                     }
                     if (detailsResponse.getStatus().equalsIgnoreCase("error")) {
-                        new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.getBody()).getMessage());
+                        new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.body()).getMessage());
                         this.this$0.finish();
+                        return;
                     }
                     DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
                     DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.VISIBLE);
@@ -123,9 +125,9 @@ class DetailsActivity$SeasonCallback implements Callback {
                     DetailsActivity.getDescriptionText2(this.this$0).setText(detailsResponse.getDescription());
                     SharedPreferences sharedPreferences = this.this$0.getSharedPreferences("push", 0);
                     if (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false)) {
-                        Picasso.get().load(detailsResponse.getPosterUrl()).d().c(R.drawable.loading_logo).h(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
                     } else {
-                        Picasso.get().load(detailsResponse.getPosterUrl()).d().transform(new BlurTransformation(this.this$0, 25, 3)).c(R.drawable.loading_logo).h(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().transform(new BlurTransformation(this.this$0, 25, 3)).error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
                     }
                     DetailsActivity.setSelectedKey(this.this$0, detailsResponse.getSelectedKey());
                     this.this$0.referer = detailsResponse.getReferer();
@@ -153,7 +155,7 @@ class DetailsActivity$SeasonCallback implements Callback {
                         mediaDetails.setPosterUrl(castEntry.getPosterUrl());
                         DetailsActivity.getMovieList(this.this$0).add(mediaDetails);
                     }
-                    DetailsActivity.getEpisodeAdapter2(this.this$0).j();
+                    DetailsActivity.getEpisodeAdapter2(this.this$0).notifyDataSetChanged();
                     // An empty code here turns off default-episode selection further down.
                     String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
                     for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
@@ -162,7 +164,7 @@ class DetailsActivity$SeasonCallback implements Callback {
                         mediaDetails2.setPosterUrl(episodeEntry2.getPosterUrl());
                         mediaDetails2.setName(episodeEntry2.getName());
                         mediaDetails2.setTitle(episodeEntry2.getTitle());
-                        mediaDetails2.setMediaType("tvseries");
+                        mediaDetails2.setImageUrl("tvseries");
                         mediaDetails2.setQuery(episodeEntry2.getQuery());
                         mediaDetails2.setSubtitle(episodeEntry2.getSubtitle());
                         mediaDetails2.setQuality(episodeEntry2.getQuality());
@@ -174,7 +176,7 @@ class DetailsActivity$SeasonCallback implements Callback {
                     if (DetailsActivity.getServerList(this.this$0).size() == 0) {
                         DetailsActivity.getGenreText2(this.this$0).setVisibility(View.GONE);
                     }
-                    DetailsActivity.getPlayer(this.this$0).j();
+                    DetailsActivity.getPlayer(this.this$0).notifyDataSetChanged();
                     // Cleared first so the rating options are replaced, not appended to.
                     DetailsActivity.getRatingOptions(this.this$0).clear();
                     DetailsActivity.getRatingOptions(this.this$0).addAll(detailsResponse.getRatingOptions());
@@ -290,7 +292,7 @@ class DetailsActivity$SeasonCallback implements Callback {
                     }
                 }
                 // A status other than "success" shows the server message and closes the screen.
-                new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.getBody()).getMessage());
+                new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.body()).getMessage());
                 this.this$0.finish();
             }
         }

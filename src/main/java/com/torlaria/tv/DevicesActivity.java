@@ -102,7 +102,7 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
         try {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("user_id", session.getUser().getUserId());
-            jsonRequest.put("user_token", session.getUser().getUserToken());
+            jsonRequest.put("user_token", session.getUser().getToken());
 
             AesResult result = AesResult.encrypt(AppConfig.ivKey, jsonRequest.toString());
             // An encryption error aborts with no request and leaves the loader spinning.
@@ -119,15 +119,15 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call apiCall, Response response) {
-                if (response.getCode() == 200) {
-                    if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         // The loader switches to content as soon as the outer status is "success",
                         // before decryption is checked.
                         DevicesActivity.this.progressBar.setVisibility(View.GONE);
                         DevicesActivity.this.scrollView.setVisibility(View.VISIBLE);
 
-                        AesResult decryptedResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult decryptedResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decryptedResult.hasError()) {
                             new MessageHelper(DevicesActivity.this).showError(decryptedResult.getError());
                             return;
@@ -148,16 +148,16 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
                             tokenText.setTypeface(robotoLightTypeface);
 
                             items.addAll(deviceResponse.getDevices());
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             new MessageHelper(DevicesActivity.this).showError(deviceResponse.getMessage());
                         }
                     } else {
-                        new MessageHelper(DevicesActivity.this).showError(((ApiResponse) response.getBody()).getMessage());
+                        new MessageHelper(DevicesActivity.this).showError(((ApiResponse) response.body()).getMessage());
                     }
                 } else {
-                    new MessageHelper(DevicesActivity.this).showError("Erro Código: " + response.getCode());
+                    new MessageHelper(DevicesActivity.this).showError("Erro Código: " + response.code());
                 }
             }
 
@@ -198,14 +198,14 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
         initViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s("Token de Acesso");
+            getSupportActionBar().setTitle("Token de Acesso");
         }
 
         rootLayout.setBackgroundColor(AccountDialogs.getPlanColor(DevicesActivity.this));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new DeviceSessionAdapter(this, items, session.getUser().getUserId(), session.getUser().getUserToken());
+        adapter = new DeviceSessionAdapter(this, items, session.getUser().getUserId(), session.getUser().getToken());
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 

@@ -86,18 +86,18 @@ public class IntroActivity extends AppCompatActivity implements CustomAdapt {
 
         // Each URL field is set only when the stored setting is non-null. Otherwise it keeps its
         // previous value.
-        if (session.getConfiguration().getSettings().getPortraitUrl() != null)
-            portraitUrl = session.getConfiguration().getSettings().getPortraitUrl();
+        if (session.getConfiguration().getAppConfig().getIntroImagePortrait() != null)
+            portraitUrl = session.getConfiguration().getAppConfig().getIntroImagePortrait();
 
-        if (session.getConfiguration().getSettings().getLandscapeUrl() != null)
-            landscapeUrl = session.getConfiguration().getSettings().getLandscapeUrl();
+        if (session.getConfiguration().getAppConfig().getIntroImageLandscape() != null)
+            landscapeUrl = session.getConfiguration().getAppConfig().getIntroImageLandscape();
 
         // A null or empty title or subtitle keeps the text from the layout.
-        if (session.getConfiguration().getSettings().getTitle() != null && session.getConfiguration().getSettings().getTitle().length() > 0)
-            title.setText(session.getConfiguration().getSettings().getTitle());
+        if (session.getConfiguration().getAppConfig().getIntroTitleText() != null && session.getConfiguration().getAppConfig().getIntroTitleText().length() > 0)
+            title.setText(session.getConfiguration().getAppConfig().getIntroTitleText());
 
-        if (session.getConfiguration().getSettings().getSubtitle() != null && session.getConfiguration().getSettings().getSubtitle().length() > 0)
-            description.setText(session.getConfiguration().getSettings().getSubtitle());
+        if (session.getConfiguration().getAppConfig().getIntroSubtitleText() != null && session.getConfiguration().getAppConfig().getIntroSubtitleText().length() > 0)
+            description.setText(session.getConfiguration().getAppConfig().getIntroSubtitleText());
 
         // The first image follows the same orientation rule as onConfigurationChanged.
         switch (getResources().getConfiguration().orientation) {

@@ -3,8 +3,6 @@ package com.torlaria.tv;
 import app.model.ItemEntry;
 import app.model.VideoSource;
 
-import j$.util.function.Predicate$_CC;
-
 import java.util.function.Predicate;
 
 /**
@@ -20,7 +18,7 @@ public final class ItemMatcher implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return DetailsActivity.SeasonCallback.matchesDefaultOption(this.subscription, (VideoSource) obj);
+        return DetailsActivity$SeasonCallback.matchesDefaultOption(this.subscription, (VideoSource) obj);
     }
 
     /**
@@ -28,14 +26,14 @@ public final class ItemMatcher implements Predicate {
      * the interface's own.
      */
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 }

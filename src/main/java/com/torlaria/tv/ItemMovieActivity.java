@@ -33,7 +33,7 @@ import java.util.List;
 import me.jessyan.autosize.internal.CustomAdapt;
 
 import app.adapter.MediaCardAdapter;
-import data.ApiItem;
+import entity.ApiItem;
 import app.model.MediaDetails;
 import app.model2.ApiResponse;
 import api.AdultApi;
@@ -101,7 +101,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
     protected void onCreate(Bundle savedInstanceState) {
 
         session = new AppDatabaseHelper(this);
-        AccountDialogs.applyTheme(this);
+        AccountDialogs.applyThemeForPlan(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item);
 
@@ -116,7 +116,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        y0().s(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         coordinatorLayout = findViewById(R.id.cl_empty);
         pageLoadingBar = findViewById(R.id.pb_page_load);
@@ -168,11 +168,11 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.P();
-                int totalItemCount = layoutManager.e();
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // Each qualifying scroll advances page by one before the request. loading blocks a
                 // second advance until a callback clears it.
-                if (firstVisibleItemPosition + layoutManager.g2() >= totalItemCount
+                if (firstVisibleItemPosition + layoutManager.findFirstVisibleItemPosition() >= totalItemCount
                         && !loading) {
                     page += 1;
                     pageLoadingBar.setVisibility(View.VISIBLE);
@@ -389,10 +389,10 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             input.put("id", id);
             input.put("type", type);
             input.put("page", page);
-            input.put("profile_id", session.getProfile().getId());
-            input.put("profile_type", session.getProfile().getType());
+            input.put("profile_id", session.getProfile().getProfileId());
+            input.put("profile_type", session.getProfile().getProfileType());
             // Uses the profile token, or the user token when the profile has none.
-            input.put("token", session.getProfile().getToken() != null ? session.getProfile().getToken() : session.getUser().getToken());
+            input.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             input.put("order", sortOrder);
             input.put("filter", filter);
 
@@ -417,11 +417,11 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             public void onResponse(Call call, Response response) {
 
                 // Only HTTP 200 responses are handled.
-                if (response.getCode() == 200) {
+                if (response.code() == 200) {
 
-                    if (((ApiResponse) response.getBody()).getStatus().equalsIgnoreCase("success")) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.getBody()).getData());
+                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
 
                         if (aesResult.hasError()) {
                             MessageHelper helper = new MessageHelper(ItemMovieActivity.this);
@@ -450,19 +450,19 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
                             ApiItem item = contents.get(i);
 
                             MediaDetails video = new MediaDetails();
-                            video.setId(item.getId());
-                            video.setTitle(item.getTitle());
-                            video.setPoster(item.getPoster());
-                            video.setThumbnail(item.getThumbnail());
+                            video.setTitle(item.getId());
+                            video.setPosterUrl(item.getTitle());
+                            video.setName(item.getPoster());
+                            video.setBackdrop(item.getThumbnail());
                             // "1" marks a series. Any other value is treated as a movie.
                             if (item.getIsTvSeries().equals("1")) {
-                                video.setType("tvseries");
+                                video.setImageUrl("tvseries");
                             } else {
-                                video.setType("movie");
+                                video.setImageUrl("movie");
                             }
-                            video.setRelease(item.getRelease());
+                            video.setReleaseDate(item.getRelease());
                             video.setQuality(item.getQuality());
-                            video.setRating(item.getRating());
+                            video.setSeason(item.getRating());
                             video.setDuration(item.getDuration());
                             video.setGenre(item.getGenre());
 

@@ -102,7 +102,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.getResources().getColor(R.color.primary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
        // Without the extra, itemId stays null, and org.json's put then leaves the "id" key out of
        // the payload.
        if (getIntent().getStringExtra("id") != null) {
@@ -139,11 +139,11 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(null);
         adapter = new CarouselAdapter(this, items);
-        adapter.v(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
         // Load the next page once the end of the list is reached
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(
@@ -152,9 +152,9 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                     int dy
             ) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.P();
-                int totalItemCount = layoutManager.e();
-                int pastVisibleItems = layoutManager.g2();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 // This can fire on every scroll event near the end. Only the loading flag stops
                 // duplicate requests for the same page.
@@ -201,10 +201,10 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", pageNumber);
             jsonObject.put("id", itemId);
-            jsonObject.put("profile_id", sessionManager.getProfile().getId());
-            jsonObject.put("profile_type", sessionManager.getProfile().getType());
+            jsonObject.put("profile_id", sessionManager.getProfile().getProfileId());
+            jsonObject.put("profile_type", sessionManager.getProfile().getProfileType());
             // Uses the profile's token and falls back to the user's token when that is null.
-            jsonObject.put("token", sessionManager.getProfile().getToken() != null ? sessionManager.getProfile().getToken() : sessionManager.getUser().getToken());
+            jsonObject.put("token", sessionManager.getProfile().getProfileShareToken() != null ? sessionManager.getProfile().getProfileShareToken() : sessionManager.getUser().getToken());
 
             // The request payload is sent encrypted
             AesResult encryptedResult = AesResult.encrypt
@@ -216,7 +216,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                 return;
             }
 
-            encryptedData = encryptedResult.getResult();
+            encryptedData = encryptedResult.getText();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                 // pages load after a decrypt error.
                                 if (encryptedResult.hasError()) {
                                     MessageHelper messageHelper = new MessageHelper(ItemTVActivity.this);
-                                    messageHelper.showMessage(encryptedResult.getErrorMessage());
+                                    messageHelper.showMessage(encryptedResult.getError());
 
                                     return;
                                 }
@@ -253,7 +253,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                 // Gson would not produce Channel elements, and the cast below
                                 // would fail.
                                 Type type = TypeToken.getParameterized(ArrayList.class, Channel.class).getType();
-                                List listData = new Gson().fromJson(encryptedResult.getResult(), type);
+                                List listData = new Gson().fromJson(encryptedResult.getText(), type);
 
                                 loading = false;
                                 pageProgressBar.setVisibility(View.GONE);
@@ -274,12 +274,12 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                     MediaDetails mediaDetails = new MediaDetails();
                                     mediaDetails.setName(channel.getPosterUrl());
                                     mediaDetails.setPosterUrl(channel.getTvName());
-                                    mediaDetails.setType("tv");
+                                    mediaDetails.setImageUrl("tv");
                                     mediaDetails.setTitle(channel.getLiveTvId());
 
                                     items.add(mediaDetails);
                                 }
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 loading = false;
                                 pageProgressBar.setVisibility(View.GONE);

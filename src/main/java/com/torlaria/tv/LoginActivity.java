@@ -60,10 +60,10 @@ import app.model2.User;
 import app.model2.UserPackage;
 import app.session.AppDatabaseHelper;
 import signin.GoogleSignInManager;
-import signin.SignInResult;
+import com.firebase.ui.auth.IdpResponse;
 import app.util.AesResult;
 import app.util.MessageHelper;
-import services.ServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import network.ApiClient;
 
@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
     private Boolean playServicesAvailable = true;
 
     private void showPlayServicesDialog() {
-        if (!sessionManager.getConfiguration().getSettings().isTokenEnabled()) {
+        if (!sessionManager.getConfiguration().getAppConfig().getLoginWithToken()) {
             new MessageHelper(LoginActivity.this).show("Erro ao efetuar o login com o google, entre em contato com o suporte!");
             return;
         }
@@ -127,11 +127,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         progressBar.setVisibility(View.VISIBLE);
         if (auth.getCurrentUser() != null) {
             // Already signed in
-            if (!FirebaseAuth.getInstance().getCurrentUser().D().isEmpty()) {
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
 
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                authenticateFacebook(user.v(), String.valueOf(user.getPhotoUrl()), user.w());
+                authenticateFacebook(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
 
             }
         } else {
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
             // Not signed in, launch the sign in flow
             List<GoogleSignInManager.ProviderConfig> providers = Arrays.asList(
-                    new GoogleSignInManager.ProviderConfig.EmailBuilder().setScopes(Arrays.asList("email")).build()
+                    new GoogleSignInManager.ProviderConfig.FacebookBuilder().setPermissions(Arrays.asList("email")).build()
             );
 
             Intent signInIntent = GoogleSignInManager.getInstance()
@@ -172,12 +172,12 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 progressBar.setVisibility(View.GONE);
                 googleIcon.setClickable(false);
                 googleCard.setClickable(false);
-                sessionManager.getConfiguration().getSettings().getGoogleLoginConfig();
+                sessionManager.getConfiguration().getAppConfig().getGoogleClientId();
 
-                GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                        .d(getString(R.string.default_web_client_id))
-                        .b()
-                        .e()
+                GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .requestProfile()
                         .build();
 
                 List<GoogleSignInManager.ProviderConfig> providers = Collections.singletonList(
@@ -226,8 +226,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
@@ -300,12 +300,12 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         tokenField.setTypeface(typeface);
         tokenField.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
-        agreementText.setText(sessionManager.getConfiguration().getSettings().getWebBaseUrl() + "/login");
+        agreementText.setText(sessionManager.getConfiguration().getAppConfig().getSiteUrl() + "/login");
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent webIntent = new Intent(LoginActivity.this, TermsActivity.class);
-                webIntent.putExtra("url", sessionManager.getConfiguration().getSettings().getWebBaseUrl() + "/login");
+                webIntent.putExtra("url", sessionManager.getConfiguration().getAppConfig().getSiteUrl() + "/login");
                 webIntent.putExtra("title", getResources().getString(R.string.terms_text));
                 startActivity(webIntent);
             }
@@ -381,8 +381,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
 
@@ -423,7 +423,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                             }
                         } else {
                             MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro: " + response.getStatusCode());
+                            messageHelper.show("Erro: " + response.code());
                         }
                     }
 
@@ -443,7 +443,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         progressBar.setVisibility(View.VISIBLE);
         if (auth.getCurrentUser() != null) {
 
-            if (!FirebaseAuth.getInstance().getCurrentUser().D().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().z().isEmpty()) {
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
 
                 authenticatePhone();
             }
@@ -471,7 +471,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .requestIntegrityToken(
                         IntegrityTokenRequest.builder()
                                 .setNonce(nonce)
-                                .setCloudProjectNumber(Long.parseLong(sessionManager.getConfiguration().getSettings().getCloudProjectNumber()))
+                                .setCloudProjectNumber(Long.parseLong(sessionManager.getConfiguration().getAppConfig().getGoogleCloudProjectId()))
                                 .build());
 
         integrityTokenResponse.addOnSuccessListener(new OnSuccessListener<IntegrityTokenResponse>() {
@@ -509,8 +509,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
     private void authenticatePhone() {
 
         progressBar.setVisibility(View.VISIBLE);
-        String phone = FirebaseAuth.getInstance().getCurrentUser().z();
-        String uid = FirebaseAuth.getInstance().getCurrentUser().D();
+        String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         SocialLoginApi apiService = ApiClient.getInstance(this).create(SocialLoginApi.class);
         String encryptedData = "";
@@ -534,8 +534,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
@@ -545,7 +545,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                            FirebaseAuth.getInstance().v();
+                                            FirebaseAuth.getInstance().signOut();
                                             GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
@@ -571,7 +571,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                     } else {
                                         progressBar.setVisibility(View.GONE);
-                                        FirebaseAuth.getInstance().v();
+                                        FirebaseAuth.getInstance().signOut();
 
                                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                                         messageHelper.show(appUser.getMessage());
@@ -579,14 +579,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     }
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    FirebaseAuth.getInstance().v();
+                                    FirebaseAuth.getInstance().signOut();
                                     MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                                     messageHelper.show(result.getError());
                                 }
 
                             } else {
                                 progressBar.setVisibility(View.GONE);
-                                FirebaseAuth.getInstance().v();
+                                FirebaseAuth.getInstance().signOut();
                                 MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                                 messageHelper.show(apiResponse.getMessage());
                             }
@@ -605,7 +605,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
     private void authenticateFacebook(String username, String photoUrl, String email) {
         progressBar.setVisibility(View.VISIBLE);
-        String uid = FirebaseAuth.getInstance().getCurrentUser().D();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         SocialLoginApi apiService = ApiClient.getInstance(LoginActivity.this).create(SocialLoginApi.class);
         String encryptedData = "";
@@ -632,15 +632,15 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
                                 if (!result.hasError()) {
                                     User appUser = new Gson().fromJson(result.getText(), User.class);
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                            FirebaseAuth.getInstance().v();
+                                            FirebaseAuth.getInstance().signOut();
                                             GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
@@ -666,7 +666,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                     } else {
                                         progressBar.setVisibility(View.GONE);
-                                        FirebaseAuth.getInstance().v();
+                                        FirebaseAuth.getInstance().signOut();
                                         GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                             @Override
                                             public void onComplete(Task task) {
@@ -688,7 +688,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                             }
                         } else {
                             MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro C\u00f3digo: " + response.getStatusCode());
+                            messageHelper.show("Erro C\u00f3digo: " + response.code());
                         }
                     }
 
@@ -708,15 +708,15 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
         progressBar.setVisibility(View.VISIBLE);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String username = user.v();
-        String email = user.w();
-        boolean verifiedEmail = user.d();
+        String username = user.getDisplayName();
+        String email = user.getEmail();
+        boolean verifiedEmail = user.isEmailVerified();
         Uri photo = user.getPhotoUrl();
-        String uid = user.D();
-        String phoneNumber = user.z();
+        String uid = user.getUid();
+        String phoneNumber = user.getPhoneNumber();
         String phone = "";
         if (phoneNumber != null) {
-            phone = user.z();
+            phone = user.getPhoneNumber();
         }
 
         SocialLoginApi apiService = ApiClient.getInstance(this).create(SocialLoginApi.class);
@@ -746,15 +746,15 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
                                 if (!result.hasError()) {
                                     User appUser = new Gson().fromJson(result.getText(), User.class);
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                            FirebaseAuth.getInstance().v();
+                                            FirebaseAuth.getInstance().signOut();
                                             GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
@@ -841,11 +841,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
         // 123: phone sign in, 124: email/facebook sign in, 125: google sign in
         if (requestCode == 123) {
-            SignInResult response = SignInResult.fromResultIntent(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
                 // Successfully signed in
-                String phone = FirebaseAuth.getInstance().getCurrentUser().z();
+                String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
                 if (!phone.isEmpty()) {
                     authenticatePhone();
                 } else {
@@ -878,15 +878,15 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 progressBar.setVisibility(View.GONE);
             }
         } else if (requestCode == 124) {
-            SignInResult response = SignInResult.fromResultIntent(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
 
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                if (!user.D().isEmpty()) {
+                if (!user.getUid().isEmpty()) {
 
-                    authenticateFacebook(user.v(), String.valueOf(user.getPhotoUrl()), user.w());
+                    authenticateFacebook(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
 
                 } else {
                     startFirebaseLogin();
@@ -919,11 +919,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
             }
         } else if (requestCode == 125) {
-            SignInResult response = SignInResult.fromResultIntent(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
 
-                String uid = FirebaseAuth.getInstance().getCurrentUser().D();
+                String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 if (!uid.isEmpty()) {
                     authenticateGoogle();
                 } else {
@@ -1018,35 +1018,35 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         phoneCard = (CardView) findViewById(R.id.phoneCard);
         tokenCard = (CardView) findViewById(R.id.tokenCard);
 
-        if (!sessionManager.getConfiguration().getSettings().isGoogleEnabled() &&
-                !sessionManager.getConfiguration().getSettings().isPhoneEnabled() &&
-                !sessionManager.getConfiguration().getSettings().isFacebookEnabled() &&
-                !sessionManager.getConfiguration().getSettings().isEmailEnabled() &&
-                !sessionManager.getConfiguration().getSettings().isTokenEnabled()) {
+        if (!sessionManager.getConfiguration().getAppConfig().getLoginWithGoogle() &&
+                !sessionManager.getConfiguration().getAppConfig().getLoginWithPhone() &&
+                !sessionManager.getConfiguration().getAppConfig().getLoginWithFacebook() &&
+                !sessionManager.getConfiguration().getAppConfig().getLoginWithEmail() &&
+                !sessionManager.getConfiguration().getAppConfig().getLoginWithToken()) {
 
             infoText.setVisibility(View.GONE);
         }
-        if (!sessionManager.getConfiguration().getSettings().isEmailLoginEnabled()) {
+        if (!sessionManager.getConfiguration().getAppConfig().getLoginWithAmazon()) {
             emailLoginLayout.setVisibility(View.VISIBLE);
             socialLoginLayout.setVisibility(View.GONE);
         }
-        if (sessionManager.getConfiguration().getSettings().isFacebookEnabled()) {
+        if (sessionManager.getConfiguration().getAppConfig().getLoginWithFacebook()) {
             facebookIcon.setVisibility(View.VISIBLE);
             facebookCard.setVisibility(View.VISIBLE);
         }
-        if (sessionManager.getConfiguration().getSettings().isGoogleEnabled()) {
+        if (sessionManager.getConfiguration().getAppConfig().getLoginWithGoogle()) {
             googleIcon.setVisibility(View.VISIBLE);
             googleCard.setVisibility(View.VISIBLE);
         }
-        if (sessionManager.getConfiguration().getSettings().isEmailEnabled()) {
+        if (sessionManager.getConfiguration().getAppConfig().getLoginWithEmail()) {
             emailIcon.setVisibility(View.VISIBLE);
             emailCard.setVisibility(View.VISIBLE);
         }
-        if (sessionManager.getConfiguration().getSettings().isPhoneEnabled()) {
+        if (sessionManager.getConfiguration().getAppConfig().getLoginWithPhone()) {
             phoneIcon.setVisibility(View.VISIBLE);
             phoneCard.setVisibility(View.VISIBLE);
         }
-        if (sessionManager.getConfiguration().getSettings().isTokenEnabled()) {
+        if (sessionManager.getConfiguration().getAppConfig().getLoginWithToken()) {
             tokenIcon.setVisibility(View.VISIBLE);
             tokenCard.setVisibility(View.VISIBLE);
         }
@@ -1054,7 +1054,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
         auth = FirebaseAuth.getInstance();
         try {
-            ServicesChecker.getInstance().checkPlayServices(LoginActivity.this).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<Void>() {
+            GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(LoginActivity.this).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
@@ -1130,8 +1130,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                             .enqueue(new Callback() {
                                 @Override
                                 public void onResponse(Call call, Response response) {
-                                    if (response.getStatusCode() == 200) {
-                                        ApiResponse apiResponse = (ApiResponse) response.getBody();
+                                    if (response.code() == 200) {
+                                        ApiResponse apiResponse = (ApiResponse) response.body();
                                         if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
                                             AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
@@ -1142,8 +1142,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                                 welcomeImage.setVisibility(View.GONE);
                                                 avatarImage.setVisibility(View.VISIBLE);
                                                 Glide.with(LoginActivity.this).load(Uri.parse(user.getImageUrl()))
-                                                        .b0(R.drawable.users)
-                                                        .o(R.drawable.users)
+                                                        .placeholder(R.drawable.users)
+                                                        .error(R.drawable.users)
                                                         .into(avatarImage);
                                             } else {
                                                 MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
@@ -1156,7 +1156,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                     } else {
                                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show("Erro: " + response.getStatusCode());
+                                        messageHelper.show("Erro: " + response.code());
                                     }
                                 }
 
@@ -1318,8 +1318,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getStatusCode() == 200) {
-                            ApiResponse apiResponse = (ApiResponse) response.getBody();
+                        if (response.code() == 200) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
                             if (apiResponse.getStatus().equalsIgnoreCase("success")) {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
 

@@ -89,7 +89,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import dialogs.MessageDialogBuilder;
 
 public class MainActivity extends AppCompatActivity implements CustomAdapt {
     private ImageView avatarView;
@@ -183,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         CardView btnAdult = dialogView.findViewById(R.id.btn_adult);
         CardView btnLogout = dialogView.findViewById(R.id.btn_logout);
 
-        if (!session.getUser().isAdultEnabled()) {
+        if (!session.getUser().isAdultContent()) {
             btnAdult.setVisibility(View.GONE);
         }
 
@@ -214,11 +213,11 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         });
 
         btnLogout.setOnClickListener(v -> {
-            new MessageDialogBuilder(MainActivity.this).setMessage("Deseja encerrar a sessão?").setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+            new android.app.AlertDialog.Builder(MainActivity.this).setMessage("Deseja encerrar a sessão?").setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (FirebaseAuth.getInstance().f() != null) {
-                        FirebaseAuth.getInstance().v();
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                        FirebaseAuth.getInstance().signOut();
                         GoogleSignInManager.getInstance().signOut(MainActivity.this).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -264,10 +263,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         if (this.session.getProfile() == null) {
             return;
         }
-        if (this.session.getProfile().getPin() == null) {
+        if (this.session.getProfile().getProfilePin() == null) {
             return;
         }
-        if (this.session.getProfile().getPin().length() < 4) {
+        if (this.session.getProfile().getProfilePin().length() < 4) {
             return;
         }
 
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
         btnContinue.setOnClickListener(v -> {
             if (etPin.getText().length() > 3) {
-                if (session.getProfile().getPin().equalsIgnoreCase(etPin.getText().toString())) {
+                if (session.getProfile().getProfilePin().equalsIgnoreCase(etPin.getText().toString())) {
                     dialog.dismiss();
                 } else {
                     MessageHelper msg = new MessageHelper(MainActivity.this);
@@ -344,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
         try {
             JSONObject jobject = new JSONObject();
-            jobject.put("profile_id", session.getProfile().getId());
+            jobject.put("profile_id", session.getProfile().getProfileId());
             jobject.put("type", tipo);
             jobject.put("name", nome);
             jobject.put("description", descricao);
@@ -352,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             if (result.hasError()) {
                 return;
             } else {
-                data = result.getData();
+                data = result.getText();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
         call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onSuccess(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         AesResult result = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                             new MessageHelper(MainActivity.this).showError(result.getError());
                         } else {
                             Gson gson = new Gson();
-                            ApiResponse dados = gson.fromJson(result.getData(), ApiResponse.class);
+                            ApiResponse dados = gson.fromJson(result.getText(), ApiResponse.class);
 
                             if (dados.getStatus().equalsIgnoreCase("success")) {
                                 new MessageHelper(MainActivity.this).showMessage(dados.getMessage());
@@ -397,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     public boolean showFragment(Fragment fragment, String tag) {
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().p(R.id.fragment_container, fragment, tag).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
             return true;
         }
         return false;
@@ -451,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             return;
         }
         HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
-        if (homeFragment != null && homeFragment.n0()) {
+        if (homeFragment != null && homeFragment.isVisible()) {
             // A second back press within two seconds leaves the app
             if (backPressedOnce) {
                 super.onBackPressed();
@@ -486,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             showPinDialog();
         }
 
-        layoutMode = session.getConfiguration().getSettings().getMenuLayout();
+        layoutMode = session.getConfiguration().getAppConfig().getMenu();
         planBanner = findViewById(R.id.plan_banner_container);
         searchCard = findViewById(R.id.btn_search_card);
         notificationsCard = findViewById(R.id.btn_notifications);
@@ -501,27 +500,27 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         ImageView imgPhoto = findViewById(R.id.img_photo);
 
         try {
-            String nameof = session.getProfile().getName();
+            String nameof = session.getProfile().getProfileName();
             tvName.setText(nameof);
 
-            String url_photo = session.getProfile().getAvatar();
+            String url_photo = session.getProfile().getProfilePhoto();
 
             if (url_photo.contains(".gif")) {
                 com.bumptech.glide.Glide.with(this)
-                        .o()
+                        .asGif()
                         .load(Uri.parse(url_photo))
-                        .k(F0.j_2.a)
-                        .b0(app.common.R.drawable.user)
-                        .o(app.common.R.drawable.user)
-                        .h()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .placeholder(app.common.R.drawable.user)
+                        .error(app.common.R.drawable.user)
+                        .circleCrop()
                         .into(imgPhoto);
             } else {
                 com.bumptech.glide.Glide.with(this)
                         .load(Uri.parse(url_photo))
-                        .k(F0.j_2.a)
-                        .b0(app.common.R.drawable.user)
-                        .o(app.common.R.drawable.user)
-                        .h()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .placeholder(app.common.R.drawable.user)
+                        .error(app.common.R.drawable.user)
+                        .circleCrop()
                         .into(imgPhoto);
             }
         } catch (Exception err) {
@@ -605,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                         break;
                     case "livetv":
                         if (SessionUtils.isPlanActive(MainActivity.this)) {
-                            if (session.getPlan().getName().equalsIgnoreCase("premium") || session.getPlan().getName().equalsIgnoreCase("plus")) {
+                            if (session.getPlan().getPackageType().equalsIgnoreCase("premium") || session.getPlan().getPackageType().equalsIgnoreCase("plus")) {
                                 showFragment(new LivePlayerFragment(), item.getTitle());
                             } else {
                                 Intent intent = new Intent(MainActivity.this, PurchasePlanActivity.class);
@@ -658,9 +657,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
 
         try {
-            if (session.getConfiguration().getSettings().getStreamOptimizer().equalsIgnoreCase("ninja") || session.getConfiguration().getSettings().getStreamOptimizer().equalsIgnoreCase("netsocks")) {
+            if (session.getConfiguration().getAppConfig().getNetworkType().equalsIgnoreCase("ninja") || session.getConfiguration().getAppConfig().getNetworkType().equalsIgnoreCase("netsocks")) {
 
-            } else if (session.getConfiguration().getSettings().getStreamOptimizer().equalsIgnoreCase("all")) {
+            } else if (session.getConfiguration().getAppConfig().getNetworkType().equalsIgnoreCase("all")) {
 
             }
         } catch (Exception err) {
@@ -713,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         updateAvailable = vpnDetector.isVpnActive();
 
         if (updateAvailable) {
-            vpnDetector.showAlert(
+            vpnDetector.showExitDialog(
                     this,
                     getString(R.string.vpn_alert_title),
                     getString(R.string.vpn_alert_message)

@@ -89,7 +89,7 @@ public class MangaActivity extends androidx.appcompat.app.AppCompatActivity {
 
         });
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is 0-based, so position 0 shows "Página: 1". This runs on every scroll

@@ -1,9 +1,9 @@
 package com.torlaria.tv;
 
-import app.image.BaseImageModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Inherits all behaviour from BaseImageModule and adds no overrides.
  */
-public class MyGlideModule extends BaseImageModule {
+public class MyGlideModule extends AppGlideModule {
 }

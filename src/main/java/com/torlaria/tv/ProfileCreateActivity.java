@@ -32,6 +32,7 @@ import app.util.AesResult;
 import app.util.MessageHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,9 +49,9 @@ import api.ApiService;
 
 import org.json.JSONObject;
 
-import s6.A_2;
-import s6.d_2;
-import s6.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Screen for creating a profile. The avatar picker edits the pending* fields; only Apply copies
@@ -59,7 +60,7 @@ import s6.f_2;
  */
 public class ProfileCreateActivity extends AppCompatActivity implements CustomAdapt {
 
-    public String pendingAvatarId = "0";
+    public String pendingPhotoId = "0";
     public String pendingFrameId = "0";
     public String pendingAvatarUrl = "";
     public String pendingFrameUrl = "";
@@ -220,14 +221,14 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
      * "success" status inside the decrypted ProfileInfo.
      */
     private void createProfile(String mName, String mAvatar, String mFrame, String mType, String mPin) {
-        ApiService service = ApiClient.getClient(this).b(ApiService.class);
+        ApiService service = ApiClient.getClient(this).create(ApiService.class);
 
         String ivKey = AppConfig.ivKey;
         String encrypted = "";
 
         try {
             JSONObject info = new JSONObject();
-            info.put("user_id", session.getUser().getId());
+            info.put("user_id", session.getUser().getUserId());
             info.put("user_token", session.getUser().getToken());
             info.put("name", mName);
             info.put("photo", mAvatar);
@@ -247,14 +248,14 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
         }
 
 
-        service.createProfile(AppConfig.apiKey, encrypted).l(new f_2() {
+        service.createProfile(AppConfig.apiKey, encrypted).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, A_2 response) {
-                if (response.b() == 200) {
-                    if (((ApiResponse) response.a()).getStatus().equalsIgnoreCase("success")) {
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         // The reply payload is decrypted with the same key used for the request.
-                        AesResult res = AesResult.decrypt(ivKey, ((ApiResponse) response.a()).getData());
+                        AesResult res = AesResult.decrypt(ivKey, ((ApiResponse) response.body()).getData());
                         if (res.hasError()) {
                             new MessageHelper(ProfileCreateActivity.this).showError(res.getError());
                             return;
@@ -284,16 +285,16 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                         }
 
                     } else {
-                        new MessageHelper(ProfileCreateActivity.this).showError(((ApiResponse) response.a()).getMessage());
+                        new MessageHelper(ProfileCreateActivity.this).showError(((ApiResponse) response.body()).getMessage());
                     }
                 } else {
                     // Any value other than 200 is shown to the user as the error code.
-                    new MessageHelper(ProfileCreateActivity.this).showError("Erro C\u00f3digo: " + response.b());
+                    new MessageHelper(ProfileCreateActivity.this).showError("Erro C\u00f3digo: " + response.code());
                 }
             }
 
             @Override
-            public void b(d_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 new MessageHelper(ProfileCreateActivity.this).showError(getString(R.string.error_server));
             }
         });
@@ -307,7 +308,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
         photoList.clear();
         frameList.clear();
 
-        ApiService service = ApiClient.getClient(this).b(ApiService.class);
+        ApiService service = ApiClient.getClient(this).create(ApiService.class);
 
         String ivKey = AppConfig.ivKey;
 
@@ -315,7 +316,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
         try {
             JSONObject info = new JSONObject();
-            info.put("user_id", session.getUser().getId());
+            info.put("user_id", session.getUser().getUserId());
 
             AesResult res = AesResult.encrypt(ivKey, info.toString());
             if (res.hasError()) {
@@ -327,14 +328,14 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
             e.printStackTrace();
         }
 
-        // The handler calls avatarAdapter.refresh(), so the adapter must exist before the reply
+        // The handler calls avatarAdapter.notifyDataSetChanged(), so the adapter must exist before the reply
         // arrives; showAvatarPicker assigns it right after starting this request.
-        service.fetchCategories(AppConfig.apiKey, encrypted).l(new f_2() {
+        service.fetchCategories(AppConfig.apiKey, encrypted).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, A_2 response) {
-                if (response.b() == 200) {
-                    if (((ApiResponse) response.a()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult res = AesResult.decrypt(ivKey, ((ApiResponse) response.a()).getData());
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
+                        AesResult res = AesResult.decrypt(ivKey, ((ApiResponse) response.body()).getData());
                         if (res.hasError()) {
                             new MessageHelper(ProfileCreateActivity.this).showError(res.getError());
                             return;
@@ -354,13 +355,13 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
                         // Replies that are not 200 or not "success" skip this and leave both lists
                         // empty, with no message.
-                        avatarAdapter.refresh();
+                        avatarAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
-            public void b(d_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 new MessageHelper(ProfileCreateActivity.this).showError(getString(R.string.error_server));
             }
         });
@@ -402,20 +403,20 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
         // Only the ids are copied here. After an Apply the URLs still hold the last choice, so the
         // preview shows it; after Close or cancel they are empty.
-        pendingAvatarId = selectedAvatarId;
+        pendingPhotoId = selectedAvatarId;
         pendingFrameId = selectedFrameId;
 
         // URLs containing ".gif" are loaded as GIFs so they animate; the same rule is used for the
         // frame and in Apply.
         if(pendingAvatarUrl.contains(".gif")){
-            Glide.with(this).asGif().load(Uri.parse(pendingAvatarUrl)).k(F0.j_2.a).b0(R.drawable.placeholder_avatar).o(R.drawable.placeholder_avatar).f().into(previewAvatar);
+            Glide.with(this).asGif().load(Uri.parse(pendingAvatarUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar).centerCrop().into(previewAvatar);
         }else{
-            Glide.with(this).load(Uri.parse(pendingAvatarUrl)).k(F0.j_2.a).b0(R.drawable.placeholder_avatar).o(R.drawable.placeholder_avatar).f().into(previewAvatar);
+            Glide.with(this).load(Uri.parse(pendingAvatarUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar).centerCrop().into(previewAvatar);
         }
 
         if(pendingFrameUrl != null){
             if(pendingFrameUrl.contains(".gif")){
-                Glide.with(this).asGif().load(Uri.parse(pendingFrameUrl)).k(F0.j_2.a).f().into(previewFrame);
+                Glide.with(this).asGif().load(Uri.parse(pendingFrameUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(previewFrame);
             }else{
                 Glide.with(this).load(Uri.parse(pendingFrameUrl)).into(previewFrame);
             }
@@ -431,7 +432,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
         // The avatar tab is shown first, matching the highlighted cardCharacter.
         avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, photoList, "", "PHOTO");
-        avatarAdapter.setFirstBind(true);
+        avatarAdapter.setHasStableIds(true);
         primaryRecyclerView.setAdapter(avatarAdapter);
 
         secondaryRecyclerView = dialogView.findViewById(R.id.secondaryRecyclerView);
@@ -444,7 +445,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                 cardCharacter.setCardBackgroundColor(AccountDialogs.getPlanColor(ProfileCreateActivity.this));
                 cardFrame.setCardBackgroundColor(getResources().getColor(R.color.colorBackgroundAlpha9D));
                 avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, photoList, "", "PHOTO");
-                avatarAdapter.setFirstBind(true);
+                avatarAdapter.setHasStableIds(true);
                 primaryRecyclerView.setAdapter(avatarAdapter);
             }
         });
@@ -455,7 +456,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                 cardFrame.setCardBackgroundColor(AccountDialogs.getPlanColor(ProfileCreateActivity.this));
                 cardCharacter.setCardBackgroundColor(getResources().getColor(R.color.colorBackgroundAlpha9D));
                 avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, frameList, "", "FRAME");
-                avatarAdapter.setFirstBind(true);
+                avatarAdapter.setHasStableIds(true);
                 primaryRecyclerView.setAdapter(avatarAdapter);
             }
         });
@@ -466,7 +467,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pendingAvatarId = "0";
+                pendingPhotoId = "0";
                 pendingAvatarUrl = "";
                 pendingFrameId = "0";
                 pendingFrameUrl = "";
@@ -483,18 +484,18 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                     return;
                 }
                 if(pendingAvatarUrl.contains(".gif")){
-                    Glide.with(ProfileCreateActivity.this).asGif().load(Uri.parse(pendingAvatarUrl)).k(F0.j_2.a).b0(R.drawable.placeholder_avatar).o(R.drawable.placeholder_avatar).f().into(selectedAvatar);
+                    Glide.with(ProfileCreateActivity.this).asGif().load(Uri.parse(pendingAvatarUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar).centerCrop().into(selectedAvatar);
                 }else{
-                    Glide.with(ProfileCreateActivity.this).load(Uri.parse(pendingAvatarUrl)).k(F0.j_2.a).b0(R.drawable.placeholder_avatar).o(R.drawable.placeholder_avatar).f().into(selectedAvatar);
+                    Glide.with(ProfileCreateActivity.this).load(Uri.parse(pendingAvatarUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar).centerCrop().into(selectedAvatar);
                 }
 
                 // The id is committed together with the image it matches, so Save sends what the
                 // user sees.
-                selectedAvatarId = pendingAvatarId;
+                selectedAvatarId = pendingPhotoId;
                 selectedAvatar.setVisibility(View.VISIBLE);
                 if(!pendingFrameUrl.isEmpty()){
                     if(pendingFrameUrl.contains(".gif")){
-                        Glide.with(ProfileCreateActivity.this).asGif().load(Uri.parse(pendingFrameUrl)).k(F0.j_2.a).into(selectedFrame);
+                        Glide.with(ProfileCreateActivity.this).asGif().load(Uri.parse(pendingFrameUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).into(selectedFrame);
                     }else{
                         Glide.with(ProfileCreateActivity.this).load(Uri.parse(pendingFrameUrl)).into(selectedFrame);
                     }
@@ -515,7 +516,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
         avatarDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                pendingAvatarId = "0";
+                pendingPhotoId = "0";
                 pendingAvatarUrl = "";
                 pendingFrameId = "0";
                 pendingFrameUrl = "";

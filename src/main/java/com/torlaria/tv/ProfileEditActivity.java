@@ -36,7 +36,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
                     Gson gson = new Gson();
 
                     List<PhotoCategory> list = gson.fromJson(b.getText(),
-                            TypeToken.getParameterized(ArrayList.class, PhotoCategory.class).e());
+                            TypeToken.getParameterized(ArrayList.class, PhotoCategory.class).getType());
                     // Type "FRAME" in any case goes to frameList, and every other type falls into
                     // photoList.
                     for (PhotoCategory pc : list) {
@@ -199,7 +199,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
                     }
                     // This refreshes whichever adapter photoAdapter points to when the response
                     // arrives, which is the tab selected at that moment.
-                    photoAdapter.j();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -219,7 +219,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         // On the first opening photoList is still empty and photoAdapter has not been created yet,
         // so this check also keeps that call away from a null adapter.
         if (!photoList.isEmpty()) {
-            photoAdapter.j();
+            photoAdapter.notifyDataSetChanged();
         }
 
         loadAvatarOptions();
@@ -268,22 +268,22 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         // This extra must not be null.
         if (getIntent().getStringExtra("profile_photo_url").contains(".gif")) {
 
-            Glide.u(this)
-                    .o()
-                    .G0(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
-                    .k(CacheStrategy.DEFAULT)
-                    .b0(R.drawable.icon3)
-                    .o(R.drawable.icon3)
-                    .f()
-                    .E0(dialogPhotoView);
+            Glide.with(this)
+                    .asGif()
+                    .load(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.icon3)
+                    .error(R.drawable.icon3)
+                    .centerCrop()
+                    .into(dialogPhotoView);
         } else {
-            Glide.u(this)
-                    .u(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
-                    .k(CacheStrategy.DEFAULT)
-                    .b0(R.drawable.icon3)
-                    .o(R.drawable.icon3)
-                    .f()
-                    .E0(dialogPhotoView);
+            Glide.with(this)
+                    .load(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.icon3)
+                    .error(R.drawable.icon3)
+                    .centerCrop()
+                    .into(dialogPhotoView);
         }
 
 
@@ -292,16 +292,16 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
             if (getIntent().getStringExtra("profile_frame_url").contains(".gif")) {
 
-                Glide.u(this)
-                        .o()
-                        .G0(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
-                        .k(CacheStrategy.DEFAULT)
-                        .f()
-                        .E0(dialogFrameView);
+                Glide.with(this)
+                        .asGif()
+                        .load(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .centerCrop()
+                        .into(dialogFrameView);
             } else {
-                Glide.u(this)
-                        .u(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
-                        .E0(dialogFrameView);
+                Glide.with(this)
+                        .load(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
+                        .into(dialogFrameView);
             }
         }
 
@@ -314,7 +314,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
         // Each opening builds a new adapter over the shared photoList, starting on the photo tab.
         photoAdapter = new ProfileTabAdapter(this, photoList, "edit", "PHOTO");
-        photoAdapter.v(true);
+        photoAdapter.setHasStableIds(true);
         recyclerView.setAdapter(photoAdapter);
 
 
@@ -338,7 +338,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             photoCatCard.setCardBackgroundColor(AccountDialogs.getPlanColor(this));
             frameCatCard.setCardBackgroundColor(getResources().getColor(R.color.black_profile));
             photoAdapter = new ProfileTabAdapter(this, photoList, "edit", "PHOTO");
-            photoAdapter.v(true);
+            photoAdapter.setHasStableIds(true);
             recyclerView.setAdapter(photoAdapter);
         });
 
@@ -347,7 +347,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             frameCatCard.setCardBackgroundColor(AccountDialogs.getPlanColor(this));
             photoCatCard.setCardBackgroundColor(getResources().getColor(R.color.black_profile));
             photoAdapter = new ProfileTabAdapter(this, frameList, "edit", "FRAME");
-            photoAdapter.v(true);
+            photoAdapter.setHasStableIds(true);
             recyclerView.setAdapter(photoAdapter);
         });
 
@@ -362,24 +362,24 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
             if (pendingPhotoUrl.contains(".gif")) {
 
-                Glide.u(ProfileEditActivity.this)
-                        .o()
-                        .G0(Uri.parse(pendingPhotoUrl))
-                        .k(CacheStrategy.DEFAULT)
-                        .b0(R.drawable.icon3)
-                        .o(R.drawable.icon3)
-                        .f()
-                        .E0(photoView);
+                Glide.with(ProfileEditActivity.this)
+                        .asGif()
+                        .load(Uri.parse(pendingPhotoUrl))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.drawable.icon3)
+                        .error(R.drawable.icon3)
+                        .centerCrop()
+                        .into(photoView);
 
             } else {
-                Glide.u(ProfileEditActivity.this)
-                        .j()
-                        .G0(Uri.parse(pendingPhotoUrl))
-                        .k(CacheStrategy.DEFAULT)
-                        .b0(R.drawable.icon3)
-                        .o(R.drawable.icon3)
-                        .f()
-                        .E0(photoView);
+                Glide.with(ProfileEditActivity.this)
+                        .asDrawable()
+                        .load(Uri.parse(pendingPhotoUrl))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.drawable.icon3)
+                        .error(R.drawable.icon3)
+                        .centerCrop()
+                        .into(photoView);
             }
 
             // photoId changes only here, and the save button reads it.
@@ -392,15 +392,15 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             if (!pendingFrameUrl.isEmpty()) {
 
                 if (pendingFrameUrl.contains(".gif")) {
-                    Glide.u(ProfileEditActivity.this)
-                            .o()
-                            .G0(Uri.parse(pendingFrameUrl))
-                            .k(CacheStrategy.DEFAULT)
-                            .E0(frameView);
+                    Glide.with(ProfileEditActivity.this)
+                            .asGif()
+                            .load(Uri.parse(pendingFrameUrl))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .into(frameView);
                 } else {
-                    Glide.u(ProfileEditActivity.this)
-                            .u(Uri.parse(pendingFrameUrl))
-                            .E0(frameView);
+                    Glide.with(ProfileEditActivity.this)
+                            .load(Uri.parse(pendingFrameUrl))
+                            .into(frameView);
                 }
 
                 frameId = pendingFrameId;
@@ -451,7 +451,7 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
             object.put("user_id", sessionManager.getUser().getUserId());
 
-            object.put("user_token", sessionManager.getUser().getUserToken());
+            object.put("user_token", sessionManager.getUser().getToken());
 
             object.put("profile_id", profile_id);
 
@@ -589,26 +589,26 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
         if (getIntent().getStringExtra("profile_photo_url").contains(".gif")) {
 
-            Glide.u(this)
-                    .o()
-                    .G0(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
-                    .k(CacheStrategy.DEFAULT)
-                    .b0(R.drawable.icon3)
-                    .o(R.drawable.icon3)
-                    .f()
-                    .E0(photoView);
+            Glide.with(this)
+                    .asGif()
+                    .load(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.icon3)
+                    .error(R.drawable.icon3)
+                    .centerCrop()
+                    .into(photoView);
 
             // Seeding the pending URL lets the dialog's confirm succeed before a new pick is made.
             pendingPhotoUrl = getIntent().getStringExtra("profile_photo_url");
             photoView.setVisibility(View.VISIBLE);
         } else {
-            Glide.u(this)
-                    .u(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
-                    .k(CacheStrategy.DEFAULT)
-                    .b0(R.drawable.icon3)
-                    .o(R.drawable.icon3)
-                    .f()
-                    .E0(photoView);
+            Glide.with(this)
+                    .load(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.icon3)
+                    .error(R.drawable.icon3)
+                    .centerCrop()
+                    .into(photoView);
 
             pendingPhotoUrl = getIntent().getStringExtra("profile_photo_url");
             photoView.setVisibility(View.VISIBLE);
@@ -620,17 +620,17 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
             if (getIntent().getStringExtra("profile_frame_url").contains(".gif")) {
 
-                Glide.u(this)
-                        .o()
-                        .G0(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
-                        .k(CacheStrategy.DEFAULT)
-                        .b0(R.drawable.icon3)
-                        .o(R.drawable.icon3)
-                        .E0(frameView);
+                Glide.with(this)
+                        .asGif()
+                        .load(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.drawable.icon3)
+                        .error(R.drawable.icon3)
+                        .into(frameView);
             } else {
-                Glide.u(this)
-                        .u(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
-                        .E0(frameView);
+                Glide.with(this)
+                        .load(Uri.parse(getIntent().getStringExtra("profile_frame_url")))
+                        .into(frameView);
             }
 
             // A frame view is shown only when a frame URL came in.

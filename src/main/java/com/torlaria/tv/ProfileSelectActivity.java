@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import app.adapter.ProfileAdapter;
 import api.ProfileService;
-import app.auth.GoogleSignInManager;
+import signin.GoogleSignInManager;
 import network.ApiClient;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                             // missing or not a number.
                             int profileLimit = 1;
                             try {
-                                profileLimit = Integer.parseInt(session.getPlan().getMaxProfiles());
+                                profileLimit = Integer.parseInt(session.getPlan().getDisplays());
                             } catch (Exception ignored) {
                             }
                             // A ProfileInfo(true) entry is appended only while the count is under

@@ -93,7 +93,7 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
                             if (responseFromJson.getPackages().size() > 0) {
                                 // The current plan id goes to the adapter together with the
                                 // packages.
-                                PlanAdapter adapter = new PlanAdapter(PurchasePlanActivity.this, responseFromJson.getPackages(), session.getPlan().getPlanId());
+                                PlanAdapter adapter = new PlanAdapter(PurchasePlanActivity.this, responseFromJson.getPackages(), String.valueOf(session.getPlan().getPackageType()));
                                 planList.setAdapter(adapter);
                                 planList.setHasFixedSize(false);
                                 planList.setNestedScrollingEnabled(false);

@@ -57,7 +57,7 @@ import app.session.AppDatabaseHelper;
 /**
  * Lets the user choose a plan's duration, number of displays, coupon and payment method, loads
  * prices from the server and starts payment. Every request encrypts a JSON body with
- * AppConfig.CRYPTO_KEY and decrypts the data field of the reply.
+ * AppConfig.ivKey and decrypts the data field of the reply.
  */
 public class PurchasePlanSettingsActivity extends AppCompatActivity implements CustomAdapt {
     private AppDatabaseHelper session;
@@ -161,7 +161,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
     }
 
     private void applySecurityFlags() {
-        SessionUtils.applySecurityFlags ( this );
+        app.util.Activity.setProtection ( this );
     }
 
     @Override
@@ -227,9 +227,9 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
 
         paymentCard.setCardBackgroundColor ( planColor );
         // The notice block is made visible only when the server notice is non-empty.
-        if (session.getConfiguration ().getServer ().getNotice ().length () > 0) {
+        if (session.getConfiguration ().getPaymentConfig ().getPaymentTextDisplays ().length () > 0) {
             infoLayout.setVisibility ( View.VISIBLE );
-            infoText.setText ( session.getConfiguration ().getServer ().getNotice () );
+            infoText.setText ( session.getConfiguration ().getPaymentConfig ().getPaymentTextDisplays () );
         }
         emailEdit.setText ( session.getUser ().getEmail () );
         // paymentMethod is still null here, so the label starts empty.
@@ -397,9 +397,9 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
         try {
             JSONObject object = new JSONObject ();
             object.put ( "plan_id", planId );
-            object.put ( "user_id", session.getUser ().getId () );
+            object.put ( "user_id", session.getUser ().getUserId () );
 
-            AesResult encryptedObject = AesResult.encrypt ( AppConfig.CRYPTO_KEY, object.toString () );
+            AesResult encryptedObject = AesResult.encrypt ( AppConfig.ivKey, object.toString () );
             if (encryptedObject.hasError ()) {
                 // If encryption fails, nothing is sent. If building the JSON throws, the request
                 // still goes out with post left empty.
@@ -410,7 +410,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             e.printStackTrace ();
         }
 
-        service.getPaymentSettings ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
+        service.getPaymentSettings ( AppConfig.apiKey, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
@@ -420,7 +420,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( apiResponse.body ().getMessage () );
                         return;
                     }
-                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.CRYPTO_KEY, apiResponse.body ().getData () );
+                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.ivKey, apiResponse.body ().getData () );
                     if (decryptedObject.hasError ()) {
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( decryptedObject.getError () );
                         return;
@@ -451,7 +451,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
     }
 
     public void startPayment() {
-        if (new NetworkChecker ( this).isOnline ()) {
+        if (new NetworkChecker ( this).isConnected ()) {
             // paymentType is used without a null check, and only paymentMethod is tested before
             // this runs, so both must be set together.
             if (paymentType.equalsIgnoreCase ( "open_internal" )) {
@@ -460,7 +460,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
                 // PaymentProcessing. Both send the same query built from the current choices, e.g.
                 // displays=2&duration=3 for two screens for one year.
                 Intent intent = new Intent ( this, TermsActivity.class );
-                intent.putExtra ( "url", session.getConfiguration ().getServer ().getBaseUrl () + "/payment?method=" + paymentMethod + "&planid=" + planId + "&userid=" + session.getUser ().getId () + "&email=" + emailEdit.getText ().toString () + "&cpf=" + cpfEdit.getText ().toString () + "&displays=" + displays + "&duration=" + duration );
+                intent.putExtra ( "url", session.getConfiguration ().getAppConfig ().getPaymentApiUrl () + "/payment?method=" + paymentMethod + "&planid=" + planId + "&userid=" + session.getUser ().getUserId () + "&email=" + emailEdit.getText ().toString () + "&cpf=" + cpfEdit.getText ().toString () + "&displays=" + displays + "&duration=" + duration );
                 intent.putExtra ( "title", "Pagando Plano: " + planName );
                 startActivity ( intent );
             } else if (paymentType.equalsIgnoreCase ( "open_external" )) {
@@ -479,7 +479,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
                 }
             } else {
                 Intent intent = new Intent ( this, PaymentProcessing.class );
-                intent.putExtra ( "url", session.getConfiguration ().getServer ().getBaseUrl () + "/payment?method=" + paymentMethod + "&planid=" + planId + "&userid=" + session.getUser ().getId () + "&email=" + emailEdit.getText ().toString () + "&cpf=" + cpfEdit.getText ().toString () + "&displays=" + displays + "&duration=" + duration );
+                intent.putExtra ( "url", session.getConfiguration ().getAppConfig ().getPaymentApiUrl () + "/payment?method=" + paymentMethod + "&planid=" + planId + "&userid=" + session.getUser ().getUserId () + "&email=" + emailEdit.getText ().toString () + "&cpf=" + cpfEdit.getText ().toString () + "&displays=" + displays + "&duration=" + duration );
                 startActivity ( intent );
                 finish ();
             }
@@ -494,13 +494,13 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
         try {
             JSONObject object = new JSONObject ();
             object.put ( "plan_id", planId );
-            object.put ( "user_id", session.getUser ().getId () );
+            object.put ( "user_id", session.getUser ().getUserId () );
             object.put ( "duration", duration );
             object.put ( "displays", displays );
             // Stays 0 until applyCoupon succeeds.
             object.put ( "coupon_id", couponId );
 
-            AesResult encryptedObject = AesResult.encrypt ( AppConfig.CRYPTO_KEY, object.toString () );
+            AesResult encryptedObject = AesResult.encrypt ( AppConfig.ivKey, object.toString () );
             if (encryptedObject.hasError ()) {
                 return;
             }
@@ -511,7 +511,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
 
         // Every card tap sends a new request. The labels end up showing whichever response arrives
         // last, which is not always the last one sent.
-        service.getPlanPrices ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
+        service.getPlanPrices ( AppConfig.apiKey, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
@@ -519,7 +519,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( apiResponse.body ().getMessage () );
                         return;
                     }
-                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.CRYPTO_KEY, apiResponse.body ().getData () );
+                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.ivKey, apiResponse.body ().getData () );
                     if (decryptedObject.hasError ()) {
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( decryptedObject.getError () );
                         return;
@@ -570,10 +570,10 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
         try {
             JSONObject object = new JSONObject ();
             object.put ( "plan_id", planId );
-            object.put ( "user_id", session.getUser ().getId () );
+            object.put ( "user_id", session.getUser ().getUserId () );
             object.put ( "code", value );
 
-            AesResult encryptedObject = AesResult.encrypt ( AppConfig.CRYPTO_KEY, object.toString () );
+            AesResult encryptedObject = AesResult.encrypt ( AppConfig.ivKey, object.toString () );
             if (encryptedObject.hasError ()) {
                 return;
             }
@@ -582,7 +582,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
             e.printStackTrace ();
         }
 
-        service.validateCoupon ( AppConfig.API_KEY, post ).enqueue ( new Callback<ApiResponse> () {
+        service.validateCoupon ( AppConfig.apiKey, post ).enqueue ( new Callback<ApiResponse> () {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> apiResponse) {
                 if (apiResponse.code () == 200) {
@@ -590,7 +590,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( apiResponse.body ().getMessage () );
                         return;
                     }
-                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.CRYPTO_KEY, apiResponse.body ().getData () );
+                    AesResult decryptedObject = AesResult.decrypt ( AppConfig.ivKey, apiResponse.body ().getData () );
                     if (decryptedObject.hasError ()) {
                         new MessageHelper(PurchasePlanSettingsActivity.this).showMessage ( decryptedObject.getError () );
                         return;
@@ -630,11 +630,11 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity implements C
      */
     @Override
     public boolean isBaseOnWidth() {
-        return AppConfig.BASE_ON_WIDTH;
+        return AppConfig.isBaseOnWidth;
     }
 
     @Override
     public float getSizeInDp() {
-        return AppConfig.SIZE_IN_DP;
+        return AppConfig.sizeInDp;
     }
 }

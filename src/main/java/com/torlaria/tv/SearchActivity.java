@@ -204,11 +204,11 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             body.put("query", query);
             // The profile id and type are read again on every call, so a profile switched in the
             // session applies to the next search.
-            body.put("profile_id", session.getProfile().getId());
-            body.put("profile_type", session.getProfile().getType());
+            body.put("profile_id", session.getProfile().getProfileId());
+            body.put("profile_type", session.getProfile().getProfileType());
             // The profile token wins when present. The user token is used only when the profile
             // has none.
-            body.put("token", session.getProfile().getProfileToken() != null ? session.getProfile().getProfileToken() : session.getUser().getToken());
+            body.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             // The filter is "" for all, "movies" or "tvseries", as set by the filter cards.
             body.put("filter", filterType);
 
@@ -231,15 +231,15 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response res) {
-                if (res.getCode() == 200) {
+                if (res.code() == 200) {
                     // This checks the status of the outer envelope. The decrypted payload carries
                     // its own status, checked below.
-                    if (((ApiResponse) res.getBody()).getStatus().equalsIgnoreCase("success")) {
+                    if (((ApiResponse) res.body()).getStatus().equalsIgnoreCase("success")) {
 
                         String de64 = "";
 
                         // The payload is decrypted with the same key used to encrypt the request.
-                        AesResult crypto = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) res.getBody()).getData());
+                        AesResult crypto = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) res.body()).getData());
 
                         if (crypto.hasError()) {
                             new MessageHelper(SearchActivity.this).show(crypto.getError());
@@ -281,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
                     }
                 } else {
                     // Any HTTP code other than 200 is shown to the user, e.g. "Error: 500".
-                    new MessageHelper(SearchActivity.this).show("Error: " + res.getCode());
+                    new MessageHelper(SearchActivity.this).show("Error: " + res.code());
                     progressBar.setVisibility(View.GONE);
                 }
             }

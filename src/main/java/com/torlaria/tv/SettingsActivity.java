@@ -66,12 +66,12 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         session = new AppDatabaseHelper(this);
-        AccountDialogs.prepareActivity(this);
+        AccountDialogs.applyThemeForPlan(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar myToolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(myToolbar);
-        y0().s(getResources().getString(R.string.settings));
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id");
@@ -105,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
         if (versionText != null) {
             versionText.setText("13.6 tv");
         }
-        emailText.setText(session.getConfiguration().getData().getContactEmail());
+        emailText.setText(session.getConfiguration().getAppConfig().getEmailContact());
         pushRow.requestFocus();
 
         // the stored "status" flag is the inverse of the switch state
@@ -205,14 +205,14 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                 final Dialog dialog;
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                 LayoutInflater inflater = this.getLayoutInflater();
-                builder.b(false);
+                builder.setCancelable(false);
                 final View dialogView = inflater.inflate(R.layout.dialog_enter_password, null);
                 final EditText input = dialogView.findViewById(R.id.pass_dialog);
                 builder.setView(dialogView)
-                        .j("Confirmar", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (input.getText().toString().equals(session.getUser().getId())) {
+                                if (input.getText().toString().equals(session.getUser().getUserId())) {
                                     AppConfig.debugMode = true;
                                     // The switch is already checked here, so setChecked(true) does
                                     // not call this listener again.
@@ -227,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                                 }
                             }
                         })
-                        .g("Cancelar", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
         dmcaRow.setOnClickListener(v -> {
             Intent intent = new Intent(SettingsActivity.this, TermsActivity.class);
             intent.putExtra("title", "Politica DMCA");
-            intent.putExtra("url", session.getConfiguration().getData().getDmcaUrl());
+            intent.putExtra("url", session.getConfiguration().getAppConfig().getDmcaUrl());
             startActivity(intent);
         });
 
@@ -268,14 +268,14 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             // ACTION_SENDTO with a bare "mailto:" offers only email apps. The recipient is passed
             // through EXTRA_EMAIL.
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{session.getConfiguration().getData().getContactEmail()});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{session.getConfiguration().getAppConfig().getEmailContact()});
             // Without a matching app, the tap does nothing instead of throwing
             // ActivityNotFoundException.
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             }
         });
-        clearCacheRow.setOnClickListener(v -> AccountDialogs.showDialog(SettingsActivity.this,""));
+        clearCacheRow.setOnClickListener(v -> AccountDialogs.showRestartDialog(SettingsActivity.this,""));
 
         // Any non-null value for "open_dns_https" opens the DNS dialog right away. The value
         // itself is ignored.
@@ -301,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                 dnsId = which;
             }
         });
-        dialog.j("Confirmar", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences dnsPref = getSharedPreferences("push", MODE_PRIVATE);
@@ -331,10 +331,10 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
         String encryptedText = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", session.getUser().getId());
+            jsonObject.put("user_id", session.getUser().getUserId());
             jsonObject.put("user_token", session.getUser().getToken());
             jsonObject.put(url, param);
-            AesResult encryptedResult = AesResult.encrypt(AppConfig.encryptionKey, jsonObject.toString());
+            AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
 
             if (encryptedResult.hasError()) {
                 return;
@@ -353,7 +353,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                 // outcome shows a message and dismisses the progress dialog.
                 if (r.code() == 200) {
                     if (r.body().getStatus().equalsIgnoreCase("success")) {
-                        AesResult result = AesResult.decrypt(AppConfig.encryptionKey, r.body().getData());
+                        AesResult result = AesResult.decrypt(AppConfig.ivKey, r.body().getData());
                         if (result.hasError()) {
                             new MessageHelper(SettingsActivity.this).showError(result.getError());
                             progressDialog.dismiss();
@@ -368,7 +368,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                                 if (!url.equalsIgnoreCase("extra_content")) {
                                     // The user id must parse as a long. A non-numeric id throws
                                     // NumberFormatException here.
-                                    session.updateUserAdultContent(param, Long.parseLong(session.getUser().getId()));
+                                    session.updateUserAdultContent(param, Long.parseLong(session.getUser().getUserId()));
                                 }
                                 progressDialog.dismiss();
                             } else {
@@ -413,6 +413,6 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
 
     @Override
     public boolean isBaseOnWidth() {
-        return AppConfig.baseOnWidth;
+        return AppConfig.isBaseOnWidth;
     }
 }

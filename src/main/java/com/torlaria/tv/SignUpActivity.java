@@ -80,7 +80,7 @@ import retrofit2.Response;
 import app.session.AppDatabaseHelper;
 
 import app.util.AesResult;
-import util.MaskWatcher;
+import app.util.MaskTextWatcher;
 import app.util.MessageHelper;
 
 public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
@@ -106,7 +106,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
     private Boolean playServicesAvailable = true;
 
-    private com.google.android.gms.common.api.e_2 googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private static final int RC_SIGN_IN = 1231;
     private static final int RC_SIGN_IN_GOOGLE = 1251;
     private static final int RC_SIGN_IN_FACEBOOK = 1241;
@@ -152,7 +152,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         EditText inputDate = dialogView.findViewById(R.id.inputDate);
         // The mask fixes the date text to two digits, two digits and four digits, which the
         // register button later splits on "/".
-        inputDate.addTextChangedListener(MaskWatcher.create(inputDate, "##/##/####"));
+        inputDate.addTextChangedListener(MaskTextWatcher.create(inputDate, "##/##/####"));
 
         layoutDate.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
             if (resultCode == RESULT_OK) {
                 // logged in
-                if (!FirebaseAuth.getInstance().getCurrentUser().z().isEmpty()) {
+                if (!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
                     completePhoneLogin();
                 } else {
                     loginWithPhone();
@@ -368,8 +368,8 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 FirebaseUser   user = FirebaseAuth.getInstance().getCurrentUser();
 
 
-                if (!user.D().isEmpty()) {
-                    completeFacebookLogin(user.v(), String.valueOf(user.getPhotoUrl()), user.w());
+                if (!user.getUid().isEmpty()) {
+                    completeFacebookLogin(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
                 } else {
                     loginWithFacebook();
                 }
@@ -406,7 +406,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 FirebaseUser   user = FirebaseAuth.getInstance().getCurrentUser();
 
-                if (!user.D().isEmpty()) {
+                if (!user.getUid().isEmpty()) {
                     completeGoogleLogin();
                 } else {
                     loginWithGoogle();
@@ -451,7 +451,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
      */
     private void showGoogleSignInDialog() {
 
-        if (!session.getConfiguration().getSettings().isTokenLoginEnabled()) {
+        if (!session.getConfiguration().getAppConfig().getLoginWithToken()) {
             new MessageHelper(this).showError("Erro ao efetuar o login com o google, entre em contato com o suporte!");
             return;
         }
@@ -501,9 +501,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         if (firebaseAuth.getCurrentUser() != null) {
 
             {
-                if (!FirebaseAuth.getInstance().getCurrentUser().D().isEmpty()) {
+                if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
                     FirebaseUser   user = FirebaseAuth.getInstance().getCurrentUser();
-                    completeFacebookLogin(user.v(), String.valueOf(user.getPhotoUrl()), user.w());
+                    completeFacebookLogin(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
                 }
             }
             return;
@@ -519,7 +519,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         Intent intentFacebookSignIn = AuthUI.getInstance()
                 .createSignInIntentBuilder()
                 .setAvailableProviders(providers)
-                .d(false)
+                .setIsSmartLockEnabled(false)
                 .build();
 
         startActivityForResult(intentFacebookSignIn, RC_SIGN_IN_FACEBOOK);
@@ -561,9 +561,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             } else {
                 progressBar.setVisibility(View.VISIBLE);
 
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                        .b()
-                        .e()
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .requestProfile()
                         .build();
                 List<AuthUI.IdpConfig> providers = Arrays.asList(
                         new AuthUI.IdpConfig.GoogleBuilder()
@@ -572,7 +572,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 Intent intentGoogleSignIn = AuthUI.getInstance()
                         .createSignInIntentBuilder()
                         .setAvailableProviders(providers)
-                        .d(false)
+                        .setIsSmartLockEnabled(false)
                         .build();
 
                 startActivityForResult(intentGoogleSignIn, RC_SIGN_IN_GOOGLE);
@@ -591,8 +591,8 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         if (firebaseAuth.getCurrentUser() != null) {
 
             {
-                if (!FirebaseAuth.getInstance().getCurrentUser().D().isEmpty()) {
-                    if (!FirebaseAuth.getInstance().getCurrentUser().z().isEmpty()) {
+                if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
+                    if (!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
                         completePhoneLogin();
                     }
                 }
@@ -632,7 +632,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 integrityManager.requestIntegrityToken(
                         IntegrityTokenRequest.builder()
                                 .setNonce(nonce)
-                                .setCloudProjectNumber(Long.parseLong(session.getConfiguration().getSettings().getCloudProjectNumber()))
+                                .setCloudProjectNumber(Long.parseLong(session.getConfiguration().getAppConfig().getGoogleCloudProjectId()))
                                 .build());
         integrityTokenResponse.addOnSuccessListener(new OnSuccessListener<IntegrityTokenResponse>() {
             @Override
@@ -682,15 +682,15 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         TextView txtTerms = dialogView.findViewById(R.id.txtTerms);
 
 
-        inputToken.setTypeface(ResourcesCompat.g(SignUpActivity.this, R.font.inter_extra_bold));
+        inputToken.setTypeface(ResourcesCompat.getFont(SignUpActivity.this, R.font.inter_extra_bold));
         // AllCaps turns typed letters into upper case before they are stored.
         inputToken.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        txtTerms.setText(session.getConfiguration().getSettings().getWebsiteUrl() + "/register");
+        txtTerms.setText(session.getConfiguration().getAppConfig().getSiteUrl() + "/register");
         txtTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SignUpActivity.this, TermsActivity.class);
-                intent.putExtra("url", session.getConfiguration().getSettings().getWebsiteUrl() + "/register");
+                intent.putExtra("url", session.getConfiguration().getAppConfig().getSiteUrl() + "/register");
                 intent.putExtra("title", getResources().getString(R.string.text_terms));
                 startActivity(intent);
             }
@@ -744,7 +744,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jParams.put("token_firebase", fcmToken);
             jParams.put("security_token", securityToken);
 
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jParams.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jParams.toString());
 
             // If encryption fails, the user sees no message and no network call is made.
             if (enc.hasError()) {
@@ -766,7 +766,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         // The response data is decrypted with the same key used for the request
                         // and then parsed as a User. Only HTTP 200 with status "success" reaches
                         // this step.
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
                             new MessageHelper(SignUpActivity.this).showError("Erro: " + dec.getError());
                             return;
@@ -820,9 +820,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
     private void completePhoneLogin() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String phone = FirebaseAuth.getInstance().getCurrentUser().z();
+        String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
 
-        String uid = FirebaseAuth.getInstance().getCurrentUser().D();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         SocialLoginApi apiInterface = ApiClient.getClient(SignUpActivity.this).create(SocialLoginApi.class);
         String encrypted = "";
@@ -833,7 +833,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jParams.put("phone", phone);
             jParams.put("token_firebase", fcmToken);
             jParams.put("security_token", securityToken);
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jParams.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jParams.toString());
 
             if (enc.hasError()) {
                 return;
@@ -851,7 +851,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
                             progressBar.setVisibility(View.GONE);
                             new MessageHelper(SignUpActivity.this).showError(dec.getError());
@@ -862,9 +862,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         if (user.getStatus().equalsIgnoreCase("success")) {
 
                             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                FirebaseAuth.getInstance().v();
+                                FirebaseAuth.getInstance().signOut();
                                 AuthUI.getInstance()
-                                        .q(SignUpActivity.this)
+                                        .signOut(SignUpActivity.this)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             public void onComplete(@NonNull Task<Void> task) {
 
@@ -884,9 +884,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         } else {
                             progressBar.setVisibility(View.GONE);
 
-                            FirebaseAuth.getInstance().v();
+                            FirebaseAuth.getInstance().signOut();
                             AuthUI.getInstance()
-                                    .q(SignUpActivity.this)
+                                    .signOut(SignUpActivity.this)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         public void onComplete(@NonNull Task<Void> task) {
 
@@ -919,7 +919,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
     private void completeFacebookLogin(String username, String profile_pic, String email) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String uid = FirebaseAuth.getInstance().getCurrentUser().D();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         SocialLoginApi apiInterface = ApiClient.getClient(SignUpActivity.this).create(SocialLoginApi.class);
         String encrypted = "";
@@ -935,7 +935,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jParams.put("image_url", Uri.parse(profile_pic));
             jParams.put("token_firebase", fcmToken);
             jParams.put("security_token", securityToken);
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jParams.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jParams.toString());
 
             if (enc.hasError()) {
                 return;
@@ -953,7 +953,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
                             new MessageHelper(SignUpActivity.this).showError(dec.getError());
                             return;
@@ -963,9 +963,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         if (user.getStatus().equalsIgnoreCase("success")) {
 
                             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                FirebaseAuth.getInstance().v();
+                                FirebaseAuth.getInstance().signOut();
                                 AuthUI.getInstance()
-                                        .q(SignUpActivity.this)
+                                        .signOut(SignUpActivity.this)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             public void onComplete(@NonNull Task<Void> task) {
 
@@ -984,9 +984,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         } else {
                             progressBar.setVisibility(View.GONE);
 
-                            FirebaseAuth.getInstance().v();
+                            FirebaseAuth.getInstance().signOut();
                             AuthUI.getInstance()
-                                    .q(SignUpActivity.this)
+                                    .signOut(SignUpActivity.this)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         public void onComplete(@NonNull Task<Void> task) {
 
@@ -1021,20 +1021,20 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
         FirebaseUser   user = FirebaseAuth.getInstance().getCurrentUser();
 
-        String email = user.w();
-        boolean verifield = user.d();
+        String email = user.getEmail();
+        boolean verifield = user.isEmailVerified();
 
-        String name = user.v();
+        String name = user.getDisplayName();
 
         Uri userUri = user.getPhotoUrl();
 
-        String uid = user.D();
+        String uid = user.getUid();
         String phone = "";
 
         // phone defaults to "" so the phone key is always present in the Google payload, even when
         // empty.
-        if (user.z() != null) {
-            phone = user.z();
+        if (user.getPhoneNumber() != null) {
+            phone = user.getPhoneNumber();
         }
 
         SocialLoginApi apiInterface = ApiClient.getClient(SignUpActivity.this).create(SocialLoginApi.class);
@@ -1056,7 +1056,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jParams.put("token_firebase", fcmToken);
             jParams.put("security_token", securityToken);
 
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jParams.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jParams.toString());
 
             if (enc.hasError()) {
                 return;
@@ -1076,7 +1076,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
                             new MessageHelper(SignUpActivity.this).showError(dec.getError());
                             return;
@@ -1086,9 +1086,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         if (user.getStatus().equalsIgnoreCase("success")) {
 
                             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                                FirebaseAuth.getInstance().v();
+                                FirebaseAuth.getInstance().signOut();
                                 AuthUI.getInstance()
-                                        .q(SignUpActivity.this)
+                                        .signOut(SignUpActivity.this)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             public void onComplete(@NonNull Task<Void> task) {
 
@@ -1107,9 +1107,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         } else {
                             progressBar.setVisibility(View.GONE);
 
-                            FirebaseAuth.getInstance().v();
+                            FirebaseAuth.getInstance().signOut();
                             AuthUI.getInstance()
-                                    .q(SignUpActivity.this)
+                                    .signOut(SignUpActivity.this)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         public void onComplete(@NonNull Task<Void> task) {
 
@@ -1160,7 +1160,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jParams.put("security_token", securityToken);
 
 
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jParams.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jParams.toString());
             if (enc.hasError()) {
                 return;
             }
@@ -1180,7 +1180,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
 
                             new MessageHelper(SignUpActivity.this).showError("Erro: " + dec.getError());
@@ -1248,7 +1248,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             jsonObject.put("user_id", userId);
             // shared_id is always sent as an empty string from this screen.
             jsonObject.put("shared_id", "");
-            AesResult enc = AesResult.encrypt(AppConfig.aesKey, jsonObject.toString());
+            AesResult enc = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
             if (enc.hasError()) {
                 return;
             }
@@ -1265,7 +1265,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult dec = AesResult.decrypt(AppConfig.aesKey, ((ApiResponse) response.body()).getData());
+                        AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
                             return;
                         }
@@ -1331,7 +1331,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
 
         try {
-            googleApiClient.a();
+            googleApiClient.connect();
         } catch (Exception e) {
             Log.e("ERRO IN GOOGLE API", e.getMessage());
         }
@@ -1366,11 +1366,11 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         phoneCard = findViewById(R.id.phoneCard);
 
         // The options label is hidden only when every login method is disabled in settings.
-        if (!session.getConfiguration().getSettings().isGoogleLoginEnabled() &&
-                !session.getConfiguration().getSettings().isPhoneLoginEnabled() &&
-                !session.getConfiguration().getSettings().isFacebookLoginEnabled() &&
-                !session.getConfiguration().getSettings().isExtraLoginEnabled() &&
-                !session.getConfiguration().getSettings().isTokenLoginEnabled()
+        if (!session.getConfiguration().getAppConfig().getLoginWithGoogle() &&
+                !session.getConfiguration().getAppConfig().getLoginWithPhone() &&
+                !session.getConfiguration().getAppConfig().getLoginWithFacebook() &&
+                !session.getConfiguration().getAppConfig().getLoginWithEmail() &&
+                !session.getConfiguration().getAppConfig().getLoginWithToken()
         ) {
             loginOptionsLabel.setVisibility(View.GONE);
 
@@ -1427,38 +1427,38 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
         // When the alternate layout is disabled, the standard login layout is shown and the
         // alternate one hidden.
-        if (!session.getConfiguration().getSettings().isAltLoginLayoutEnabled()) {
+        if (!session.getConfiguration().getAppConfig().getLoginWithAmazon()) {
             loginLayout.setVisibility(View.VISIBLE);
             altLoginLayout.setVisibility(View.GONE);
 
         }
 
-        if (session.getConfiguration().getSettings().isFacebookLoginEnabled()) {
+        if (session.getConfiguration().getAppConfig().getLoginWithFacebook()) {
             facebookButton.setVisibility(View.VISIBLE);
             facebookCard.setVisibility(View.VISIBLE);
 
         }
 
-        if (session.getConfiguration().getSettings().isGoogleLoginEnabled()) {
+        if (session.getConfiguration().getAppConfig().getLoginWithGoogle()) {
             googleButton.setVisibility(View.VISIBLE);
             googleCard.setVisibility(View.VISIBLE);
 
         }
 
-        if (session.getConfiguration().getSettings().isPhoneLoginEnabled()) {
+        if (session.getConfiguration().getAppConfig().getLoginWithPhone()) {
             phoneButton.setVisibility(View.VISIBLE);
             phoneCard.setVisibility(View.VISIBLE);
 
         }
 
 
-        if (session.getConfiguration().getSettings().isExtraLoginEnabled()) {
+        if (session.getConfiguration().getAppConfig().getLoginWithEmail()) {
             extraLoginButton.setVisibility(View.VISIBLE);
             extraLoginCard.setVisibility(View.VISIBLE);
 
         }
 
-        if (session.getConfiguration().getSettings().isTokenLoginEnabled()) {
+        if (session.getConfiguration().getAppConfig().getLoginWithToken()) {
             tokenButton.setVisibility(View.VISIBLE);
             tokenCard.setVisibility(View.VISIBLE);
 
@@ -1495,7 +1495,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         }
                     });
 
-            FirebaseMessaging.getInstance().D("VisionCine")
+            FirebaseMessaging.getInstance().subscribeToTopic("VisionCine")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {

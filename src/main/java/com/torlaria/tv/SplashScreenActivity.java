@@ -31,7 +31,6 @@ import me.jessyan.autosize.internal.CustomAdapt;
 import network.ApiClient;
 import api.ApiService;
 import app.session.AppDatabaseHelper;
-import dialogs.DialogBuilder;
 import app.model2.ApiResponse;
 import app.config.ApkVersionInfo;
 import app.config.RemoteConfig;
@@ -79,24 +78,24 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
 
 
     private void showUpdateDialog(ApkVersionInfo apk) {
-        new DialogBuilder(this).setTitle("Nova Versão: " + apk.getVersionName())
-                .setMessage(apk.getDescription())
+        new AlertDialog.Builder(this).setTitle("Nova Versão: " + apk.getVersionName())
+                .setMessage(apk.getWhatsNew())
                 .setPositiveButton("Atualizar Agora", (dialog, which) -> {
                     dialog.dismiss();
                     // In-app updates open the link dialog. That dialog also starts the permission
                     // flow and StartupLauncher with the download URL.
-                    if (apk.isInAppUpdate()) {
-                        showLinkDialog(apk.getDownloadUrl());
+                    if (apk.getApkInstall()) {
+                        showLinkDialog(apk.getApkUrl());
                         return;
                     }
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apk.getDownloadUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apk.getApkUrl()));
                     startActivity(intent);
                     finish();
                 })
                 .setNegativeButton("Depois", (dialog, which) -> {
                     // Only a skippable update lets the user continue. Continuing still requires a
                     // stored configuration.
-                    if (apk.isSkippable()) {
+                    if (apk.getSkipable()) {
                         if (userSession.getConfiguration() != null) {
                             threadSplash.start();
                         } else {
@@ -278,9 +277,9 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             // is also complete.
             if (SessionUtils.isLoggedIn(this)) {
                 if (SessionUtils.isProfileComplete(this)) {
-                    jsonObject.put("profile_id", userSession.getProfile().getId());
+                    jsonObject.put("profile_id", userSession.getProfile().getProfileId());
                 }
-                jsonObject.put("user_id", userSession.getUser().getId());
+                jsonObject.put("user_id", userSession.getUser().getUserId());
                 jsonObject.put("user_token", userSession.getUser().getToken());
             }
 
@@ -304,10 +303,10 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (response.getCode() == 200) {
+                if (response.code() == 200) {
                     // The status is matched case-insensitively, so "SUCCESS" also passes.
-                    if (response.getBody().getStatus().equalsIgnoreCase("success")) {
-                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.getBody().getData());
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
+                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (aesResult.hasError()) {
                             showErrorDialog("Decrypt | " + aesResult.getError());
@@ -357,11 +356,11 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
                             showErrorDialog("CG01");
                         }
                     } else {
-                        showErrorDialog(response.getBody().getMessage());
+                        showErrorDialog(response.body().getMessage());
                     }
                 } else {
                     // Non-200 responses show only the bare status code, for example "500".
-                    showErrorDialog("" + response.getCode());
+                    showErrorDialog("" + response.code());
                 }
             }
 
@@ -454,7 +453,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
                 "Compartilhe o aplicativo para amigos e familiares."
         };
         fadingTextView.setTexts(texts);
-        fadingTextView.A();
+        fadingTextView.shuffle();
 
 
         AccountDialogs.setPlanBadge(imagelogo, this);
@@ -505,11 +504,11 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
                 } finally {
 
                     if (SessionUtils.isLoggedIn(SplashScreenActivity.this)) {
-                        AccountDialogs.syncUserAccount(SplashScreenActivity.this, userSession.getUser().getId(), userSession.getUser().getToken());
+                        AccountDialogs.syncUserAccount(SplashScreenActivity.this, userSession.getUser().getUserId(), userSession.getUser().getToken());
                         if (SessionUtils.isProfileComplete(SplashScreenActivity.this)) {
                             Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                             // A PIN of at least four characters makes MainActivity ask for it.
-                            if (userSession.getProfile().getPin() != null && userSession.getProfile().getPin().length() >= 4) {
+                            if (userSession.getProfile().getProfilePin() != null && userSession.getProfile().getProfilePin().length() >= 4) {
                                 intent.putExtra("request_pin", true);
                             }
                             Bundle extras = getIntent().getExtras();

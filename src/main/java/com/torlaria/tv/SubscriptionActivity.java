@@ -123,14 +123,14 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
         redeemCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (response.getCode() == 200) {
-                    ApiResponse apiResponse = response.getBody();
+                if (response.code() == 200) {
+                    ApiResponse apiResponse = response.body();
 
                     // This is only the envelope status; the actual result is in the encrypted data
                     // field.
                     if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.getBody().getData());
+                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (aesResult.hasError()) {
                             MessageHelper message = new MessageHelper(SubscriptionActivity.this);
@@ -144,7 +144,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
                         // Both statuses must equal "success", ignoring case, before the coupon
                         // counts as redeemed.
                         if (apiResponse2.getStatus().equalsIgnoreCase("success")) {
-                            new MessageHelper(SubscriptionActivity.this).showSuccess(response.getBody().getMessage());
+                            new MessageHelper(SubscriptionActivity.this).showSuccess(response.body().getMessage());
 
                             //Delay
                             Handler handler = new Handler();
@@ -177,12 +177,12 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
 
                     } else {
                         MessageHelper message = new MessageHelper(SubscriptionActivity.this);
-                        message.showError(response.getBody().getMessage());
+                        message.showError(response.body().getMessage());
                     }
 
                 } else {
                     MessageHelper message = new MessageHelper(SubscriptionActivity.this);
-                    message.showError("Erro Código: " + response.getCode());
+                    message.showError("Erro Código: " + response.code());
                 }
             }
 
@@ -248,8 +248,8 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Any reply other than HTTP 200 with a "success" envelope ends here and shows no
                 // message.
-                if (response.getCode() == 200) {
-                    ApiResponse apiResponse = response.getBody();
+                if (response.code() == 200) {
+                    ApiResponse apiResponse = response.body();
 
                     if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
@@ -367,12 +367,12 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
         subscriptionsCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (response.getCode() == 200) {
-                    ApiResponse apiResponse = response.getBody();
+                if (response.code() == 200) {
+                    ApiResponse apiResponse = response.body();
 
                     if (apiResponse.getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.getBody().getData());
+                        AesResult aesResult = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 
                         if (aesResult.hasError()) {
                             MessageHelper message = new MessageHelper(SubscriptionActivity.this);
@@ -407,12 +407,12 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
 
                     } else {
                         MessageHelper message = new MessageHelper(SubscriptionActivity.this);
-                        message.showError(response.getBody().getMessage());
+                        message.showError(response.body().getMessage());
                     }
 
                 } else {
                     MessageHelper message = new MessageHelper(SubscriptionActivity.this);
-                    message.showError("Erro Código: " + response.getCode());
+                    message.showError("Erro Código: " + response.code());
                 }
             }
 

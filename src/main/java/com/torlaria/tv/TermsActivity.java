@@ -123,7 +123,7 @@ public class TermsActivity extends AppCompatActivity implements CustomAdapt {
         webView.setWebViewClient(new TermsWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         // With no "url" extra, the page comes from the stored configuration's terms URL.
-        webView.loadUrl(url != null ? url :  appDatabaseHelper.getConfiguration().getSettings().getTermsUrl());
+        webView.loadUrl(url != null ? url :  appDatabaseHelper.getConfiguration().getAppConfig().getTermsUrl());
     }
 
     @Override

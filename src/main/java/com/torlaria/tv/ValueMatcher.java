@@ -2,8 +2,6 @@ package com.torlaria.tv;
 
 import app.model.ItemEntry;
 
-import j$.util.function.Predicate$_CC;
-
 import java.util.function.Predicate;
 
 /**
@@ -19,7 +17,7 @@ public final class ValueMatcher implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return DetailsActivity.SeasonCallback.isNamedOption(this.value, (ItemEntry) obj);
+        return DetailsActivity$SeasonCallback.isNamedOption(this.value, (ItemEntry) obj);
     }
 
     /**
@@ -27,14 +25,14 @@ public final class ValueMatcher implements Predicate {
      * the interface's own.
      */
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 }

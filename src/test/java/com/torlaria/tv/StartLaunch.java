@@ -35,6 +35,7 @@ import java.util.List;
 public class StartLaunch {
     @Test
     public void run() throws Exception {
+        testing.Host.startProcess();
         File out = new File("target/start");
         out.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN);

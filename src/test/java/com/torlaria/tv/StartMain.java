@@ -33,15 +33,17 @@ public class StartMain {
         }
         command.add("server.StubBackend");
         Process backend = new ProcessBuilder(command).inheritIO().start();
+        Result result;
         try {
             waitForPort(port);
-            Result result = JUnitCore.runClasses(StartLaunch.class);
-            for (Failure failure : result.getFailures()) System.out.println("StartMain: " + failure.getTrace());
-            System.out.println(result.wasSuccessful() ? "StartMain: OK" : "StartMain: FAILED");
-            if (!result.wasSuccessful()) System.exit(1);
+            result = JUnitCore.runClasses(StartLaunch.class);
         } finally {
             backend.destroy();
+            backend.waitFor();
         }
+        for (Failure failure : result.getFailures()) System.out.println("StartMain: " + failure.getTrace());
+        System.out.println(result.wasSuccessful() ? "StartMain: OK" : "StartMain: FAILED");
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private static void waitForPort(int port) throws InterruptedException {
