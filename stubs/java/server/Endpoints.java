@@ -26,7 +26,10 @@ class Endpoints {
             if (!"com.torlaria.tv".equals(str(request, "package_name"))) {
                 throw new StubBackend.StubError("Aplicativo desconhecido");
             }
-            return store.catalog.getAsJsonObject("config").deepCopy();
+            JsonObject config = store.catalog.getAsJsonObject("config").deepCopy();
+            // the checkout page the app opens is this server's own (PlanEndpoints.checkout)
+            config.getAsJsonObject("app_config").addProperty("payment_api_url", "http://127.0.0.1:" + backend.port());
+            return config;
         });
         AccountEndpoints.register(backend);
         ProfileEndpoints.register(backend);

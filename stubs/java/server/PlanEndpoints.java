@@ -10,17 +10,25 @@ import static server.Endpoints.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Part of the stub backend (the stand-in for the app's backend): plans, prices, coupons, payment methods and
- * subscriptions. Checkout stays unpaid: the payment page the app opens is not served, and no endpoint gives an
- * account a plan (a redeemed coupon is kept as a discount for a next purchase); only Store.grantPlan, called by a
- * test, does. Cancelling a subscription ends its plan.
+ * subscriptions. Checkout stays unpaid: the payment page the app opens (checkout) only answers that no payment was
+ * received, and no endpoint gives an account a plan (a redeemed coupon is kept as a discount for a next purchase);
+ * only Store.grantPlan, called by a test, does. Cancelling a subscription ends its plan.
  */
 class PlanEndpoints {
     static void register(StubBackend backend) {
@@ -136,6 +144,37 @@ class PlanEndpoints {
 
         backend.on("coupon/redeem", request -> redeem(store, account(store, request), str(request, "coupon_code")));
         backend.on("app/redeemCode", request -> redeem(store, account(store, request), str(request, "code")));
+    }
+
+    /**
+     * The checkout page (GET /payment?method=&planid=&userid=&email=&cpf=&displays=&duration=): the order as asked,
+     * always unpaid, since payment is a billing service that is not rebuilt.
+     */
+    static void checkout(Store store, HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        JsonObject plan;
+        Store.Account account;
+        synchronized (store) {
+            plan = store.find("plans", "plan_id", query.getOrDefault("planid", ""));
+            account = store.accountById(query.getOrDefault("userid", ""));
+        }
+        String html = plan == null || account == null
+                ? "<html><body><h1>Pedido inválido</h1></body></html>"
+                : "<html><body><h1>Pagamento pendente</h1><p>" + plan.get("name").getAsString() + ", "
+                        + query.getOrDefault("displays", "1") + " tela(s), duração " + query.getOrDefault("duration", "1")
+                        + ", via " + query.getOrDefault("method", "") + ".</p><p id=\"status\">unpaid</p>"
+                        + "<p>Nenhum pagamento foi recebido.</p></body></html>";
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(plan == null || account == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** A coupon redeemed on the account: kept for its next purchase, where getPlanPrices applies it (it gives no plan). */

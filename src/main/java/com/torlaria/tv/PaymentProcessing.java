@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.browser.BrowserTab;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Opens the checkout URL from the "url" extra in a browser tab as soon as the screen is created.
@@ -38,7 +38,7 @@ public class PaymentProcessing extends androidx.appcompat.app.AppCompatActivity 
 
     Intent intent = getIntent();
     String checkoutUrl = intent.getStringExtra("url");
-    BrowserTab customTabsIntent = new BrowserTab.Builder()
+    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
         .setUrlBarHidingEnabled(true)
         .setShowTitle(true)
         .setShareState(2)

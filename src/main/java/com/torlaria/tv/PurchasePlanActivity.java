@@ -91,7 +91,7 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
                             // When the package list is empty, no adapter is set and no message is
                             // shown.
                             if (responseFromJson.getPackages().size() > 0) {
-                                // The current plan id goes to the adapter together with the
+                                // The current plan type goes to the adapter together with the
                                 // packages.
                                 PlanAdapter adapter = new PlanAdapter(PurchasePlanActivity.this, responseFromJson.getPackages(), String.valueOf(session.getPlan().getPackageType()));
                                 planList.setAdapter(adapter);

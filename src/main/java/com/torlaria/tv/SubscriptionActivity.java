@@ -385,7 +385,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
 
                         if (apiResponse2.getStatus().equalsIgnoreCase("success")) {
 
-                            List itemsList = subscriptions;
+                            List itemsList = new ArrayList<>(subscriptions);
                             subscriptions.clear();
                             subscriptions.addAll(itemsList);
 
