@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,6 +85,7 @@ public class PurchasePlanTest {
         syncPlan();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchasePlanSettingsActivity.class).putExtra("id", "2");
         PurchasePlanSettingsActivity screen = Robolectric.buildActivity(PurchasePlanSettingsActivity.class, intent).setup().get();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         RecyclerView methods = screen.findViewById(R.id.gt9);
         Backend.await(() -> text(screen, R.id.tv53).contains("19,90") && methods.getChildCount() == 2);
 
