@@ -30,6 +30,7 @@ class AccountEndpoints {
         Store store = backend.store;
 
         backend.on("login/emailLogin", request -> {
+            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
             Store.Account account = store.accountByEmail(str(request, "email"));
             if (account == null || account.password.isEmpty() || !account.password.equals(str(request, "password"))) {
                 return refuse("E-mail ou senha incorretos");
@@ -38,6 +39,7 @@ class AccountEndpoints {
         });
 
         backend.on("login/tokenLogin", request -> {
+            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
             Store.Account account = str(request, "token").isEmpty() ? null : store.accountByLoginCode(str(request, "token"));
             if (account == null) return refuse("Token inválido");
             return signIn(account);
@@ -55,6 +57,7 @@ class AccountEndpoints {
         });
 
         backend.on("login/phoneLogin", request -> {
+            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
             String uid = str(request, "uid");
             if (uid.isEmpty()) return refuse("Não foi possível entrar com este telefone");
             Store.Account account = store.accountByUid("phone", uid);
@@ -251,6 +254,7 @@ class AccountEndpoints {
 
     /** Google and Facebook: the account of the service's uid, else of the e-mail (the uid is linked), else a new one. */
     private static JsonObject socialSignIn(Store store, JsonObject request, String provider) {
+        if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
         String uid = str(request, "uid");
         if (uid.isEmpty()) return refuse("Não foi possível entrar com esta conta");
         Store.Account account = store.accountByUid(provider, uid);
@@ -262,6 +266,11 @@ class AccountEndpoints {
         }
         account.uids.put(provider, uid);
         return signIn(account);
+    }
+
+    /** Whether the sign-ins ask the app for a Play Integrity token first (Store.requireIntegrity) and this request has none. */
+    private static boolean integrityMissing(Store store, JsonObject request) {
+        return store.requireIntegrity && str(request, "security_token").isEmpty();
     }
 
     private static JsonObject signIn(Store.Account account) {

@@ -23,7 +23,7 @@ import java.util.Set;
  * Part of the stub backend (the stand-in for the app's backend): its state, in memory. Seeded from the catalogue
  * data file stubs/data/catalog.json (on the class path as /catalog.json): the catalogue itself (videos, genres,
  * lists, channels, plans, coupons, payment methods, avatars, home data, remote config) stays read-only in
- * {@link #catalog}; the accounts with their profiles, devices and subscriptions are objects here, changed by the
+ * {@link #catalog} (but for the update a test asks for, {@link #setApkVersion}); the accounts with their profiles, devices and subscriptions are objects here, changed by the
  * requests. The handlers run one at a time (StubBackend synchronizes on the store).
  *
  * The public methods at the end are for tests only and are not reachable over HTTP: in particular
@@ -37,6 +37,8 @@ public class Store {
     public final List<JsonObject> supportRequests = new ArrayList<>();
     public final List<JsonObject> reports = new ArrayList<>();
     public final List<String> passwordResets = new ArrayList<>();
+    /** For tests: the sign-ins (login/*Login) answer "verification" to a request without a Play Integrity security_token. */
+    public boolean requireIntegrity;
     /** Views per video or channel id (details and live view reports). */
     final Map<String, Integer> views = new HashMap<>();
     private final Random random = new Random();
@@ -339,6 +341,19 @@ public class Store {
         subscription.timestamp = now("dd/MM/yyyy HH:mm");
         subscription.status = plan.active() ? "1" : "0";
         account.subscriptions.add(0, subscription);
+    }
+
+    /**
+     * Sets the apk_version_info the remote configuration (app/fetchConfig) answers from now on: a version_code above
+     * the app's 136 asks for an update, skippable or mandatory, by the package installer in the app (apkInstall) or by
+     * the link apkUrl.
+     */
+    public void setApkVersion(String versionCode, boolean skipable, boolean apkInstall, String apkUrl) {
+        JsonObject info = catalog.getAsJsonObject("config").getAsJsonObject("apk_version_info");
+        info.addProperty("version_code", versionCode);
+        info.addProperty("is_skipable", skipable);
+        info.addProperty("apk_install", apkInstall);
+        info.addProperty("apk_url", apkUrl);
     }
 
     /** Marks the account banned (its next sync answers "banned"). */

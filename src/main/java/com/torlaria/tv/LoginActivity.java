@@ -1147,7 +1147,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                                         .into(avatarImage);
                                             } else {
                                                 MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                                messageHelper.show(result.getText());
+                                                messageHelper.show(result.getError());
                                             }
                                         } else {
                                             MessageHelper messageHelper = new MessageHelper(LoginActivity.this);

@@ -892,7 +892,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                                         }
                                     });
-                            new MessageHelper(SignUpActivity.this).showError(((ApiResponse) response.body()).getMessage());
+                            new MessageHelper(SignUpActivity.this).showError(user.getMessage());
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);

@@ -1,0 +1,124 @@
+package com.torlaria.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.session.AppDatabaseHelper;
+import server.StubBackend;
+import testing.Backend;
+import testing.Host;
+import testing.Session;
+
+/** The splash after its delay with a stored account, the update and error dialogs, and the deep links. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private StubBackend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startProcess();
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Intent nextStarted(SplashScreenActivity splash) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        Backend.await(() -> {
+            next.set(shadowOf(splash).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    private static AlertDialog awaitDialog() throws InterruptedException {
+        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void storedAccountWithAPinProfileOpensMainAskingThePinAndRegistersTheDevice() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        Session.signIn("segunda@torlaria.tv", "654321");
+        Session.selectProfile("3");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        Intent main = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("request_pin", false));
+        Backend.await(() -> !backend.store.account("segunda@torlaria.tv").devices.isEmpty());
+        assertEquals("a1b2c3d4", backend.store.account("segunda@torlaria.tv").devices.get(0).id);
+    }
+
+    @Test
+    public void theSyncLogsABannedAccountOut() throws Exception {
+        Session.signIn("teste@torlaria.tv", "123456");
+        backend.store.ban("teste@torlaria.tv");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(ProfileSelectActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertFalse(context.getSharedPreferences("login_status", 0).getBoolean("login_status", true));
+        assertEquals(0, new AppDatabaseHelper(context).countUsers());
+    }
+
+    @Test
+    public void aMinimumVersionAboveTheAppsShowsTheUpdateDialogAndDepoisGoesOn() throws Exception {
+        backend.store.setApkVersion("137", true, false, "");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        AlertDialog update = awaitDialog();
+        assertEquals("Nova Versão: 13.6", shadowOf(update).getTitle().toString());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(IntroActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorDialogWhoseYesRetriesOnTheAlternativeServer() throws Exception {
+        backend.stop();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+
+        AlertDialog error = awaitDialog();
+        assertTrue(((TextView) error.findViewById(R.id.message)).getText().toString().startsWith("Mensagem de Erro: "));
+        backend = Backend.start();
+        error.findViewById(R.id.yes_button).performClick();
+        assertTrue(context.getSharedPreferences("settings", 0).getBoolean("alternative", false));
+        Backend.await(() -> new AppDatabaseHelper(context).countConfigurations() > 0);
+    }
+
+    @Test
+    public void theViewLinksAreReadIntoAppConfig() {
+        backend.stop();
+        String site = "http://127.0.0.1/";
+        for (String link : new String[]{"watch/42", "live-tv/7", "refer/ABC"}) {
+            Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + link))).setup();
+        }
+        assertEquals("42", AppConfig.watchId);
+        assertEquals("7", AppConfig.liveTvId);
+        assertEquals("ABC", AppConfig.referId);
+    }
+}
