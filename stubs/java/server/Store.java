@@ -39,6 +39,8 @@ public class Store {
     public final List<String> passwordResets = new ArrayList<>();
     /** For tests: the sign-ins (login/*Login) answer "verification" to a request without a Play Integrity security_token. */
     public boolean requireIntegrity;
+    /** Files served for download at /downloads/<name> (the update APK a test puts there). */
+    public final Map<String, byte[]> downloads = new HashMap<>();
     /** Views per video or channel id (details and live view reports). */
     final Map<String, Integer> views = new HashMap<>();
     private final Random random = new Random();

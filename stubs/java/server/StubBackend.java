@@ -64,6 +64,7 @@ public class StubBackend {
         Endpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/downloads/", this::download);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
@@ -143,6 +144,21 @@ public class StubBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The files the app downloads (the update APK that apk_version_info links): Store.downloads by name, else 404. */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (store) {
+            file = store.downloads.get(exchange.getRequestURI().getPath().substring("/downloads/".length()));
+        }
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        if (file != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        }
+        exchange.close();
     }
 
     private static String readAll(InputStream in) throws IOException {

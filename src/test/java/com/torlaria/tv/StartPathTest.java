@@ -1,5 +1,6 @@
 package com.torlaria.tv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.session.AppDatabaseHelper;
@@ -95,6 +101,29 @@ public class StartPathTest {
         assertEquals("Nova Versão: 13.6", shadowOf(update).getTitle().toString());
         update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(IntroActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void anInAppUpdateAsksThePermissionsThenDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        backend.store.downloads.put("torlaria.apk", new byte[]{'P', 'K', 3, 4});
+        backend.store.setApkVersion("137", false, true, "http://127.0.0.1:" + backend.port() + "/downloads/torlaria.apk");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(splash.getApplication()).grantPermissions(asked);
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowEnvironment.addExternalDir("storage");
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AtomicReference<Intent> installer = new AtomicReference<>();
+        Backend.await(() -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) installer.set(next);
+            return installer.get() != null;
+        });
+        assertArrayEquals(new byte[]{'P', 'K', 3, 4}, Files.readAllBytes(new File(installer.get().getData().getPath()).toPath()));
     }
 
     @Test
