@@ -90,7 +90,7 @@ public abstract class AccountDialogs {
                 context.setTheme(2132082711);
             } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("plus")) {
                 context.setTheme(2132082710);
-            } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("plus")) {
+            } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("ads")) {
                 context.setTheme(2132082708);
             } else {
                 context.setTheme(2132082709);

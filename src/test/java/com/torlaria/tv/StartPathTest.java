@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -78,6 +79,18 @@ public class StartPathTest {
         assertTrue(main.getBooleanExtra("request_pin", false));
         Backend.await(() -> !backend.store.account("segunda@torlaria.tv").devices.isEmpty());
         assertEquals("a1b2c3d4", backend.store.account("segunda@torlaria.tv").devices.get(0).id);
+    }
+
+    @Test
+    public void theSplashWearsThePlansThemeAndBadgeWithTheVersion() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "ads", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        backend.stop();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(Integer.valueOf(2132082708), shadowOf(splash).callGetThemeResId());
+        assertEquals(2131231221, shadowOf(((ImageView) splash.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
+        assertEquals("13.6 tv", ((TextView) splash.findViewById(R.id.version)).getText().toString());
     }
 
     @Test
