@@ -142,14 +142,14 @@ public class StartPathTest {
     @Test
     public void anUnreachableServerShowsTheErrorDialogWhoseYesRetriesOnTheAlternativeServer() throws Exception {
         backend.stop();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         AlertDialog error = awaitDialog();
         assertTrue(((TextView) error.findViewById(R.id.message)).getText().toString().startsWith("Mensagem de Erro: "));
         backend = Backend.start();
         error.findViewById(R.id.yes_button).performClick();
         assertTrue(context.getSharedPreferences("settings", 0).getBoolean("alternative", false));
-        Backend.await(() -> new AppDatabaseHelper(context).countConfigurations() > 0);
+        assertEquals(IntroActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
