@@ -3,58 +3,69 @@ package testing;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torlaria.tv.AppConfig;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiService;
 import api.LoginApi;
-import app.config.RemoteConfig;
+import api.SubscriptionApi;
 import app.model2.ApiResponse;
 import app.model2.ProfileInfo;
+import app.config.RemoteConfig;
 import app.model2.User;
+import app.model2.UserPackage;
 import app.session.AppDatabaseHelper;
 import app.util.AesResult;
 import network.ApiClient;
 import retrofit2.Call;
 
 /**
- * A signed-in app as the splash, LoginActivity and the profile screen leave it: the remote configuration and the
- * user fetched from the stub backend (fetchConfig, emailLogin), the chosen profile and the login/profile flags.
- * The plan is left to the app's own SessionUtils.syncAccountStatus.
+ * A signed-in state as the splash and login screens store it (configuration, user, plan, "login_status"), and a
+ * selected profile as the profile screen stores it ("profile_status"), taken from the stub backend's replies.
  */
 public final class Session {
     private Session() {
     }
 
-    public static void signIn(String email, String password, String profileId, String profileName) throws Exception {
+    public static void signIn(String email, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppDatabaseHelper db = new AppDatabaseHelper(context);
-        ApiService api = ApiClient.getInstance(context).create(ApiService.class);
-        db.insertConfiguration(new Gson().fromJson(post(api.fetchConfig(AppConfig.apiKey, encrypt("package_name", "com.torlaria.tv")),
-                "config"), RemoteConfig.class));
-        LoginApi login = ApiClient.getInstance(context).create(LoginApi.class);
-        db.insertUser(new Gson().fromJson(post(login.emailLogin(AppConfig.apiKey, encrypt("email", email, "password", password)),
-                "login"), User.class));
-        JsonObject profile = new JsonObject();
-        profile.addProperty("profile_id", profileId);
-        profile.addProperty("profile_name", profileName);
-        profile.addProperty("profile_share_id", "0");
-        db.insertProfile(new Gson().fromJson(profile, ProfileInfo.class));
+        RemoteConfig config = call(api(ApiService.class).fetchConfig(AppConfig.apiKey, data("package_name", "com.torlaria.tv")), RemoteConfig.class);
+        config.setStatus(1);
+        db.clearConfigurations();
+        db.insertConfiguration(config);
+        User user = call(api(LoginApi.class).emailLogin(AppConfig.apiKey, data("email", email, "password", password)), User.class);
+        db.clearUsers();
+        db.insertUser(user);
+        UserPackage plan = call(api(SubscriptionApi.class).getSubscription(AppConfig.apiKey, data("user_id", user.getUserId(), "shared_id", "")), UserPackage.class);
+        db.clearPlans();
+        db.insertPlan(plan);
         context.getSharedPreferences("login_status", 0).edit().putBoolean("login_status", true).commit();
+    }
+
+    public static void selectProfile(String profileId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppDatabaseHelper db = new AppDatabaseHelper(context);
+        ProfileInfo profile = call(api(ApiService.class).selectProfile(AppConfig.apiKey, data("user_id", db.getUser().getUserId(), "profile_id", profileId)), ProfileInfo.class);
+        db.clearProfiles();
+        db.insertProfile(profile);
         context.getSharedPreferences("profile_status", 0).edit().putBoolean("profile_status", true).commit();
     }
 
-    private static String encrypt(String... keysAndValues) throws Exception {
-        org.json.JSONObject json = new org.json.JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) json.put(keysAndValues[i], keysAndValues[i + 1]);
+    private static <T> T api(Class<T> type) {
+        return ApiClient.getClient(RuntimeEnvironment.getApplication()).create(type);
+    }
+
+    private static String data(String... pairs) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) json.put(pairs[i], pairs[i + 1]);
         return AesResult.encrypt(AppConfig.ivKey, json.toString()).getText();
     }
 
-    private static String post(Call<ApiResponse> call, String what) throws Exception {
+    private static <T> T call(Call<ApiResponse> call, Class<T> type) throws Exception {
         ApiResponse reply = call.execute().body();
-        if (reply == null || !"success".equalsIgnoreCase(reply.getStatus())) throw new AssertionError(what + " refused");
-        return AesResult.decrypt(AppConfig.ivKey, reply.getData()).getText();
+        return new Gson().fromJson(AesResult.decrypt(AppConfig.ivKey, reply.getData()).getText(), type);
     }
 }

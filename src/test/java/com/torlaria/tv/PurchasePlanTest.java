@@ -45,7 +45,8 @@ public class PurchasePlanTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
-        Session.signIn(EMAIL, "123456", "1", "Teste");
+        Session.signIn(EMAIL, "123456");
+        Session.selectProfile("1");
     }
 
     @After

@@ -37,7 +37,8 @@ public class SubscriptionActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         backend.store.grantPlan(EMAIL, "premium", 30);
-        Session.signIn(EMAIL, "123456", "1", "Teste");
+        Session.signIn(EMAIL, "123456");
+        Session.selectProfile("1");
         SessionUtils.syncAccountStatus(RuntimeEnvironment.getApplication());
         Backend.await(() -> new AppDatabaseHelper(RuntimeEnvironment.getApplication()).countPlans() > 0);
     }
