@@ -591,7 +591,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                             ProfileInfo profile = gson.fromJson(aes.getText(), ProfileInfo.class);
 
                             if (profile.getStatus().equalsIgnoreCase("error")) {
-                                new MessageHelper(context).showError(((ApiResponse) httpResponse.body()).getMessage());
+                                new MessageHelper(context).showError(profile.getMessage());
                             } else {
                                 ((ProfileSelectActivity) context).loadProfiles(session.getUser().getUserId());
                                 new MessageHelper(context).showSuccess(profile.getMessage());

@@ -73,6 +73,14 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
         }
     }
 
+    public void setFirstBind(boolean firstBind) {
+        this.firstBind = firstBind;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
@@ -137,17 +145,14 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
                     selected = position;
                     if (mode.equalsIgnoreCase("edit")) {
                         ((ProfileEditActivity) context).secondaryList.removeAllViews();
-                        // This adapter is never attached. The tab switch relies on its constructor
-                        // replacing the static list the attached grid adapter reads, and its own
-                        // notifyDataSetChanged reaches no view.
                         holder.editAdapter = new EditImageAdapter(context, category.getPhotos(), extra);
                         holder.editAdapter.setHasStableIds(true);
-                        holder.editAdapter.notifyDataSetChanged();
+                        ((ProfileEditActivity) context).secondaryList.setAdapter(holder.editAdapter);
                     } else {
                         ((ProfileCreateActivity) context).secondaryRecyclerView.removeAllViews();
                         holder.photoAdapter = new CreateImageAdapter(context, category.getPhotos(), extra);
                         holder.photoAdapter.setHasStableIds(true);
-                        holder.photoAdapter.notifyDataSetChanged();
+                        ((ProfileCreateActivity) context).secondaryRecyclerView.setAdapter(holder.photoAdapter);
                     }
                     // Rebinds the tabs so only the clicked one stays highlighted. The listener
                     // captures this bind's position, so it is set again on every bind.

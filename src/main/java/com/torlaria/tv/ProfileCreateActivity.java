@@ -328,7 +328,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
             e.printStackTrace();
         }
 
-        // The handler calls avatarAdapter.notifyDataSetChanged(), so the adapter must exist before the reply
+        // The handler calls avatarAdapter.refresh(), so the adapter must exist before the reply
         // arrives; showAvatarPicker assigns it right after starting this request.
         service.fetchCategories(AppConfig.apiKey, encrypted).enqueue(new Callback() {
             @Override
@@ -355,7 +355,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
                         // Replies that are not 200 or not "success" skip this and leave both lists
                         // empty, with no message.
-                        avatarAdapter.notifyDataSetChanged();
+                        avatarAdapter.refresh();
                     }
                 }
             }
@@ -432,7 +432,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
         // The avatar tab is shown first, matching the highlighted cardCharacter.
         avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, photoList, "", "PHOTO");
-        avatarAdapter.setHasStableIds(true);
+        avatarAdapter.setFirstBind(true);
         primaryRecyclerView.setAdapter(avatarAdapter);
 
         secondaryRecyclerView = dialogView.findViewById(R.id.secondaryRecyclerView);
@@ -445,7 +445,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                 cardCharacter.setCardBackgroundColor(AccountDialogs.getPlanColor(ProfileCreateActivity.this));
                 cardFrame.setCardBackgroundColor(getResources().getColor(R.color.colorBackgroundAlpha9D));
                 avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, photoList, "", "PHOTO");
-                avatarAdapter.setHasStableIds(true);
+                avatarAdapter.setFirstBind(true);
                 primaryRecyclerView.setAdapter(avatarAdapter);
             }
         });
@@ -456,7 +456,7 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
                 cardFrame.setCardBackgroundColor(AccountDialogs.getPlanColor(ProfileCreateActivity.this));
                 cardCharacter.setCardBackgroundColor(getResources().getColor(R.color.colorBackgroundAlpha9D));
                 avatarAdapter = new ProfileTabAdapter(ProfileCreateActivity.this, frameList, "", "FRAME");
-                avatarAdapter.setHasStableIds(true);
+                avatarAdapter.setFirstBind(true);
                 primaryRecyclerView.setAdapter(avatarAdapter);
             }
         });
