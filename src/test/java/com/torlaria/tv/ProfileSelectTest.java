@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.session.AppDatabaseHelper;
 import server.StubBackend;
@@ -44,9 +51,7 @@ public class ProfileSelectTest {
         ProfileSelectActivity activity = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.profileList);
         Backend.await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 600);
-        assertEquals("Teste", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("Teste", ((TextView) row(list, 0).findViewById(R.id.profile_name)).getText().toString());
 
         activity.findViewById(R.id.btn_logout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -55,5 +60,55 @@ public class ProfileSelectTest {
         AppDatabaseHelper db = new AppDatabaseHelper(activity);
         assertEquals(0, db.countUsers());
         assertFalse(activity.getSharedPreferences("login_status", 0).getBoolean("login_status", true));
+    }
+
+    @Test
+    public void selectingAProfileWithAPinOpensTheMainScreenAskingForIt() throws Exception {
+        Session.signIn("segunda@torlaria.tv", "654321");
+        ProfileSelectActivity activity = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.profileList);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.item_layout).performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        Backend.await(() -> {
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(MainActivity.class.getName(), next.get().getComponent().getClassName());
+        assertTrue(next.get().getBooleanExtra("request_pin", false));
+        assertEquals("3", new AppDatabaseHelper(activity).getProfile().getProfileId());
+        assertTrue(activity.getSharedPreferences("profile_status", 0).getBoolean("profile_status", false));
+    }
+
+    @Test
+    public void sharesAndDeletesAProfileFromTheManageMode() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        ProfileSelectActivity activity = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.profileList);
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        activity.findViewById(R.id.btn_manage).performClick();
+
+        row(list, 1).findViewById(R.id.item_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_profile).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) share.findViewById(R.id.share_email_txt)).setText("segunda@torlaria.tv");
+        share.findViewById(R.id.confirm_share).performClick();
+        Backend.await(() -> !share.isShowing());
+        assertEquals("segunda@torlaria.tv", backend.store.profilesOf("teste@torlaria.tv").get(1).shareEmail);
+
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).findViewById(R.id.item_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_profile).performClick();
+        AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        delete.findViewById(R.id.confirm_delete).performClick();
+        Backend.await(() -> !delete.isShowing());
+        assertEquals(1, backend.store.profilesOf("teste@torlaria.tv").size());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 600);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 }
