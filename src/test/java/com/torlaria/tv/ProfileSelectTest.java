@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +27,8 @@ import server.StubBackend;
 import testing.Backend;
 import testing.Host;
 import testing.Session;
+
+import static testing.Views.row;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectTest {
@@ -104,11 +105,5 @@ public class ProfileSelectTest {
         delete.findViewById(R.id.confirm_delete).performClick();
         Backend.await(() -> !delete.isShowing());
         assertEquals(1, backend.store.profilesOf("teste@torlaria.tv").size());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 600);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 }
