@@ -1,0 +1,69 @@
+package com.torlaria.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Views.row;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Store;
+import server.StubBackend;
+import testing.Backend;
+import testing.Host;
+import testing.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+    private StubBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startProcess();
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void editsTheProfileTheManageModeHandsOn() throws Exception {
+        Session.signIn("teste@torlaria.tv", "123456");
+        ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        RecyclerView list = select.findViewById(R.id.profileList);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        select.findViewById(R.id.btn_manage).performClick();
+        row(list, 0).findViewById(R.id.item_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_profile).performClick();
+        Intent intent = shadowOf(select).getNextStartedActivity();
+
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        assertEquals("Teste", ((EditText) activity.findViewById(R.id.nameEditText)).getText().toString());
+        activity.findViewById(R.id.avatarBtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView tabs = dialog.findViewById(R.id.recyclerView);
+        Backend.await(() -> tabs.getAdapter().getItemCount() == 2);
+        row(tabs, 0);
+        row(activity.secondaryList, 2).findViewById(R.id.card_view).performClick();
+        dialog.findViewById(R.id.confirmBtn).performClick();
+        ((EditText) activity.findViewById(R.id.nameEditText)).setText("Teste 2");
+        activity.findViewById(R.id.saveBtn).performClick();
+
+        Backend.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        Store.Profile profile = backend.store.profilesOf("teste@torlaria.tv").get(0);
+        assertEquals("Teste 2|3", profile.name + "|" + profile.photoId);
+    }
+}
