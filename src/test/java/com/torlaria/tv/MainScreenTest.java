@@ -1,0 +1,85 @@
+package com.torlaria.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Views.row;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.adult.MoviesFragment;
+import server.StubBackend;
+import testing.Backend;
+import testing.Host;
+import testing.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private StubBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startProcess();
+        backend = Backend.start();
+        backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        Session.selectProfile("1");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void opensWithTheProfileTheMenuAndHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Teste", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView menu = activity.findViewById(R.id.option_list);
+        assertEquals(10, menu.getAdapter().getItemCount());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("home"));
+    }
+
+    @Test
+    public void menuEntriesOpenTheirFragmentsAndBackReturnsHomeThenExits() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menu = activity.findViewById(R.id.option_list);
+        row(menu, 2).findViewById(R.id.card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("movies") instanceof MoviesFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home").isVisible());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheBannersRowsAndEventsAndABannerOpensItsDetails() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = activity.getSupportFragmentManager().findFragmentByTag("home").getView();
+        Backend.await(() -> home.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.featureRecycler)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.sectionRecycler)).getAdapter().getItemCount());
+        assertTrue(((RecyclerView) home.findViewById(R.id.genreRecycler)).getAdapter().getItemCount() > 0);
+        home.findViewById(R.id.largeSliderCard).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName() + "|102", details.getComponent().getClassName() + "|" + details.getStringExtra("id"));
+        home.findViewById(R.id.historyCard).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
