@@ -1,11 +1,13 @@
 package com.torlaria.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Views.row;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.adult.MoviesFragment;
+import app.model.Settings2;
+import app.session.AppDatabaseHelper;
 import server.StubBackend;
 import testing.Backend;
 import testing.Host;
@@ -81,5 +87,26 @@ public class MainScreenTest {
         assertEquals(DetailsActivity.class.getName() + "|102", details.getComponent().getClassName() + "|" + details.getStringExtra("id"));
         home.findViewById(R.id.historyCard).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTopBarOpensSearchTheNotificationsAndTheProfiles() throws Exception {
+        Settings2 notification = new Settings2();
+        notification.setTag("Novo episódio");
+        notification.setAddress("Estação Vinte");
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication()).insertNotification(notification);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_search_card).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_notifications).performClick();
+        AlertDialog inbox = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, ((RecyclerView) inbox.findViewById(R.id.notifications_list)).getAdapter().getItemCount());
+        inbox.findViewById(R.id.btn_clear_notifications).performClick();
+        assertEquals(0, new AppDatabaseHelper(activity).getNotifications().size());
+
+        activity.findViewById(R.id.btn_profiles).performClick();
+        assertEquals(ProfileSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.getSharedPreferences("profile_status", 0).getBoolean("profile_status", true));
     }
 }
