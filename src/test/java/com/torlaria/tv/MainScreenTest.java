@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.adult.MoviesFragment;
 import app.model.Settings2;
 import app.session.AppDatabaseHelper;
+import app.util.SearchDialog;
 import server.StubBackend;
 import testing.Backend;
 import testing.Host;
@@ -43,6 +46,16 @@ public class MainScreenTest {
         backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
         Session.signIn("teste@torlaria.tv", "123456");
         Session.selectProfile("1");
+    }
+
+    @Test
+    public void aPlanChangedOnTheBackendIsStoredOnStartAndAsksForARestart() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "plus", 30);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDatabaseHelper db = new AppDatabaseHelper(activity);
+        Backend.await(() -> db.getPlan().getPackageType().equals("plus"));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.restart_message);
+        assertEquals("Percebemos que o seu plano foi alterado e você precisa reiniciar o app!", message.getText().toString());
     }
 
     @After
@@ -108,5 +121,22 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_profiles).performClick();
         assertEquals(ProfileSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.getSharedPreferences("profile_status", 0).getBoolean("profile_status", true));
+    }
+
+    @Test
+    public void theSearchDialogListsWhatMatchesItsChipAndOpensTheDetails() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new SearchDialog(activity);
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView results = search.findViewById(R.id.search_result);
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Estação");
+        Backend.await(() -> results.getAdapter().getItemCount() == 1);
+        row(results, 0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName() + "|tvseries", details.getComponent().getClassName() + "|" + details.getStringExtra("vType"));
+
+        search.findViewById(R.id.filter_movie).performClick();
+        Backend.await(() -> search.findViewById(R.id.empty_download_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }
