@@ -30,7 +30,7 @@ import testing.Backend;
 import testing.Host;
 import testing.Session;
 
-/** The main screen's account menu ("more_options") and its PIN dialog, for the account whose profile has a PIN. */
+/** The main screen of the account without a plan whose profile has a PIN: the account menu ("more_options"), the PIN dialog, the live TV gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
     private StubBackend backend;
@@ -92,5 +92,13 @@ public class AccountMenuTest {
         ((EditText) pin.findViewById(R.id.etPin)).setText("4321");
         pin.findViewById(R.id.btnContinue).performClick();
         assertFalse(pin.isShowing());
+    }
+
+    @Test
+    public void liveTvWithoutAPlanOpensThePlans() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(activity.findViewById(R.id.option_list), 1).findViewById(R.id.card).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchasePlanActivity.class.getName() + "|PLUS,PREMIUM", next.getComponent().getClassName() + "|" + next.getStringExtra("packages"));
     }
 }
