@@ -11,8 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Part of the stub backend (the stand-in for the app's backend): live TV. The channel groups of the live player
@@ -35,7 +40,7 @@ class LiveEndpoints {
                 group.addProperty("title", category.get("title").getAsString());
                 group.addProperty("description", category.get("description").getAsString());
                 JsonArray channels = new JsonArray();
-                for (JsonElement ch : category.getAsJsonArray("channels")) channels.add(channel(ch.getAsJsonObject(), profile, owner));
+                for (JsonElement ch : category.getAsJsonArray("channels")) channels.add(channel(ch.getAsJsonObject(), profile, owner, backend.port()));
                 group.add("channels", channels);
                 groups.add(group);
             }
@@ -90,13 +95,16 @@ class LiveEndpoints {
                 for (JsonElement ch : category.getAsJsonArray("channels")) list.add(ch.getAsJsonObject());
             }
             JsonArray channels = new JsonArray();
-            for (JsonObject ch : page(list, num(request, "page", 1))) channels.add(channel(ch, profile, owner));
+            for (JsonObject ch : page(list, num(request, "page", 1))) channels.add(channel(ch, profile, owner, backend.port()));
             return channels;
         });
     }
 
-    /** The app's Channel; a paid channel's streams only for a plus or premium plan. */
-    static JsonObject channel(JsonObject ch, Store.Profile profile, Store.Account owner) {
+    /**
+     * The app's Channel; a paid channel's streams only for a plus or premium plan. Its stream addresses on this
+     * machine (http://127.0.0.1/live/...) are this server's (stream).
+     */
+    static JsonObject channel(JsonObject ch, Store.Profile profile, Store.Account owner, int port) {
         boolean paid = ch.get("paid").getAsBoolean();
         boolean playable = !paid || PlanEndpoints.entitled(owner, "plus", "premium");
         String id = ch.get("id").getAsString();
@@ -107,8 +115,8 @@ class LiveEndpoints {
         o.addProperty("slug", ch.get("slug").getAsString());
         o.addProperty("stream_from", ch.get("stream_from").getAsString());
         o.addProperty("stream_label", ch.get("stream_label").getAsString());
-        o.addProperty("stream_url", playable ? ch.get("stream_url").getAsString() : "");
-        o.addProperty("headers", "");
+        o.addProperty("stream_url", playable ? onServer(ch.get("stream_url").getAsString(), port) : "");
+        o.addProperty("headers", ch.has("headers") ? ch.get("headers").getAsString() : "");
         o.addProperty("cookies", "");
         o.addProperty("extra", "");
         o.addProperty("functions", "");
@@ -116,7 +124,34 @@ class LiveEndpoints {
         o.addProperty("poster_url", ch.get("poster").getAsString());
         o.addProperty("is_paid", paid ? "1" : "0");
         o.addProperty("wish_list", profile.favouriteChannels.contains(id));
-        o.add("sources", playable ? ch.getAsJsonArray("sources").deepCopy() : new JsonArray());
+        JsonArray sources = new JsonArray();
+        for (JsonElement e : playable ? ch.getAsJsonArray("sources") : new JsonArray()) {
+            JsonObject source = e.getAsJsonObject().deepCopy();
+            source.addProperty("stream_url", onServer(source.get("stream_url").getAsString(), port));
+            sources.add(source);
+        }
+        o.add("sources", sources);
         return o;
+    }
+
+    private static String onServer(String url, int port) {
+        return url.replace("http://127.0.0.1/live/", "http://127.0.0.1:" + port + "/live/");
+    }
+
+    /**
+     * A channel's stream (GET /live/...): the stub has no media, so it answers 404 after keeping the request's path
+     * and headers (Store.streamRequests), as a stream server's log would.
+     */
+    static void stream(Store store, HttpExchange exchange) throws IOException {
+        JsonObject record = new JsonObject();
+        record.addProperty("path", exchange.getRequestURI().getPath());
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            record.addProperty(header.getKey().toLowerCase(Locale.ROOT), String.join(",", header.getValue()));
+        }
+        synchronized (store) {
+            store.streamRequests.add(record);
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 }

@@ -37,8 +37,10 @@ public class Store {
     public final List<JsonObject> supportRequests = new ArrayList<>();
     public final List<JsonObject> reports = new ArrayList<>();
     public final List<String> passwordResets = new ArrayList<>();
-    /** Views per video or channel id (details and live view reports). */
-    final Map<String, Integer> views = new HashMap<>();
+    /** Views per video or channel id (details and live view reports: "tv:" + the channel id). */
+    public final Map<String, Integer> views = new HashMap<>();
+    /** The requests of live streams (LiveEndpoints.stream): path and headers (lower-case names). */
+    public final List<JsonObject> streamRequests = new ArrayList<>();
     private final Random random = new Random();
     private int nextAccountId = 1, nextProfileId = 1, nextSubscriptionId = 1, nextShareId = 1;
 

@@ -63,6 +63,7 @@ public class StubBackend {
         store = new Store();
         Endpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/live/", exchange -> LiveEndpoints.stream(store, exchange));
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-backend");
