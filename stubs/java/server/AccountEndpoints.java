@@ -271,10 +271,7 @@ class AccountEndpoints {
         return user(account, "success", "Login efetuado com sucesso");
     }
 
-    /**
-     * The app's User. The account screen shows "gender" as the birth date and "join_date" as the gender
-     * (AccountActivity), so those two keys carry that.
-     */
+    /** The app's User: "date" is the birth date (the account screen shows it), "gender" the gender's name. */
     static JsonObject user(Store.Account account, String status, String message) {
         JsonObject user = reply(status, message);
         user.addProperty("user_id", account.id);
@@ -283,14 +280,14 @@ class AccountEndpoints {
         user.addProperty("email_verify", account.emailVerified);
         user.addProperty("phone", account.phone);
         user.addProperty("phone_verify", account.phoneVerified);
-        user.addProperty("gender", account.birthDate);
-        user.addProperty("join_date", genderName(account.gender));
+        user.addProperty("gender", genderName(account.gender));
+        user.addProperty("join_date", account.joinDate);
         user.addProperty("last_login", account.lastLogin);
         user.addProperty("image_url", account.imageUrl);
         user.addProperty("password_available", !account.password.isEmpty());
         user.addProperty("age", String.valueOf(Math.max(age(account.birthDate), 0)));
         user.addProperty("token", account.token);
-        user.addProperty("date", account.joinDate);
+        user.addProperty("date", account.birthDate);
         user.addProperty("reference_code", "REF" + account.id);
         user.addProperty("adult_content", account.adultContent);
         return user;

@@ -702,9 +702,9 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
                             emailText.setText(user.getEmail());
                             emailSummaryText.setText(user.getEmail());
                             phoneText.setText(user.getPhone());
-                            birthdateText.setText(user.getGender());
-                            birthdateSummaryText.setText(user.getGender());
-                            genderText.setText(user.getJoinDate());
+                            birthdateText.setText(user.getDate());
+                            birthdateSummaryText.setText(user.getDate());
+                            genderText.setText(user.getGender());
 
                            if (!user.isPasswordAvailable()) {
                                hasPassword = false;
