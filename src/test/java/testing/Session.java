@@ -1,6 +1,7 @@
 package testing;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.torlaria.tv.AppConfig;
@@ -24,7 +25,7 @@ import retrofit2.Call;
 /**
  * A signed-in state as the start path leaves it: the stub's own answers to fetchConfig (splash), emailLogin and
  * getSubscription (login) and selectProfile (profile choice), stored as those screens store them, with the
- * "login_status" and "profile_status" flags. The stub backend must be running.
+ * "login_status" and "profile_status" flags, on a device with its ANDROID_ID. The stub backend must be running.
  */
 public final class Session {
     private Session() {
@@ -32,6 +33,8 @@ public final class Session {
 
     public static void signIn(String email, String password, String profileId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the device's id, which Android always has (the app sends it on syncs and marks its own device by it)
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppDatabaseHelper db = new AppDatabaseHelper(context);
         ApiService app = ApiClient.getClient(context).create(ApiService.class);
         RemoteConfig config = answer(app.fetchConfig(AppConfig.apiKey, body("package_name", "com.torlaria.tv")), RemoteConfig.class);
