@@ -319,7 +319,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
 
     /**
      * The parameter "url" is used as a JSON key and "param" as its value. The body is {user_id,
-     * user_token, url: param}, encrypted with AppConfig.encryptionKey and sent together with
+     * user_token, url: param}, encrypted with AppConfig.ivKey and sent together with
      * AppConfig.apiKey.
      */
     private void sendConfig(String url, int param) {
