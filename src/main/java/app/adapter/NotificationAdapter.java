@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlaria.tv.DetailsActivity;
+import com.torlaria.tv.PurchasePlanActivity;
 import com.torlaria.tv.PurchasePlanSettingsActivity;
 import com.torlaria.tv.R;
 
@@ -135,9 +136,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         browserIntent.setData(Uri.parse(settings.getAlias().split(Pattern.quote("|"))[1]));
                         context.startActivity(browserIntent);
                     }else if(kind.equalsIgnoreCase("shop")){
-                        Intent it = new Intent(context, PurchasePlanSettingsActivity.class);
-                        // A shop alias is shop|planId. Info entries have no click action.
-                        it.putExtra("id",settings.getAlias().split(Pattern.quote("|"))[1]);
+                        // A shop alias is shop|planId; a packages row is "shop|" with no id and opens the
+                        // plans, as its notification does. Info entries have no click action.
+                        String[] shop = settings.getAlias().split(Pattern.quote("|"));
+                        Intent it = new Intent(context, shop.length > 1 ? PurchasePlanSettingsActivity.class : PurchasePlanActivity.class);
+                        if (shop.length > 1) it.putExtra("id",shop[1]);
                         context.startActivity(it);
                     }
                 }

@@ -700,6 +700,14 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         });
 
         showFragment(new HomeFragment(), "home");
+
+        // A tapped watch notification reaches here through the splash with the item's id and vtype: open its details
+        if (data.getStringExtra("id") != null && data.getStringExtra("vtype") != null) {
+            Intent details = new Intent(this, DetailsActivity.class);
+            details.putExtra("vType", data.getStringExtra("vtype"));
+            details.putExtra("id", data.getStringExtra("id"));
+            startActivity(details);
+        }
     }
 
 
