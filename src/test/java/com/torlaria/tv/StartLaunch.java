@@ -52,6 +52,30 @@ public class StartLaunch {
                 intent = next;
             }
         }
+        push();
+    }
+
+    /**
+     * Firebase Cloud Messaging is the host that delivers push messages: it hands the app's messaging service a data
+     * message on its worker thread, as here; the notification the app posts is printed.
+     */
+    private static void push() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        NotificationReceiverHandler service = Robolectric.setupService(NotificationReceiverHandler.class);
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("type", "info");
+        data.put("title", "Bem-vindo");
+        data.put("body", "Novidades no catálogo");
+        data.put("imageUrl", "");
+        data.put("origin", "3");
+        com.google.firebase.messaging.RemoteMessage message = new com.google.firebase.messaging.RemoteMessage.Builder("start").setData(data).build();
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.start();
+        worker.join();
+        for (android.app.Notification posted : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("StartLaunch: notification posted: " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
     }
 
     private static Intent waitForNext(Activity activity, long millis) throws InterruptedException {
