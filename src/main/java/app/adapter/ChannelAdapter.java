@@ -63,7 +63,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                 // does nothing.
                 LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("livetv");
                 if (liveFragment != null) {
-                    // Passes an empty logo URL, an empty name and a null restriction flag, unlike
+                    // Passes an empty channel id, an empty name and a null favourite flag, unlike
                     // the filterable list.
                     liveFragment.play(channel.getStreamUrl(),channel.getStreamKey(),context,"",channel.getStreamType(),"",null);
                 }

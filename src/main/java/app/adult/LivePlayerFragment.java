@@ -96,7 +96,7 @@ import org.json.JSONObject;
 /**
  * Live TV screen: a category spinner and search over the channel list, a shelf, the player, and
  * the schedule of the playing channel. The player field holds one instance at a time, and playLive
- * and T0 call s0() and q0() on it before it is dropped.
+ * and onStop call stop() and release() on it before it is dropped.
  */
 public class LivePlayerFragment extends Fragment {
     private EditText searchInput;
@@ -499,7 +499,7 @@ public class LivePlayerFragment extends Fragment {
                         e.printStackTrace();
                     }
                     apiService.sendReport(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
-                        // Response received: b() is the HTTP status code, a() the body
+                        // Response received: code() is the HTTP status code, body() the body
                         @Override
                         public void onResponse(Call call, Response result) {
                             if (result.code() == 200) {
@@ -576,7 +576,7 @@ public class LivePlayerFragment extends Fragment {
             e.printStackTrace();
         }
         apiService.fetchGroups(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
-            // Response received: b() is the HTTP status code, a() the body
+            // Response received: code() is the HTTP status code, body() the body
             @Override
             public void onResponse(Call call, Response result) {
                 if (result.code() == 200) {
@@ -749,7 +749,7 @@ public class LivePlayerFragment extends Fragment {
             return;
         }
         bufferingBar.setVisibility(View.VISIBLE);
-        // The old instance gets s0() and q0() before the field is reassigned; after that nothing
+        // The old instance gets stop() and release() before the field is reassigned; after that nothing
         // here refers to it.
         if (player != null) {
             player.stop();
@@ -834,7 +834,7 @@ public class LivePlayerFragment extends Fragment {
             e.printStackTrace();
         }
         apiService.fetchChannels(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
-            // Response received: b() is the HTTP status code, a() the body
+            // Response received: code() is the HTTP status code, body() the body
             @Override
             public void onResponse(Call call, Response result) {
                 if (result.code() == 200) {
@@ -897,7 +897,7 @@ public class LivePlayerFragment extends Fragment {
             e.printStackTrace();
         }
         apiService.updateFavorite(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
-            // Response received: b() is the HTTP status code, a() the body
+            // Response received: code() is the HTTP status code, body() the body
             @Override
             public void onResponse(Call call, Response result) {
                 if (result.code() == 200) {
@@ -966,7 +966,7 @@ public class LivePlayerFragment extends Fragment {
             e.printStackTrace();
         }
         apiService.sendViewStatus(AppConfig.apiKey, encryptedData).enqueue(new Callback() {
-            // Response received: b() is the HTTP status code, a() the body
+            // Response received: code() is the HTTP status code, body() the body
             @Override
             public void onResponse(Call call, Response result) {
                 if (result.code() == 200) {
@@ -1001,7 +1001,7 @@ public class LivePlayerFragment extends Fragment {
                 String[] h = header.split("=");
                 headerList.put(h[0].trim(), h[1].trim());
             }
-            // Only the exact lower-case key "user-agent" is picked out for d(). A key spelled
+            // Only the exact lower-case key "user-agent" is picked out for setUserAgent. A key spelled
             // "User-Agent" stays only in the map.
             if (headerList.get("user-agent") != null)
                 defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));

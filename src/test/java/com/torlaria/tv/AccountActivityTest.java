@@ -41,6 +41,7 @@ public class AccountActivityTest {
 
     @After
     public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
         backend.stop();
     }
 
