@@ -63,6 +63,7 @@ public class StubBackend {
         store = new Store();
         Endpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/live/", exchange -> LiveEndpoints.stream(store, exchange));
         http.createContext("/", this::serve);
         http.createContext("/payment", exchange -> PlanEndpoints.checkout(store, exchange));
         http.createContext("/downloads/", this::download);

@@ -1,6 +1,7 @@
 package testing;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.torlaria.tv.AppConfig;
@@ -31,6 +32,8 @@ public final class Session {
 
     public static void signIn(String email, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the device's id, which Android always has (the app sends it on syncs and marks its own device by it)
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppDatabaseHelper db = new AppDatabaseHelper(context);
         RemoteConfig config = call(api(ApiService.class).fetchConfig(AppConfig.apiKey, data("package_name", "com.torlaria.tv")), RemoteConfig.class);
         config.setStatus(1);

@@ -69,9 +69,9 @@ public class StartPathTest {
 
     @Test
     public void storedAccountWithAPinProfileOpensMainAskingThePinAndRegistersTheDevice() throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         Session.signIn("segunda@torlaria.tv", "654321");
         Session.selectProfile("3");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         Intent main = nextStarted(splash);
