@@ -416,6 +416,7 @@ class CatalogEndpoints {
         o.addProperty("runtime", video.get("runtime").getAsString());
         o.addProperty("duration", video.get("runtime").getAsString());
         o.addProperty("quality", video.get("quality").getAsString());
+        o.addProperty("subtitle", video.get("age").getAsString());
         o.addProperty("favorite", profile.myList.contains(video.get("id").getAsString()));
         return o;
     }

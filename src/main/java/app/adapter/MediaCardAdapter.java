@@ -184,7 +184,7 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
                 // already exists for this entry.
                 intent.putExtra("vType", entry.getImageUrl());
                 intent.putExtra("id", entry.getTitle());
-                intent.putExtra("continueMovie", entry.getStream() != null);
+                intent.putExtra("autoplay", entry.getStream() != null);
                 // NEW_TASK allows starting from a context that may not be an Activity. CLEAR_TOP
                 // reuses an existing DetailsActivity in the task and drops the screens above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -238,6 +238,7 @@ public class KidsFragment extends Fragment {
 							MediaDetails mediaItem = new MediaDetails();
 							mediaItem.setTitle(item.getId());
 							mediaItem.setPosterUrl(item.getTitle());
+							mediaItem.setSubtitle(item.getSubtitle());
 							
 							// Only the exact string "1" marks a series; any other value maps to
 							// "movie".

@@ -241,6 +241,7 @@ public class MoviesFragment extends Fragment {
 							MediaDetails mediaItem = new MediaDetails();
 							mediaItem.setTitle(item.getId());
 							mediaItem.setPosterUrl(item.getTitle());
+							mediaItem.setSubtitle(item.getSubtitle());
 							mediaItem.setBackdrop(item.getBackdrop());
 							mediaItem.setName(item.getPoster());
 							mediaItem.setSeason(item.getRating());

@@ -452,6 +452,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
                             MediaDetails video = new MediaDetails();
                             video.setTitle(item.getId());
                             video.setPosterUrl(item.getTitle());
+                            video.setSubtitle(item.getSubtitle());
                             video.setName(item.getPoster());
                             video.setBackdrop(item.getThumbnail());
                             // "1" marks a series. Any other value is treated as a movie.
