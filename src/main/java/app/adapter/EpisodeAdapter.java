@@ -220,11 +220,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
                             holder.watchedIcon.setImageResource(R.drawable.ic_visible);
                             // Updates the local flag as well as the icon, so the next bind draws
                             // the same state.
-                            items.get((int) holder.getItemId()).setEnabled(true);
+                            items.get(holder.getAdapterPosition()).setEnabled(true);
                         }else {
                             new MessageHelper(getContext(EpisodeAdapter.this)).showInfo(label + " Marcado como não visto!");
                             holder.watchedIcon.setImageResource(R.drawable.ic_visible_off);
-                            items.get((int) holder.getItemId()).setEnabled(false);
+                            items.get(holder.getAdapterPosition()).setEnabled(false);
                         }
                     }else { new MessageHelper(getContext(EpisodeAdapter.this)).showError(response.body().getMessage()); }
                 }
@@ -284,15 +284,15 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
      */
     private int selectedPosition = -1;
     /**
-     * With type "view", the row at position is marked watched, and position must be a valid index.
+     * With type "view", the row at position is marked watched (-1: none).
      * Otherwise selection moves: the previously selected row receives mediaStream, then both rows
      * are redrawn. For example, moving from 3 to 5 stores the stream on item 3 and refreshes rows
      * 3 and 5. Passing -1 clears the selection.
      */
     public void updateSelection(int position, MediaStream mediaStream, String type) {
         if (type.equalsIgnoreCase("view")){
-            items.get(position).setEnabled(true);
             if (position != -1) {
+                items.get(position).setEnabled(true);
                 notifyItemChanged(position);
             }
         }else {
