@@ -172,7 +172,7 @@ class CatalogEndpoints {
             if (!visible(profile, video) && !adultAllowed) return refuse("Este título não está disponível para este perfil");
             if (video.get("paid").getAsBoolean() && !PlanEndpoints.entitled(owner)) return Endpoints.reply("block", "");
             store.views.merge(id, 1, Integer::sum);
-            return details(store, video, profile, owner);
+            return details(backend, video, profile, owner);
         });
 
         // a problem reported on a title or channel
@@ -194,7 +194,8 @@ class CatalogEndpoints {
      * default option. A premium server's URL ("premium" 1: premium plans, 2: plus and premium) is left out for an
      * account whose plan does not cover it.
      */
-    private static JsonObject details(Store store, JsonObject video, Store.Profile profile, Store.Account owner) {
+    private static JsonObject details(StubBackend backend, JsonObject video, Store.Profile profile, Store.Account owner) throws StubBackend.StubError {
+        Store store = backend.store;
         String id = video.get("id").getAsString();
         Store.Progress progress = profile.history.get(id);
         JsonObject reply = ok("");
@@ -224,14 +225,14 @@ class CatalogEndpoints {
                     JsonObject episode = ep.getAsJsonObject();
                     if (progress != null && progress.episodeId.equals(episode.get("id").getAsString())) selected = seasonId;
                     episodes.add(episode(season.get("name").getAsString(), episode.get("id").getAsString(), episode.get("name").getAsString(),
-                            episode.get("summary").getAsString(), episode.get("title").getAsString(), episode.getAsJsonArray("sources"), profile, progress, owner));
+                            episode.get("summary").getAsString(), episode.get("title").getAsString(), episode.getAsJsonArray("sources"), profile, progress, owner, backend));
                 }
                 seasons.add(season(seasonId, season.get("name").getAsString(), episodes));
             }
         } else {
             JsonArray episodes = new JsonArray();
             episodes.add(episode("Filme", id, video.get("title").getAsString(), video.get("description").getAsString(),
-                    video.get("runtime").getAsString(), video.getAsJsonArray("sources"), profile, progress, owner));
+                    video.get("runtime").getAsString(), video.getAsJsonArray("sources"), profile, progress, owner, backend));
             seasons.add(season("1", "Filme", episodes));
         }
         reply.add("seasons", seasons);
@@ -267,6 +268,32 @@ class CatalogEndpoints {
             reply.add("default_option", option);
         }
         return reply;
+    }
+
+    /**
+     * A page of the stream providers (ProviderPages), "METHOD /path?id=ID": the embed page of get_warezcdn, its
+     * player page and the page of post_woovie lead to the title's first direct stream; a title without one gets a
+     * page without the iframe.
+     */
+    static String providerPage(Store store, String request) {
+        String id = request.replaceAll(".*[?&]id=([^&]*).*", "$1"), stream = null;
+        JsonObject video = store.video(id);
+        if (video != null && video.has("sources")) {
+            for (JsonElement e : video.getAsJsonArray("sources")) {
+                if (!e.getAsJsonObject().has("functions") && stream == null) stream = e.getAsJsonObject().get("url").getAsString();
+            }
+        }
+        if (request.startsWith("GET /getEmbed.php")) {
+            return stream == null ? "<html><body><p>Vídeo indisponível</p></body></html>"
+                    : "<html><body><iframe width=\"100%\" src=\"getPlay.php?id=" + id + "\" allowfullscreen></iframe></body></html>";
+        }
+        if (request.startsWith("GET /getPlay.php") && stream != null) {
+            return "<html><head><script>window.location.href = '" + stream + "';</script></head></html>";
+        }
+        if (request.startsWith("POST /woovie.php") && stream != null) {
+            return "<html><body><iframe frameborder=\"0\" src=\"" + stream + "\"></iframe></body></html>";
+        }
+        return null;
     }
 
     /** The details of a channel: one season whose one entry carries the channel's links. */
@@ -312,7 +339,7 @@ class CatalogEndpoints {
     }
 
     private static JsonObject episode(String seasonName, String name, String label, String summary, String type, JsonArray sources,
-                                      Store.Profile profile, Store.Progress progress, Store.Account owner) {
+                                      Store.Profile profile, Store.Progress progress, Store.Account owner, StubBackend backend) throws StubBackend.StubError {
         JsonObject episode = new JsonObject();
         episode.addProperty("name", name);
         episode.addProperty("label", label);
@@ -331,8 +358,12 @@ class CatalogEndpoints {
             String tier = s.get("premium").getAsString();
             boolean allowed = tier.equals("1") ? PlanEndpoints.entitled(owner, "premium")
                     : !tier.equals("2") || PlanEndpoints.entitled(owner, "plus", "premium");
-            list.add(source(s.get("id").getAsString(), s.get("label").getAsString(), allowed ? s.get("url").getAsString() : "",
-                    s.get("format").getAsString(), tier));
+            // a provider page's URL is a path on the provider pages' own port
+            String url = s.get("url").getAsString().startsWith("/") ? "http://127.0.0.1:" + backend.providers().port() + s.get("url").getAsString()
+                    : s.get("url").getAsString();
+            JsonObject source = source(s.get("id").getAsString(), s.get("label").getAsString(), allowed ? url : "", s.get("format").getAsString(), tier);
+            if (s.has("functions")) source.addProperty("functions", s.get("functions").getAsString());
+            list.add(source);
         }
         episode.add("sources", list);
         return episode;

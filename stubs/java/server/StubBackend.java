@@ -55,6 +55,7 @@ public class StubBackend {
     private final String apiKey;
     private final String aesKey;
     public final Store store;
+    private ProviderPages providers;
 
     private StubBackend(int port) throws IOException {
         apiKey = setting("torlaria.api.key", null);
@@ -94,6 +95,17 @@ public class StubBackend {
 
     public void stop() {
         http.stop(0);
+        if (providers != null) providers.stop();
+    }
+
+    /** The stream providers' pages, started at their first use. */
+    public synchronized ProviderPages providers() throws StubError {
+        try {
+            if (providers == null) providers = new ProviderPages();
+        } catch (Exception e) {
+            throw new StubError("Páginas dos provedores indisponíveis: " + e.getMessage());
+        }
+        return providers;
     }
 
     /** Registers the handler of a path such as "app/fetchConfig". */

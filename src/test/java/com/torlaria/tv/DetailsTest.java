@@ -47,7 +47,8 @@ public class DetailsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("vType", type).putExtra("id", id).putExtra("autoplay", autoplay);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        Backend.await(() -> details.isFinishing() || DetailsActivity.getDetailsScroll(details).getVisibility() == android.view.View.VISIBLE);
+        Backend.await(() -> details.isFinishing() || DetailsActivity.getDetailsScroll(details).getVisibility() == android.view.View.VISIBLE
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         return details;
     }
 
@@ -77,5 +78,61 @@ public class DetailsTest {
         assertNotNull(details.player);
         assertEquals("http://127.0.0.1/media/201/s1/e2/index.m3u8",
                 details.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    public void aTitleOutsideThePlanOpensTheRedeemDialogAndAnUnknownOneCloses() throws Exception {
+        DetailsActivity blocked = open("movie", "102", false);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.close).performClick();
+        assertTrue(blocked.isFinishing());
+        DetailsActivity unknown = open("movie", "999", false);
+        assertTrue(unknown.isFinishing());
+        assertEquals("Título não encontrado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clickServer(DetailsActivity details, int server) {
+        RecyclerView list = list(details, R.id.server_list);
+        list.scrollToPosition(server);
+        list(details, R.id.server_list);
+        ((app.adapter.ServerListAdapter.ServerViewHolder) list.findViewHolderForAdapterPosition(server)).playCard.performClick();
+    }
+
+    /** Clicks a server of the open title; the stream the player got (waiting for a scraped one). */
+    private static String play(DetailsActivity details, int server) throws Exception {
+        if (details.player != null) details.onBackPressed();
+        clickServer(details, server);
+        Backend.await(() -> details.player != null);
+        return details.player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    @Test
+    public void serversPlayDirectStreamsAndTheProvidersPagesAndPremiumOnesAskForAPlan() throws Exception {
+        trustProviderPages();
+        DetailsActivity details = open("movie", "104", false);
+        assertEquals("http://127.0.0.1/media/104/dub/index.m3u8", play(details, 0));
+        assertEquals("http://127.0.0.1/media/104/dub/index.m3u8", play(details, 2));
+        assertEquals("http://127.0.0.1/media/104/dub/index.m3u8", play(details, 3));
+        details.onBackPressed();
+        clickServer(details, 1);
+        assertNull(details.player);
+        assertEquals(PurchasePlanActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProviderPageWithoutItsIframeReportsTheLoadError() throws Exception {
+        trustProviderPages();
+        DetailsActivity details = open("movie", "104", false);
+        clickServer(details, 4);
+        Backend.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("erro 8"));
+        assertNull(details.player);
+    }
+
+    /** The provider pages' https step: this JVM trusts their self-signed certificate. */
+    private void trustProviderPages() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", backend.providers().trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 }
