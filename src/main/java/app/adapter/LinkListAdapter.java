@@ -140,7 +140,7 @@ public class LinkListAdapter extends RecyclerView.Adapter {
         };
 
         // Only "1" omits "GRÁTIS". The number is 1-based, so index 0 shows "... 1".
-        if (media.getTrailer().equalsIgnoreCase("1")){
+        if ("1".equalsIgnoreCase(media.getTrailer())){
             holder.titleView.setText( media.getPosterUrl() + " " + (posicao + 1) );
         } else {
             holder.titleView.setText( media.getPosterUrl() + " GRÁTIS " + (posicao + 1) );

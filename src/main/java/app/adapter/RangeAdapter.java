@@ -57,12 +57,12 @@ public class RangeAdapter extends RecyclerView.Adapter<RangeAdapter.RangeHolder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Position 0 passes 0. Other rows pass the start number parsed back from the
-                // label, so "101 - 150" passes 101.
+                // Position 0 passes 0. Other rows pass the index of the start number parsed back
+                // from the label, so "101 - 150" passes 100.
                 if (position == 0) {
                     ((DetailsActivity) context).episodeList.scrollToPosition(0);
                 }else{
-                    ((DetailsActivity) context).episodeList.scrollToPosition(Integer.parseInt(holder.label.getText().toString().split("-")[0].trim()));
+                    ((DetailsActivity) context).episodeList.scrollToPosition(Integer.parseInt(holder.label.getText().toString().split("-")[0].trim()) - 1);
                 }
             }
         });

@@ -135,4 +135,22 @@ public class DetailsTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
+
+    @Test
+    public void aLongPressMarksAnEpisodeWatched() throws Exception {
+        DetailsActivity details = open("tvseries", "201", false);
+        RecyclerView episodes = list(details, R.id.episode_list);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Backend.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("Marcado como visto"));
+        assertTrue(backend.store.profilesOf("teste@torlaria.tv").get(0).watchedEpisodes.contains("Temporada 1|201101"));
+    }
+
+    @Test
+    public void aChannelListsItsLinksAndPlaysTheFirst() throws Exception {
+        DetailsActivity details = open("tv", "1", false);
+        assertEquals(2, list(details, R.id.link_list).getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(details.player);
+        assertEquals("http://127.0.0.1/live/1/index.m3u8", details.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
 }
