@@ -91,7 +91,7 @@ class CatalogEndpoints {
                 default:
                     throw new StubBackend.StubError("Lista desconhecida");
             }
-            if (filter.startsWith("movie")) list.removeIf(CatalogEndpoints::isSeries);
+            if (filter.equals("movie")) list.removeIf(CatalogEndpoints::isSeries);
             if (filter.equals("tvseries")) list.removeIf(v -> !isSeries(v));
             return items(store, profile, page(sort(list, num(request, "order", 0)), num(request, "page", 1)), false);
         });
@@ -120,13 +120,13 @@ class CatalogEndpoints {
             return genres(store);
         });
 
-        // search by title or genre ("": the most watched), filter ""/"movie(s)"/"tvseries"
+        // search by title or genre ("": the most watched), filter ""/"movie"/"tvseries"
         backend.on("app/search", request -> {
             Store.Profile profile = profile(store, request);
             String query = plain(str(request, "query")), filter = str(request, "filter");
             List<JsonObject> list = sort(videos(store, profile, v -> query.isEmpty() || plain(v.get("title").getAsString()).contains(query)
                     || plain(genreNames(store, v)).contains(query)), 1);
-            if (filter.startsWith("movie")) list.removeIf(CatalogEndpoints::isSeries);
+            if (filter.equals("movie")) list.removeIf(CatalogEndpoints::isSeries);
             if (filter.equals("tvseries")) list.removeIf(v -> !isSeries(v));
             JsonArray data = new JsonArray();
             for (JsonObject v : page(list, 1)) {

@@ -149,14 +149,14 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                 holder.audioView.setText(item.getIndex() > 1 ? item.getIndex() + " Temporadas" : item.getIndex() + " Temporada");
             }
             holder.genreView.setText(item.getQuality());
-            // The int cast drops any fraction, so 42.9 becomes 42. Any exception here, such as a
-            // null stream, also skips the tint below.
+            // The int cast drops any fraction, so 42.9 becomes 42. A row without a stream hides the
+            // bar, so a recycled row does not keep the previous row's progress.
             try {
-                if (item.getImageUrl() != null) {
+                if (item.getStream() != null) {
 
                     holder.progressBar.setProgress((int) item.getStream().getProgress());
                     holder.progressBar.setVisibility(View.VISIBLE);
-                }
+                } else holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.setProgressTintList(ColorStateList.valueOf(AccountDialogs.getPlanColor(context)));
             } catch (Exception ignored) {
             }

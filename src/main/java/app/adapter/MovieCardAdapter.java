@@ -150,13 +150,13 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
             holder.detailView.setText(movie.getCountry());
 
-            // A null getStream throws inside this block. The empty catch then skips both the
-            // progress value and the plan-color tint.
+            // A row without a stream hides the bar, so a recycled row does not keep the previous
+            // row's progress.
             try {
-                if (movie.getImageUrl() != null) {
+                if (movie.getStream() != null) {
                     holder.progressBar.setProgress((int) movie.getStream().getProgress());
                     holder.progressBar.setVisibility(View.VISIBLE);
-                }
+                } else holder.progressBar.setVisibility(View.GONE);
 
                 holder.progressBar.setProgressTintList( ColorStateList.valueOf( AccountDialogs.getPlanColor( context ) ) );
             } catch (Exception ex){

@@ -1,15 +1,24 @@
 package app.adult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torlaria.tv.AppConfig;
 import com.torlaria.tv.DetailsActivity;
+import com.torlaria.tv.ItemMovieActivity;
+import com.torlaria.tv.ItemTVActivity;
+import com.torlaria.tv.SearchActivity;
 import com.torlaria.tv.MainActivity;
 import com.torlaria.tv.R;
 
@@ -19,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import fragments.TvSeriesFragment;
 import server.StubBackend;
@@ -50,7 +60,7 @@ public class CatalogGridTest {
         if (!fragment.isAdded()) main.showFragment(fragment, "grid");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-        Backend.await(() -> grid.getAdapter().getItemCount() == cards);
+        try { Backend.await(() -> grid.getAdapter().getItemCount() == cards); } catch (AssertionError e) { throw new AssertionError("count " + grid.getAdapter().getItemCount()); }
         grid.measure(1920, 1080);
         grid.layout(0, 0, 1920, 1080);
         return grid;
@@ -73,5 +83,91 @@ public class CatalogGridTest {
         Intent details = openFirstCard(grid);
         assertEquals("tvseries", details.getStringExtra("vType"));
         assertEquals("203", details.getStringExtra("id"));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list, int cards) throws Exception {
+        Backend.await(() -> list.getAdapter().getItemCount() == cards);
+        list.measure(1920, 1080);
+        list.layout(0, 0, 1920, 1080);
+        return list;
+    }
+
+    @Test
+    public void aGenreCardListsTheTitlesOfItsGenre() throws Exception {
+        RecyclerView genres = grid(new GenreListFragment(), 5);
+        genres.getChildAt(0).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(ItemMovieActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("genre", list.getStringExtra("type"));
+        ItemMovieActivity titles = Robolectric.buildActivity(ItemMovieActivity.class, list).setup().get();
+        RecyclerView grid = laidOut(titles.findViewById(R.id.rv_item), 2);
+        grid.getChildAt(0).performClick();
+        Intent details = shadowOf(titles).getNextStartedActivity();
+        assertEquals("movie", details.getStringExtra("vType"));
+        assertEquals("102", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void theAdultGridOpensAfterTheAgeConfirmation() throws Exception {
+        backend.store.account("teste@torlaria.tv").adultContent = true;
+        AppConfig.adultVerified = false;
+        main.showFragment(new AdultBrowseFragment(), "adult");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog age = ShadowDialog.getLatestDialog();
+        ((CheckBox) age.findViewById(R.id.checkboxConfirm)).setChecked(true);
+        age.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppConfig.adultVerified);
+        AdultBrowseFragment adult = (AdultBrowseFragment) main.getSupportFragmentManager().findFragmentByTag("adult");
+        adult.getView().findViewById(R.id.cardMovies).performClick();
+        Intent details = openFirstCard(grid(adult, 1));
+        assertEquals("301", details.getStringExtra("id"));
+        AppConfig.adultVerified = false;
+    }
+
+    @Test
+    public void theProfileListOpensItsTitles() throws Exception {
+        Intent details = openFirstCard(grid(new ProfileListFragment(), 2));
+        assertEquals("tvseries", details.getStringExtra("vType"));
+        assertEquals("201", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void continueWatchingRemovesOneTitleAndClearsAll() throws Exception {
+        MyListFragment history = new MyListFragment();
+        main.showFragment(history, "history");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView movies = laidOut(history.getView().findViewById(R.id.moviesRecyclerview), 1);
+        movies.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_continue).performClick();
+        Backend.await(() -> movies.getAdapter().getItemCount() == 0);
+        assertFalse(backend.store.profilesOf("teste@torlaria.tv").get(0).history.containsKey("101"));
+        history.getView().findViewById(R.id.clearButton).performClick();
+        assertTrue(backend.store.profilesOf("teste@torlaria.tv").get(0).history.containsKey("201"));
+        laidOut(history.getView().findViewById(R.id.seriesRecyclerview), 1);
+    }
+
+    @Test
+    public void aChannelCategoryListsItsChannelsAsTv() throws Exception {
+        Intent intent = new Intent(main, ItemTVActivity.class).putExtra("id", "1").putExtra("title", "Notícias");
+        ItemTVActivity channels = Robolectric.buildActivity(ItemTVActivity.class, intent).setup().get();
+        laidOut(channels.findViewById(R.id.video_list), 2).getChildAt(0).performClick();
+        Intent details = shadowOf(channels).getNextStartedActivity();
+        assertEquals("tv", details.getStringExtra("vType"));
+        assertEquals("1", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void searchFindsByTitleAndShowsTheEmptyTextWithoutAMatch() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchInput)).setText("farol");
+        search.findViewById(R.id.searchBtn).performClick();
+        laidOut(search.findViewById(R.id.resultRecycler), 1).getChildAt(0).performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals("movie", details.getStringExtra("vType"));
+        assertEquals("101", details.getStringExtra("id"));
+        ((EditText) search.findViewById(R.id.searchInput)).setText("zzz");
+        search.findViewById(R.id.searchBtn).performClick();
+        Backend.await(() -> search.findViewById(R.id.emptyLabel).getVisibility() == View.VISIBLE);
     }
 }

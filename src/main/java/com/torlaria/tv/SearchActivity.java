@@ -209,7 +209,7 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             // The profile token wins when present. The user token is used only when the profile
             // has none.
             body.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
-            // The filter is "" for all, "movies" or "tvseries", as set by the filter cards.
+            // The filter is "" for all, "movie" or "tvseries", as set by the filter cards.
             body.put("filter", filterType);
 
             // The request body is sent encrypted
@@ -682,7 +682,7 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
         moviesFilterCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterType = "movies";
+                filterType = "movie";
 
                 searchQuery(searchInput.getText().toString());
                 allFilterCard.setCardBackgroundColor(getResources().getColor(R.color.c_panel));
