@@ -60,7 +60,7 @@ public class CatalogGridTest {
         if (!fragment.isAdded()) main.showFragment(fragment, "grid");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-        try { Backend.await(() -> grid.getAdapter().getItemCount() == cards); } catch (AssertionError e) { throw new AssertionError("count " + grid.getAdapter().getItemCount()); }
+        Backend.await(() -> grid.getAdapter().getItemCount() == cards);
         grid.measure(1920, 1080);
         grid.layout(0, 0, 1920, 1080);
         return grid;
@@ -83,6 +83,15 @@ public class CatalogGridTest {
         Intent details = openFirstCard(grid);
         assertEquals("tvseries", details.getStringExtra("vType"));
         assertEquals("203", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void animeAndKidsGridsOpenTheirTitles() throws Exception {
+        Intent anime = openFirstCard(grid(new AnimeListFragment(), 2));
+        assertEquals("tvseries", anime.getStringExtra("vType"));
+        assertEquals("202", anime.getStringExtra("id"));
+        Intent kids = openFirstCard(grid(new KidsFragment(), 2));
+        assertEquals("103", kids.getStringExtra("id"));
     }
 
     private static RecyclerView laidOut(RecyclerView list, int cards) throws Exception {
