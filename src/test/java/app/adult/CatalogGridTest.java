@@ -114,6 +114,12 @@ public class CatalogGridTest {
         Intent details = shadowOf(titles).getNextStartedActivity();
         assertEquals("movie", details.getStringExtra("vType"));
         assertEquals("102", details.getStringExtra("id"));
+        titles.findViewById(R.id.cv_genre).performClick();
+        android.app.Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.cv_tv_series).performClick();
+        filter.findViewById(R.id.btn_filter).performClick();
+        laidOut(grid, 1).getChildAt(0).performClick();
+        assertEquals("203", shadowOf(titles).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
