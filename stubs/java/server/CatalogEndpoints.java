@@ -261,7 +261,8 @@ class CatalogEndpoints {
             }
         }
         reply.add("episodes", related);
-        reply.add("rating_options", new JsonArray());
+        // the reviews of the title
+        reply.add("rating_options", video.has("reviews") ? video.getAsJsonArray("reviews").deepCopy() : new JsonArray());
         if (progress != null) {
             JsonObject option = new JsonObject();
             option.addProperty("value", progress.episodeId);

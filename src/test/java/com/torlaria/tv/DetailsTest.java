@@ -67,6 +67,8 @@ public class DetailsTest {
         assertEquals("Drama", ((TextView) details.findViewById(R.id.genres_text)).getText().toString());
         assertEquals(2, list(details, R.id.cast_list).getAdapter().getItemCount());
         assertEquals(2, list(details, R.id.server_list).getAdapter().getItemCount());
+        details.findViewById(R.id.reviews_button).performClick();
+        assertEquals(1, list(details, R.id.review_list).getChildCount());
         assertNull(details.player);
     }
 
