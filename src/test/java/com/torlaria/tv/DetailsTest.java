@@ -48,7 +48,7 @@ public class DetailsTest {
                 .putExtra("vType", type).putExtra("id", id).putExtra("autoplay", autoplay);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         Backend.await(() -> details.isFinishing() || DetailsActivity.getDetailsScroll(details).getVisibility() == android.view.View.VISIBLE
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+                || (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         return details;
     }
 
@@ -89,6 +89,14 @@ public class DetailsTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.close).performClick();
         assertTrue(blocked.isFinishing());
+        open("movie", "102", false);
+        android.app.Dialog redeem = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) redeem.findViewById(R.id.redeem_code)).setText("TORLARIA10");
+        redeem.findViewById(R.id.redeem_submit).performClick();
+        // a redeemed code recreates the screen, which asks for the details again (a coupon gives no plan: blocked)
+        Backend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != redeem
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.store.account("teste@torlaria.tv").coupons.contains("TORLARIA10"));
         DetailsActivity unknown = open("movie", "999", false);
         assertTrue(unknown.isFinishing());
         assertEquals("Título não encontrado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
