@@ -11,9 +11,7 @@ import server.StubBackend;
 /** Test helpers: the stub backend started in-process, and waiting on the main looper for its replies. */
 public final class Backend {
     static {
-        // What Android's VM reports: Retrofit then delivers callbacks on the main looper, as in the app's process
-        // (on another VM name it calls them on OkHttp's threads).
-        System.setProperty("java.vm.name", "Dalvik");
+        Host.androidRuntime();
     }
 
     private Backend() {
