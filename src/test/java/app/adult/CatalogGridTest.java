@@ -78,7 +78,7 @@ public class CatalogGridTest {
     public void seriesGridSortsFromTheFirstPageAndOpensTheDetailsOfASeries() throws Exception {
         TvSeriesFragment series = new TvSeriesFragment();
         grid(series, 3);
-        ((Spinner) series.getView().findViewById(R.id.orderSpinner)).setSelection(2);
+        ((Spinner) series.getView().findViewById(R.id.orderSpinner)).setSelection(2, false);
         RecyclerView grid = grid(series, 3);
         Intent details = openFirstCard(grid);
         assertEquals("tvseries", details.getStringExtra("vType"));
