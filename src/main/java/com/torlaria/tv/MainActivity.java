@@ -106,7 +106,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             app.common.R.drawable.menu_genres,
             app.common.R.drawable.menu_submenu,
             app.common.R.drawable.ic_adult,
-            app.common.R.drawable.menu_dots
+            app.common.R.drawable.menu_dots,
+            app.common.R.drawable.menu_subscription,
+            app.common.R.drawable.menu_options,
+            app.common.R.drawable.menu_search
     };
     private OptionAdapter categoryAdapter;
     private String layoutMode;

@@ -155,14 +155,12 @@ public class LoginTest {
     }
 
     @Test
-    public void googleSignInLogsInTheServicesUser() throws Exception {
+    public void withoutPlayServicesTheGoogleButtonOffersTheTokenLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.googleCard).performClick();
-        Intent service = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(service, Activity.RESULT_OK, signedIn("google-uid-1", "Nova Conta", "nova@torlaria.tv", ""));
-        assertEquals(ProfileSelectActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        assertEquals("google-uid-1", backend.store.account("nova@torlaria.tv").uids.get("google"));
-        assertEquals("Nova Conta", new AppDatabaseHelper(context).getUser().getName());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tokenLoginButton).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tokenField).isShown());
     }
 
     @Test

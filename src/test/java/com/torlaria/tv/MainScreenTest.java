@@ -68,7 +68,7 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Teste", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         RecyclerView menu = activity.findViewById(R.id.option_list);
-        assertEquals(10, menu.getAdapter().getItemCount());
+        assertEquals(13, menu.getAdapter().getItemCount());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("home"));
     }
 
@@ -85,6 +85,18 @@ public class MainScreenTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMenuOpensSubscriptionsSettingsAndTheSearchDialog() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menu = activity.findViewById(R.id.option_list);
+        row(menu, 10).findViewById(R.id.card).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(menu, 11).findViewById(R.id.card).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(menu, 12).findViewById(R.id.card).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.search_result));
     }
 
     @Test
