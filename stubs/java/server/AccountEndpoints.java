@@ -30,7 +30,7 @@ class AccountEndpoints {
         Store store = backend.store;
 
         backend.on("login/emailLogin", request -> {
-            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
+            if (store.requireIntegrity) return integrity(request);
             Store.Account account = store.accountByEmail(str(request, "email"));
             if (account == null || account.password.isEmpty() || !account.password.equals(str(request, "password"))) {
                 return refuse("E-mail ou senha incorretos");
@@ -39,7 +39,7 @@ class AccountEndpoints {
         });
 
         backend.on("login/tokenLogin", request -> {
-            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
+            if (store.requireIntegrity) return integrity(request);
             Store.Account account = str(request, "token").isEmpty() ? null : store.accountByLoginCode(str(request, "token"));
             if (account == null) return refuse("Token inválido");
             return signIn(account);
@@ -57,7 +57,7 @@ class AccountEndpoints {
         });
 
         backend.on("login/phoneLogin", request -> {
-            if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
+            if (store.requireIntegrity) return integrity(request);
             String uid = str(request, "uid");
             if (uid.isEmpty()) return refuse("Não foi possível entrar com este telefone");
             Store.Account account = store.accountByUid("phone", uid);
@@ -254,7 +254,7 @@ class AccountEndpoints {
 
     /** Google and Facebook: the account of the service's uid, else of the e-mail (the uid is linked), else a new one. */
     private static JsonObject socialSignIn(Store store, JsonObject request, String provider) {
-        if (integrityMissing(store, request)) return reply("verification", "Confirme a integridade do aplicativo");
+        if (store.requireIntegrity) return integrity(request);
         String uid = str(request, "uid");
         if (uid.isEmpty()) return refuse("Não foi possível entrar com esta conta");
         Store.Account account = store.accountByUid(provider, uid);
@@ -268,9 +268,13 @@ class AccountEndpoints {
         return signIn(account);
     }
 
-    /** Whether the sign-ins ask the app for a Play Integrity token first (Store.requireIntegrity) and this request has none. */
-    private static boolean integrityMissing(Store store, JsonObject request) {
-        return store.requireIntegrity && str(request, "security_token").isEmpty();
+    /**
+     * The sign-ins with Store.requireIntegrity: a request without a Play Integrity token is asked for one; the stub
+     * cannot check a verdict, so, like a licence server's stand-in, it refuses every token it is sent.
+     */
+    private static JsonObject integrity(JsonObject request) {
+        if (str(request, "security_token").isEmpty()) return reply("verification", "Confirme a integridade do aplicativo");
+        return refuse("Não foi possível confirmar a integridade do aplicativo");
     }
 
     private static JsonObject signIn(Store.Account account) {

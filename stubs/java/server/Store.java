@@ -37,7 +37,7 @@ public class Store {
     public final List<JsonObject> supportRequests = new ArrayList<>();
     public final List<JsonObject> reports = new ArrayList<>();
     public final List<String> passwordResets = new ArrayList<>();
-    /** For tests: the sign-ins (login/*Login) answer "verification" to a request without a Play Integrity security_token. */
+    /** For tests: the sign-ins (login/*Login) answer "verification" to a request without a Play Integrity security_token and refuse one with it. */
     public boolean requireIntegrity;
     /** Files served for download at /downloads/<name> (the update APK a test puts there). */
     public final Map<String, byte[]> downloads = new HashMap<>();

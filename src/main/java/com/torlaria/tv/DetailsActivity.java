@@ -463,7 +463,7 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
             int index = episodeAdapter.items.indexOf(episode);
             selectEpisode(index, episode, false);
             episodeList.scrollToPosition(index);
-            if (source != null && autoPlay) {
+            if (source != null && autoPlay && planAllows(source)) {
                 resumePercent = episode.getStream() != null ? episode.getStream().getProgress() : 0;
                 playSource(episode, source);
             }

@@ -83,6 +83,14 @@ public class DetailsTest {
     }
 
     @Test
+    public void aFreeAccountResumingAPremiumSourceIsAskedForAPlan() throws Exception {
+        backend.store.profilesOf("teste@torlaria.tv").get(0).history.get("101").sourceId = "1012";
+        DetailsActivity details = open("movie", "101", true);
+        assertNull(details.player);
+        assertEquals(PurchasePlanActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aTitleOutsideThePlanOpensTheRedeemDialogAndAnUnknownOneCloses() throws Exception {
         DetailsActivity blocked = open("movie", "102", false);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

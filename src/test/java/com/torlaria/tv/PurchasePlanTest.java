@@ -74,6 +74,8 @@ public class PurchasePlanTest {
         assertEquals("Plus", ((TextView) list.getChildAt(0).findViewById(R.id.name_label)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.selected).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.selected).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.highlight_card).getVisibility());
+        assertEquals("Mais popular", ((TextView) list.getChildAt(1).findViewById(R.id.h_text2)).getText().toString());
 
         list.getChildAt(1).findViewById(R.id.card).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -99,7 +101,7 @@ public class PurchasePlanTest {
         methods.getChildAt(0).findViewById(R.id.card).performClick();
         screen.findViewById(R.id.t10).performClick();
         assertEquals("Informe seu CPF", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.e1)).setText("123.456.789-09");
+        for (char digit : "12345678909".toCharArray()) ((EditText) screen.findViewById(R.id.e1)).append(String.valueOf(digit));
         screen.findViewById(R.id.t10).performClick();
         Intent terms = shadowOf(screen).getNextStartedActivity();
         assertEquals(TermsActivity.class.getName(), terms.getComponent().getClassName());

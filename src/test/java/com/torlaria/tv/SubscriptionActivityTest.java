@@ -74,6 +74,15 @@ public class SubscriptionActivityTest {
     }
 
     @Test
+    public void anAccountWithoutSubscriptionsSeesTheEmptyMessage() throws Exception {
+        Session.signIn("segunda@torlaria.tv", "654321");
+        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        TextView empty = screen.findViewById(R.id.empty_message);
+        Backend.await(empty::isShown);
+        assertEquals("Nenhuma assinatura encontrada", empty.getText().toString());
+    }
+
+    @Test
     public void anUnknownCouponIsRefusedWithTheServersMessageAndAKnownOneRedeemed() throws Exception {
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.coupon_input)).setText("NADA");
