@@ -142,8 +142,8 @@ class CatalogEndpoints {
                 o.addProperty("thumbnail_url", v.get("thumbnail").getAsString());
                 o.addProperty("poster_url", v.get("poster").getAsString());
                 o.addProperty("is_paid", v.get("paid").getAsBoolean() ? "1" : "0");
-                o.addProperty("rating", v.get("rating").getAsString());
-                o.addProperty("rate_avaliation", v.get("age").getAsString());
+                o.addProperty("rating", v.get("age").getAsString());
+                o.addProperty("rate_avaliation", v.get("rating").getAsString());
                 o.addProperty("has_dub", v.get("has_dub").getAsBoolean());
                 o.addProperty("has_leg", v.get("has_leg").getAsBoolean());
                 o.addProperty("total_seasons", isSeries(v) ? v.getAsJsonArray("seasons").size() : 0);
@@ -201,9 +201,9 @@ class CatalogEndpoints {
         JsonObject reply = ok("");
         reply.addProperty("video_url", video.get("backdrop").getAsString());
         reply.addProperty("auth_token", video.get("title").getAsString());
-        reply.addProperty("source_url", "");
+        reply.addProperty("source_url", video.has("trailer") ? video.get("trailer").getAsString() : "");
         reply.addProperty("referer", "");
-        reply.addProperty("secure_flag", "1");
+        reply.addProperty("secure_flag", video.has("secure_flag") ? video.get("secure_flag").getAsString() : "1");
         reply.addProperty("profile_name", video.get("age").getAsString());
         reply.addProperty("duration", video.get("runtime").getAsString());
         reply.addProperty("description", video.get("description").getAsString());
@@ -359,11 +359,12 @@ class CatalogEndpoints {
             String tier = s.get("premium").getAsString();
             boolean allowed = tier.equals("1") ? PlanEndpoints.entitled(owner, "premium")
                     : !tier.equals("2") || PlanEndpoints.entitled(owner, "plus", "premium");
-            // a provider page's URL is a path on the provider pages' own port
+            // a provider page's URL is a path on the provider pages' own port, a /live/ stream one on the backend's
             String url = s.get("url").getAsString().startsWith("/") ? "http://127.0.0.1:" + backend.providers().port() + s.get("url").getAsString()
-                    : s.get("url").getAsString();
+                    : LiveEndpoints.onServer(s.get("url").getAsString(), backend.port());
             JsonObject source = source(s.get("id").getAsString(), s.get("label").getAsString(), allowed ? url : "", s.get("format").getAsString(), tier);
-            if (s.has("functions")) source.addProperty("functions", s.get("functions").getAsString());
+            for (String key : new String[] {"functions", "headers", "cookies"}) if (s.has(key)) source.addProperty(key, s.get(key).getAsString());
+            if (s.has("subtitle")) source.add("subtitle", s.get("subtitle").deepCopy());
             list.add(source);
         }
         episode.add("sources", list);

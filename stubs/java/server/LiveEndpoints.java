@@ -134,12 +134,12 @@ class LiveEndpoints {
         return o;
     }
 
-    private static String onServer(String url, int port) {
+    static String onServer(String url, int port) {
         return url.replace("http://127.0.0.1/live/", "http://127.0.0.1:" + port + "/live/");
     }
 
     /**
-     * A channel's stream (GET /live/...): the stub has no media, so it answers 404 after keeping the request's path
+     * A channel's or a title's stream (GET /live/...): the stub has no media, so it answers 404 after keeping the request's path
      * and headers (Store.streamRequests), as a stream server's log would.
      */
     static void stream(Store store, HttpExchange exchange) throws IOException {

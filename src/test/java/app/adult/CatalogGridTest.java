@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,6 +138,11 @@ public class CatalogGridTest {
         adult.getView().findViewById(R.id.cardMovies).performClick();
         Intent details = openFirstCard(grid(adult, 1));
         assertEquals("301", details.getStringExtra("id"));
+        // a category without titles says so
+        adult.getView().findViewById(R.id.cardAnimes).performClick();
+        TextView empty = adult.getView().findViewById(R.id.statusText);
+        Backend.await(empty::isShown);
+        assertEquals("Nenhum item encontrado", empty.getText().toString());
         AppConfig.adultVerified = false;
     }
 
@@ -177,7 +183,9 @@ public class CatalogGridTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.searchInput)).setText("farol");
         search.findViewById(R.id.searchBtn).performClick();
-        laidOut(search.findViewById(R.id.resultRecycler), 1).getChildAt(0).performClick();
+        View card = laidOut(search.findViewById(R.id.resultRecycler), 1).getChildAt(0);
+        assertEquals("12", ((TextView) card.findViewById(R.id.info)).getText().toString());
+        card.performClick();
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals("movie", details.getStringExtra("vType"));
         assertEquals("101", details.getStringExtra("id"));

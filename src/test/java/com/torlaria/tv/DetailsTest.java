@@ -147,6 +147,29 @@ public class DetailsTest {
     }
 
     @Test
+    public void aTrailerOpensAndASubtitledServerPlaysWithItsSubtitleHeadersAndCookies() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        DetailsActivity details = open("movie", "103", false);
+        assertTrue((details.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        details.findViewById(R.id.trailer_button).performClick();
+        assertEquals("http://127.0.0.1/trailers/103.mp4", shadowOf(details).getNextStartedActivity().getDataString());
+        play(details, 1);
+        assertEquals("http://127.0.0.1/subs/103/pt.vtt",
+                details.player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.get(0).uri.toString());
+        com.google.gson.JsonObject[] stream = new com.google.gson.JsonObject[1];
+        Backend.await(() -> {
+            synchronized (backend.store) {
+                for (com.google.gson.JsonObject r : backend.store.streamRequests) if (r.get("path").getAsString().equals("/live/103/leg/video.mp4")) stream[0] = r;
+            }
+            return stream[0] != null;
+        });
+        assertEquals("TorlariaFloresta/1.0", stream[0].get("user-agent").getAsString());
+        assertEquals("http://127.0.0.1/floresta", stream[0].get("referer").getAsString());
+        assertEquals("sessao=floresta103", stream[0].get("cookie").getAsString());
+    }
+
+    @Test
     public void aLongPressMarksAnEpisodeWatched() throws Exception {
         DetailsActivity details = open("tvseries", "201", false);
         RecyclerView episodes = list(details, R.id.episode_list);

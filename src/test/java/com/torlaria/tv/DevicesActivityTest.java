@@ -85,7 +85,9 @@ public class DevicesActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        assertEquals(devices.getString(R.string.error_system), ((TextView) devices.findViewById(R.id.message_text)).getText().toString());
+        TextView message = devices.findViewById(R.id.message_text);
+        assertEquals(devices.getString(R.string.error_system), message.getText().toString());
+        assertTrue(message.isShown());
         assertEquals(View.VISIBLE, devices.findViewById(R.id.coordinator_layout).getVisibility());
         assertEquals(View.GONE, devices.findViewById(R.id.loader).getVisibility());
     }
