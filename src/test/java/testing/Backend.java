@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import java.util.function.BooleanSupplier;
 
 import server.StubBackend;
@@ -31,5 +33,17 @@ public final class Backend {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stub's record of the first stream request for this path (Store.streamRequests), once it has arrived. */
+    public static JsonObject streamRequest(StubBackend backend, String path) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        await(() -> {
+            synchronized (backend.store) {
+                for (JsonObject r : backend.store.streamRequests) if (r.get("path").getAsString().equals(path)) found[0] = r;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

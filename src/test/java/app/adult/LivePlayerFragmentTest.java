@@ -89,17 +89,6 @@ public class LivePlayerFragmentTest {
         return live.getView().findViewById(id);
     }
 
-    private JsonObject streamRequest(String path) throws InterruptedException {
-        JsonObject[] found = new JsonObject[1];
-        Backend.await(() -> {
-            synchronized (backend.store) {
-                for (JsonObject r : backend.store.streamRequests) if (r.get("path").getAsString().equals(path)) found[0] = r;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void withoutPlusOrPremiumThePlansAreOffered() throws Exception {
         openLiveTv(null);
@@ -143,7 +132,7 @@ public class LivePlayerFragmentTest {
         openLiveTv("premium");
         click(view(R.id.channelsList), 1);
         assertTrue(live.mediaSource instanceof HlsMediaSource);
-        JsonObject request = streamRequest("/live/2/index.m3u8");
+        JsonObject request = Backend.streamRequest(backend, "/live/2/index.m3u8");
         assertEquals("TorlariaLive/2.0", request.get("user-agent").getAsString());
         assertEquals("http://127.0.0.1/clima", request.get("referer").getAsString());
         RecyclerView guide = view(R.id.liveProgramsList);
@@ -155,11 +144,11 @@ public class LivePlayerFragmentTest {
         assertEquals(5, sources.getAdapter().getItemCount());
         click(sources, 2);
         assertTrue(live.mediaSource instanceof DashMediaSource);
-        assertEquals("TorlariaDash/2.0", streamRequest("/live/2/alt.mpd").get("user-agent").getAsString());
+        assertEquals("TorlariaDash/2.0", Backend.streamRequest(backend, "/live/2/alt.mpd").get("user-agent").getAsString());
         click(sources, 3);
         assertTrue(live.mediaSource instanceof ProgressiveMediaSource);
         click(sources, 4);
-        assertEquals("TorlariaArquivo/2.0", streamRequest("/live/2/arquivo.mp4").get("user-agent").getAsString());
+        assertEquals("TorlariaArquivo/2.0", Backend.streamRequest(backend, "/live/2/arquivo.mp4").get("user-agent").getAsString());
         // a channel off the air ("none") opens the main screen's info dialog instead
         click(view(R.id.channelsList), 3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

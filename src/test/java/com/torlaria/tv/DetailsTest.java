@@ -165,16 +165,10 @@ public class DetailsTest {
         play(details, 1);
         assertEquals("http://127.0.0.1/subs/103/pt.vtt",
                 details.player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.get(0).uri.toString());
-        com.google.gson.JsonObject[] stream = new com.google.gson.JsonObject[1];
-        Backend.await(() -> {
-            synchronized (backend.store) {
-                for (com.google.gson.JsonObject r : backend.store.streamRequests) if (r.get("path").getAsString().equals("/live/103/leg/video.mp4")) stream[0] = r;
-            }
-            return stream[0] != null;
-        });
-        assertEquals("TorlariaFloresta/1.0", stream[0].get("user-agent").getAsString());
-        assertEquals("http://127.0.0.1/floresta", stream[0].get("referer").getAsString());
-        assertEquals("sessao=floresta103", stream[0].get("cookie").getAsString());
+        com.google.gson.JsonObject stream = Backend.streamRequest(backend, "/live/103/leg/video.mp4");
+        assertEquals("TorlariaFloresta/1.0", stream.get("user-agent").getAsString());
+        assertEquals("http://127.0.0.1/floresta", stream.get("referer").getAsString());
+        assertEquals("sessao=floresta103", stream.get("cookie").getAsString());
     }
 
     @Test
