@@ -164,7 +164,7 @@ class CatalogEndpoints {
                 if (channel == null) return refuse("Canal não encontrado");
                 if (channel.get("paid").getAsBoolean() && !PlanEndpoints.entitled(owner, "plus", "premium")) return Endpoints.reply("block", "");
                 store.views.merge("tv:" + id, 1, Integer::sum);
-                return channelDetails(channel);
+                return channelDetails(channel, backend.port());
             }
             JsonObject video = store.video(id);
             if (video == null) return refuse("Título não encontrado");
@@ -298,7 +298,7 @@ class CatalogEndpoints {
     }
 
     /** The details of a channel: one season whose one entry carries the channel's links. */
-    private static JsonObject channelDetails(JsonObject channel) {
+    private static JsonObject channelDetails(JsonObject channel, int port) {
         String id = channel.get("id").getAsString();
         JsonObject reply = ok("");
         reply.addProperty("video_url", channel.get("poster").getAsString());
@@ -315,7 +315,7 @@ class CatalogEndpoints {
         int n = 0;
         for (JsonElement e : channel.getAsJsonArray("sources")) {
             JsonObject link = e.getAsJsonObject();
-            sources.add(source(id + "-" + (++n), link.get("label").getAsString(), link.get("stream_url").getAsString(), link.get("stream_type").getAsString(), "0"));
+            sources.add(source(id + "-" + (++n), link.get("label").getAsString(), LiveEndpoints.onServer(link.get("stream_url").getAsString(), port), link.get("stream_type").getAsString(), "0"));
         }
         JsonObject entry = new JsonObject();
         entry.addProperty("name", id);

@@ -181,11 +181,14 @@ public class DetailsTest {
     }
 
     @Test
-    public void aChannelListsItsLinksAndPlaysTheFirst() throws Exception {
+    public void aChannelListsItsLinksPlaysTheFirstAndAClickedOneFromTheStub() throws Exception {
         DetailsActivity details = open("tv", "1", false);
-        assertEquals(2, list(details, R.id.link_list).getAdapter().getItemCount());
+        RecyclerView links = list(details, R.id.link_list);
+        assertEquals(2, links.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(details.player);
-        assertEquals("http://127.0.0.1/live/1/index.m3u8", details.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("http://127.0.0.1:" + backend.port() + "/live/1/index.m3u8", details.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        ((app.adapter.LinkListAdapter.LinkViewHolder) links.findViewHolderForAdapterPosition(1)).playCard.performClick();
+        assertTrue(Backend.streamRequest(backend, "/live/1/alt.mpd").get("user-agent").getAsString().contains("Android"));
     }
 }
