@@ -154,6 +154,23 @@ public class CatalogGridTest {
     }
 
     @Test
+    public void anEmptyGenreListAndAMyListThatCannotLoadSayNothingWasFound() throws Exception {
+        backend.store.catalog.add("genres", new com.google.gson.JsonArray());
+        assertEquals("Nenhum item encontrado", emptyText(new GenreListFragment()));
+        backend.stop();
+        assertEquals("Nenhum item encontrado", emptyText(new ProfileListFragment()));
+    }
+
+    /** The text of the fragment's empty view, once it shows. */
+    private String emptyText(androidx.fragment.app.Fragment fragment) throws Exception {
+        main.showFragment(fragment, "list");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView empty = fragment.getView().findViewById(R.id.tv_message);
+        Backend.await(empty::isShown);
+        return empty.getText().toString();
+    }
+
+    @Test
     public void continueWatchingRemovesOneTitleAndClearsAll() throws Exception {
         MyListFragment history = new MyListFragment();
         main.showFragment(history, "history");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +86,19 @@ public class MainScreenTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void onASmallScreenTheGridMenuScrollsAndLeavesTheChosenScreenRoom() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = activity.findViewById(R.id.option_list);
+        assertTrue(menu.canScrollVertically(1));
+        assertTrue(activity.findViewById(R.id.fragment_container).getHeight() > menu.getHeight());
+        menu.getLayoutManager().findViewByPosition(2).findViewById(R.id.card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("movies").getView().getHeight() > 0);
     }
 
     @Test

@@ -112,6 +112,7 @@ public class StartPathTest {
 
         AlertDialog update = awaitDialog();
         assertEquals("Nova Versão: 13.6", shadowOf(update).getTitle().toString());
+        assertEquals(splash.getColor(R.color.colorAccent), update.getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
         update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(IntroActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
