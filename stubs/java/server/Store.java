@@ -39,6 +39,8 @@ public class Store {
     public final List<String> passwordResets = new ArrayList<>();
     /** For tests: the sign-ins (login/*Login) answer "verification" to a request without a Play Integrity security_token and refuse one with it. */
     public boolean requireIntegrity;
+    /** For tests: paths (such as "app/fetchConfig") answered with this HTTP status and no body instead of the envelope. */
+    public final Map<String, Integer> httpStatus = new HashMap<>();
     /** Files served for download at /downloads/<name> (the update APK a test puts there). */
     public final Map<String, byte[]> downloads = new HashMap<>();
     /** Views per video or channel id (details and live view reports: "tv:" + the channel id). */

@@ -124,8 +124,17 @@ public class StubBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject envelope = new JsonObject();
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        Integer httpStatus;
+        synchronized (store) {
+            httpStatus = store.httpStatus.get(path);
+        }
+        if (httpStatus != null) {
+            exchange.sendResponseHeaders(httpStatus, -1);
+            exchange.close();
+            return;
+        }
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
             Handler handler = handlers.get(path);
             if (handler == null) throw new StubError("Caminho desconhecido: " + path);
