@@ -773,8 +773,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public void updateConfiguration(RemoteConfig remoteConfig, long configId) {
         SQLiteDatabase db = null;
         try {
-            // Read the stored values first: getConfiguration() closes the shared connection.
-            RemoteConfig storedConfig = getConfiguration();
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
 
@@ -815,18 +813,15 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             values.put("google_cloud_project_id", remoteConfig.getAppConfig().getGoogleCloudProjectId());
             values.put("device_blocks", remoteConfig.getAppConfig().getDeviceBlocks());
             values.put("limit_page_episodes", remoteConfig.getAppConfig().getLimitPageEpisodes());
-            // From here through alert_title, the columns are written back with the values already
-            // stored, so the incoming config does not change them. From alert_message onward, the
-            // incoming values are used again.
-            values.put("user_agent", storedConfig.getAppConfig().getUserAgent());
-            values.put("verify_email", storedConfig.getAppConfig().getVerifyEmail());
-            values.put("verify_phone", storedConfig.getAppConfig().getVerifyPhone());
-            values.put("phone_verification", storedConfig.getAppConfig().getPhoneVerification());
-            values.put("domains_name", storedConfig.getAppConfig().getDomainsNameBlock());
-            values.put("domains_not_allowed", storedConfig.getAppConfig().getDomainsNotAllowed());
-            values.put("server_tester_domains", storedConfig.getAppConfig().getServerTesterDomains());
-            values.put("request_play_store_rating", storedConfig.getAppConfig().getRequestPlayStoreRating());
-            values.put("alert_title", storedConfig.getAppConfig().getAlertTitle());
+            values.put("user_agent", remoteConfig.getAppConfig().getUserAgent());
+            values.put("verify_email", remoteConfig.getAppConfig().getVerifyEmail());
+            values.put("verify_phone", remoteConfig.getAppConfig().getVerifyPhone());
+            values.put("phone_verification", remoteConfig.getAppConfig().getPhoneVerification());
+            values.put("domains_name", remoteConfig.getAppConfig().getDomainsNameBlock());
+            values.put("domains_not_allowed", remoteConfig.getAppConfig().getDomainsNotAllowed());
+            values.put("server_tester_domains", remoteConfig.getAppConfig().getServerTesterDomains());
+            values.put("request_play_store_rating", remoteConfig.getAppConfig().getRequestPlayStoreRating());
+            values.put("alert_title", remoteConfig.getAppConfig().getAlertTitle());
             values.put("alert_message", remoteConfig.getAppConfig().getAlertMessage());
             values.put("alert_button_name", remoteConfig.getAppConfig().getAlertButtonName());
             values.put("alert_button_type", remoteConfig.getAppConfig().getAlertButtonType());

@@ -50,6 +50,8 @@ public class SearchDialog {
     private String filter = "";
     private AppDatabaseHelper session;
     String query = "";
+    // the newest search request: a reply to an older one, or one that comes after the field is cleared, is dropped
+    private Call searchCall;
 
     public SearchDialog(Context context) {
         this.context = context;
@@ -205,6 +207,7 @@ public class SearchDialog {
                         emptyView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         results.clear();
+                        searchCall = null;
                     } else {
                         filterHint.setVisibility(View.GONE);
                         search(lastText);
@@ -271,10 +274,12 @@ public class SearchDialog {
         // header and body request object
         Call apiCall = apiService.search(AppConfig.apiKey,
                 enParams);
+        searchCall = apiCall;
 
         apiCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response httpResponse) {
+                if (call != searchCall) return;
                 if (httpResponse.code() == 200) {
                     ApiResponse apiResponse = (ApiResponse) httpResponse.body();
                     if (apiResponse.getStatus().equalsIgnoreCase("success")) {

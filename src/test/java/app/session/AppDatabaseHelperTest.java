@@ -115,6 +115,25 @@ public class AppDatabaseHelperTest {
     }
 
     @Test
+    public void updatedConfigurationTakesTheNewSettings() {
+        db.updateConfiguration(config("agente-1", "Aviso 1"), 1L); // no stored row: nothing to update
+        assertEquals(0, db.countConfigurations());
+        db.insertConfiguration(config("agente-1", "Aviso 1"));
+        db.updateConfiguration(config("agente-2", "Aviso 2"), 1L);
+        RemoteConfig stored = db.getConfiguration();
+        assertEquals("agente-2", stored.getAppConfig().getUserAgent());
+        assertEquals("Aviso 2", stored.getAppConfig().getAlertTitle());
+        assertEquals(Boolean.FALSE, stored.getAppConfig().getVerifyEmail());
+    }
+
+    private static RemoteConfig config(String userAgent, String alertTitle) {
+        RemoteConfig config = new Gson().fromJson("{\"app_config\":{\"user_agent\":\"" + userAgent + "\",\"alert_title\":\"" + alertTitle
+                + "\",\"verify_email\":" + userAgent.endsWith("1") + "},\"ads_config\":{},\"payment_config\":{}}", RemoteConfig.class);
+        config.setStatus(1);
+        return config;
+    }
+
+    @Test
     public void notificationsComeBackNewestFirstAndClear() {
         for (String title : new String[] {"primeira", "segunda", "terceira"}) {
             Settings2 n = new Settings2();

@@ -165,4 +165,18 @@ public class MainScreenTest {
         Backend.await(() -> search.findViewById(R.id.empty_download_view).getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aSearchClearedBeforeItsReplyListsNothing() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new SearchDialog(activity);
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = search.findViewById(R.id.txt_search);
+        field.setText("Estação");
+        field.setText("");
+        Thread.sleep(1000); // the reply of "Estação" reaches the main looper meanwhile
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.search_result)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.filter_hint).getVisibility());
+    }
 }
