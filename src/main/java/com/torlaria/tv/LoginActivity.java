@@ -268,6 +268,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                 loginButton.setClickable(true);
 
                             }
+                        } else {
+                            progressDialog.cancel();
+                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
+                            messageHelper.show("Erro: " + response.code());
+                            loginButton.setClickable(true);
                         }
                     }
 
@@ -424,6 +429,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                         } else {
                             MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                             messageHelper.show("Erro: " + response.code());
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -443,7 +449,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         progressBar.setVisibility(View.VISIBLE);
         if (auth.getCurrentUser() != null) {
 
-            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null
+                    && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
 
                 authenticatePhone();
             }
@@ -501,6 +508,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             public void onFailure(Exception e) {
                 MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
                 messageHelper.show("Ocorreu um erro: " + e.getMessage());
+                progressDialog.dismiss();
+                loginButton.setClickable(true);
                 Log.e("integrityToken ERROR", e.getMessage());
             }
         });
@@ -597,7 +606,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     public void onFailure(Call call, Throwable t) {
 
                         progressBar.setVisibility(View.GONE);
-                        startPhoneSignIn();
+                        new MessageHelper(LoginActivity.this).show(getString(R.string.login_error));
 
                     }
                 });
@@ -695,7 +704,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
-                        startFirebaseLogin();
+                        new MessageHelper(LoginActivity.this).show(getString(R.string.login_error));
                     }
                 });
     }
@@ -814,7 +823,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                         googleCard.setClickable(true);
 
                         progressBar.setVisibility(View.GONE);
-                        startGoogleSignIn();
+                        new MessageHelper(LoginActivity.this).show(getString(R.string.login_error));
                     }
                 });
     }
@@ -1335,8 +1344,23 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     startActivity(intent);
                                     finish();
                                     progressDialog.cancel();
+                                } else {
+                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
+                                    messageHelper.show("Erro: " + result.getError());
+                                    progressDialog.cancel();
+                                    loginButton.setClickable(true);
                                 }
+                            } else {
+                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
+                                messageHelper.show("Erro: " + apiResponse.getMessage());
+                                progressDialog.cancel();
+                                loginButton.setClickable(true);
                             }
+                        } else {
+                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
+                            messageHelper.show("Erro: " + response.code());
+                            progressDialog.cancel();
+                            loginButton.setClickable(true);
                         }
                     }
 

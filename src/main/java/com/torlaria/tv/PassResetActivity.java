@@ -119,6 +119,7 @@ public class PassResetActivity extends androidx.appcompat.app.AppCompatActivity 
       // The body is the JSON {"email": ...}, encrypted with AppConfig.ivKey.
       AesResult aesResult = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
       if (aesResult.hasError()) {
+        progressDialog.cancel();
         return;
       }
       cipherText = aesResult.getText();

@@ -592,7 +592,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
             {
                 if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
-                    if (!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
+                    if (FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
                         completePhoneLogin();
                     }
                 }
@@ -904,12 +904,12 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 }
             }
 
-            // A network failure calls loginWithPhone again. With the Firebase user still present,
-            // that leads back into completePhoneLogin, so each failure triggers another request.
+            // A network failure shows the error. The Firebase user stays signed in, so tapping the
+            // phone option again sends the request again.
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                loginWithPhone();
+                new MessageHelper(SignUpActivity.this).showError(getString(R.string.login_error));
             }
         });
 
@@ -1007,7 +1007,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                loginWithFacebook();
+                new MessageHelper(SignUpActivity.this).showError(getString(R.string.login_error));
             }
         });
 
@@ -1129,7 +1129,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                loginWithGoogle();
+                new MessageHelper(SignUpActivity.this).showError(getString(R.string.login_error));
             }
         });
 
@@ -1206,6 +1206,9 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                             new MessageHelper(SignUpActivity.this).showError(user.getData());
                             progressDialog.cancel();
 
+                        } else {
+                            new MessageHelper(SignUpActivity.this).showError(user.getMessage());
+                            progressDialog.cancel();
                         }
 
                     } else {
@@ -1234,8 +1237,8 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
     /**
      * Loads the user's subscription, replaces the stored plan with it, and only then opens profile
-     * selection. If the status is not success or decryption fails, the method returns silently and
-     * the screen stays open.
+     * selection. If the request fails, the status is not success or decryption fails, the error is
+     * shown, the progress dialog is closed and the screen stays open.
      */
     private void openProfileSelect(String userId) {
 
@@ -1267,6 +1270,8 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
                         AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (dec.hasError()) {
+                            new MessageHelper(SignUpActivity.this).showError("Erro: " + dec.getError());
+                            progressDialog.cancel();
                             return;
                         }
 
@@ -1288,8 +1293,14 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         // after a successful registration.
                         progressDialog.cancel();
 
+                    } else {
+                        new MessageHelper(SignUpActivity.this).showError("Erro: " + ((ApiResponse) response.body()).getMessage());
+                        progressDialog.cancel();
                     }
 
+                } else {
+                    new MessageHelper(SignUpActivity.this).showError("Erro Código: " + response.code());
+                    progressDialog.cancel();
                 }
 
             }
@@ -1298,6 +1309,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
             public void onFailure(Call call, Throwable t) {
                 t.printStackTrace();
                 new MessageHelper(SignUpActivity.this).showError("Erro: "+ t.getMessage());
+                progressDialog.cancel();
 
             }
         });

@@ -1,6 +1,7 @@
 package com.torlaria.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.IdpResponse;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,6 +55,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         backend.stop();
+        FirebaseAuth.getInstance().signOut();
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -170,5 +175,60 @@ public class LoginTest {
 
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ocorreu um erro: "));
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.loginButton).isClickable());
+    }
+
+    @Test
+    public void anHttpErrorOfTheLoginOrOfThePlanClosesTheWaitDialog() throws Exception {
+        backend.store.httpStatus.put("login/emailLogin", 500);
+        LoginActivity login = typeLogin("teste@torlaria.tv", "123456");
+        awaitToast("Erro: 500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.loginButton).isClickable());
+
+        backend.store.httpStatus.remove("login/emailLogin");
+        backend.store.httpStatus.put("subscription/getSubscription", 500);
+        ShadowToast.reset();
+        login = typeLogin("teste@torlaria.tv", "123456");
+        awaitToast("Erro: 500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.loginButton).isClickable());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        backend.store.httpStatus.put("login/tokenLogin", 500);
+        ShadowToast.reset();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tokenCard).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.tokenField)).setText("TESTE123");
+        dialog.findViewById(R.id.tokenAccessButton).performClick();
+        awaitToast("Erro: 500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutNetworkAServicesLoginShowsTheErrorOnceAndATapSendsItAgain() throws Exception {
+        for (int card : new int[] {R.id.phoneCard, R.id.facebookCard}) {
+            backend.stop();
+            ShadowToast.reset();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(card).performClick();
+            Intent service = shadowOf(login).getNextStartedActivity();
+            shadowOf(login).receiveResult(service, Activity.RESULT_OK, signedIn("uid-" + card, "Teste", "teste@torlaria.tv", "+5511955554444"));
+            awaitToast(context.getString(R.string.login_error));
+
+            backend = Backend.start();
+            login.findViewById(card).performClick();
+            assertEquals(ProfileSelectActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void thePhoneLoginTappedByAUserOfAnotherServiceDoesNotCrash() {
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("google-uid-1", "Teste", "teste@torlaria.tv", null, true, null));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.phoneCard).performClick();
+        assertFalse(login.isFinishing());
     }
 }

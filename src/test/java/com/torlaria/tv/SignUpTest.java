@@ -4,6 +4,7 @@ import static com.torlaria.tv.LoginTest.awaitToast;
 import static com.torlaria.tv.LoginTest.nextStarted;
 import static com.torlaria.tv.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.AppDatabaseHelper;
@@ -47,6 +52,7 @@ public class SignUpTest {
     @After
     public void tearDown() {
         backend.stop();
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Fills the form, passes its checks and fills the registration dialog up to its button. */
@@ -108,5 +114,40 @@ public class SignUpTest {
         dialog.findViewById(R.id.btnValidate).performClick();
         assertEquals(ProfileSelectActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
         assertEquals("1", new AppDatabaseHelper(context).getUser().getUserId());
+    }
+
+    @Test
+    public void anHttpErrorOfThePlanAfterRegisteringClosesTheWaitDialog() throws Exception {
+        backend.store.httpStatus.put("subscription/getSubscription", 500);
+        SignUpActivity signUp = fill("nova@torlaria.tv", "07031995");
+
+        awaitToast("Erro Código: 500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkAServicesLoginShowsTheErrorOnceAndATapSendsItAgain() throws Exception {
+        for (int card : new int[] {R.id.phoneCard, R.id.facebookCard}) {
+            backend.stop();
+            ShadowToast.reset();
+            SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+            signUp.findViewById(card).performClick();
+            Intent service = shadowOf(signUp).getNextStartedActivity();
+            shadowOf(signUp).receiveResult(service, Activity.RESULT_OK, signedIn("uid-" + card, "Teste", "teste@torlaria.tv", "+5511955554444"));
+            awaitToast(context.getString(R.string.login_error));
+
+            backend = Backend.start();
+            signUp.findViewById(card).performClick();
+            assertEquals(ProfileSelectActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void thePhoneLoginTappedByAUserOfAnotherServiceDoesNotCrash() {
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("google-uid-2", "Teste", "teste@torlaria.tv", null, true, null));
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        signUp.findViewById(R.id.phoneCard).performClick();
+        assertFalse(signUp.isFinishing());
     }
 }
