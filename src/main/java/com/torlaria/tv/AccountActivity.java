@@ -713,7 +713,13 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
                                hasPassword = true;
                                createPasswordRow.setVisibility(View.GONE);
                            }
+                       }else{
+                           new MessageHelper(AccountActivity.this).showError(user.getMessage());
+                           loadingBar.setVisibility(View.GONE);
                        }
+                   }else{
+                       new MessageHelper(AccountActivity.this).showError(response.body().getMessage());
+                       loadingBar.setVisibility(View.GONE);
                    }
                }else{
                    loadingBar.setVisibility(View.GONE);
@@ -909,6 +915,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
 
                 AesResult encTxt = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
                 if(encTxt.hasError()) {
+                    progressCreate.dismiss();
                     return;
                 }
                 decReqString = encTxt.getText();
@@ -957,7 +964,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
                 @Override
                 public void onFailure(Call<ApiResponse> call2, Throwable t) {
                     new MessageHelper(AccountActivity.this).showError(getString(R.string.no_net_error));
-                    Log.e("ProfileActivity", t.getLocalizedMessage());
+                    Log.e("ProfileActivity", String.valueOf(t.getLocalizedMessage()));
                     progressCreate.dismiss();
                     dialog.dismiss();
 

@@ -163,8 +163,9 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
 
             @Override
             public void onFailure(Call apiCall, Throwable t) {
-                // A failed request only hides the loader. The scroll view stays hidden and no
-                // message is shown.
+                // A failed request hides the loader and shows the error message in place of the
+                // list, as offline.
+                messageText.setText(getString(R.string.error_system));
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -264,6 +264,11 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
         pendingFrameId = frameId;
 
+        // The pending URLs hold the committed photo and frame here (seeded at start, kept after a
+        // confirm), so closing the dialog goes back to them.
+        final String committedPhotoUrl = pendingPhotoUrl;
+        final String committedFrameUrl = pendingFrameUrl;
+
         // A ".gif" anywhere in the URL picks the animated load path, so "a.gif?v=2" matches too.
         // This extra must not be null.
         if (getIntent().getStringExtra("profile_photo_url").contains(".gif")) {
@@ -325,10 +330,10 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         // pending reset is repeated here.
         closeBtn.setOnClickListener(v -> {
             pendingPhotoId = "0";
-            pendingPhotoUrl = "";
+            pendingPhotoUrl = committedPhotoUrl;
 
             pendingFrameId = "0";
-            pendingFrameUrl = "";
+            pendingFrameUrl = committedFrameUrl;
             avatarDialog.dismiss();
         });
 
@@ -419,10 +424,10 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
         // Back or an outside touch discards the pending choice the same way the close button does.
         avatarDialog.setOnCancelListener(dialog -> {
             pendingPhotoId = "0";
-            pendingPhotoUrl = "";
+            pendingPhotoUrl = committedPhotoUrl;
 
             pendingFrameId = "0";
-            pendingFrameUrl = "";
+            pendingFrameUrl = committedFrameUrl;
 
             dialog.dismiss();
         });

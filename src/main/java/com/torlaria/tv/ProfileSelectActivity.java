@@ -198,12 +198,11 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
     }
 
     /**
-     * Empties the shared list, then requests profiles for user str. The body {"user_id": str} is
-     * AES-encrypted with AppConfig.ivKey. If encryption reports an error, the method returns
-     * without sending a request.
+     * Requests profiles for user str; a successful reply replaces the shared list's entries. The
+     * body {"user_id": str} is AES-encrypted with AppConfig.ivKey. If encryption reports an error,
+     * the method returns without sending a request.
      */
     public void loadProfiles(String str) {
-        profiles.clear();
         ProfileService profilesService = (ProfileService) ApiClient.getClient(this).create(ProfileService.class);
         String profileString = "";
         try {
@@ -222,7 +221,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
             @Override
             public void onFailure(Call call, Throwable t) {
                 new MessageHelper(ProfileSelectActivity.this).showError("Ocorreu um erro: " + t.getMessage());
-                Log.e("Error", t.getMessage());
+                Log.e("Error", String.valueOf(t.getMessage()));
             }
 
             @Override
@@ -239,6 +238,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                         }
                         ProfilesResponse profilesResponse = (ProfilesResponse) new Gson().fromJson(result.getText(), ProfilesResponse.class);
                         if (profilesResponse.getStatus().equalsIgnoreCase("success")) {
+                            profiles.clear();
                             profiles.addAll(profilesResponse.getProfiles());
                             // The profile limit falls back to 1 when the plan's maxProfiles is
                             // missing or not a number.

@@ -337,6 +337,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
 
             if (encryptedResult.hasError()) {
+                progressDialog.dismiss();
                 return;
             } else {
                 encryptedText = encryptedResult.getText();
@@ -390,7 +391,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // On a network failure, no message is shown to the user, and the switch keeps its
                 // new position.
-                Log.e("Erro in update config", t.getMessage());
+                Log.e("Erro in update config", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });

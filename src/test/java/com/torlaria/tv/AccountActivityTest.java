@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubBackend;
 import testing.Backend;
@@ -75,6 +76,17 @@ public class AccountActivityTest {
         Dialog dialog = submit(R.id.confirmButton, R.id.newBirthdateEditText, "02/03/1991", R.id.single_edit_text, "123456");
         Backend.await(() -> !dialog.isShowing());
         assertEquals("02/03/1991", backend.store.account(EMAIL).birthDate);
+    }
+
+    @Test
+    public void aRefusedProfileHidesTheLoaderAndSaysWhy() throws Exception {
+        Session.signIn(EMAIL, "123456");
+        Session.selectProfile("1");
+        backend.store.account(EMAIL).token = "outra-sessao";
+        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        View loader = account.findViewById(R.id.progressBar);
+        Backend.await(() -> loader.getVisibility() == View.GONE);
+        assertEquals("Sessão expirada, entre novamente", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

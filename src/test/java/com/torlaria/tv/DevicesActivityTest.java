@@ -80,7 +80,14 @@ public class DevicesActivityTest {
     }
 
     @Test
-    public void offlineTheErrorIsShown() {
+    public void aFailedRequestOrOfflineTheErrorIsShown() throws Exception {
+        backend.stop();
+        DevicesActivity failed = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        TextView failure = failed.findViewById(R.id.message_text);
+        Backend.await(() -> failed.findViewById(R.id.loader).getVisibility() == View.GONE);
+        assertEquals(failed.getString(R.string.error_system), failure.getText().toString());
+        assertTrue(failure.isShown());
+
         ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

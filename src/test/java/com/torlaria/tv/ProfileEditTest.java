@@ -39,8 +39,8 @@ public class ProfileEditTest {
         backend.stop();
     }
 
-    @Test
-    public void editsTheProfileTheManageModeHandsOn() throws Exception {
+    /** The edit screen as the profile picker's manage mode opens it for the first profile. */
+    private ProfileEditActivity openEdit() throws Exception {
         Session.signIn("teste@torlaria.tv", "123456");
         ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
         RecyclerView list = select.findViewById(R.id.profileList);
@@ -49,14 +49,24 @@ public class ProfileEditTest {
         row(list, 0).findViewById(R.id.item_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_profile).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
+        return Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+    }
 
-        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
-        assertEquals("Teste", ((EditText) activity.findViewById(R.id.nameEditText)).getText().toString());
+    /** Opens the avatar dialog and waits for its categories. */
+    private AlertDialog openAvatars(ProfileEditActivity activity) throws Exception {
         activity.findViewById(R.id.avatarBtn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         RecyclerView tabs = dialog.findViewById(R.id.recyclerView);
         Backend.await(() -> tabs.getAdapter().getItemCount() == 2);
         row(tabs, 0);
+        return dialog;
+    }
+
+    @Test
+    public void editsTheProfileTheManageModeHandsOn() throws Exception {
+        ProfileEditActivity activity = openEdit();
+        assertEquals("Teste", ((EditText) activity.findViewById(R.id.nameEditText)).getText().toString());
+        AlertDialog dialog = openAvatars(activity);
         row(activity.secondaryList, 2).findViewById(R.id.card_view).performClick();
         dialog.findViewById(R.id.confirmBtn).performClick();
         ((EditText) activity.findViewById(R.id.nameEditText)).setText("Teste 2");
@@ -65,5 +75,20 @@ public class ProfileEditTest {
         Backend.await(() -> shadowOf(activity).getNextStartedActivity() != null);
         Store.Profile profile = backend.store.profilesOf("teste@torlaria.tv").get(0);
         assertEquals("Teste 2|3", profile.name + "|" + profile.photoId);
+    }
+
+    @Test
+    public void aPhotoPickedAfterTheDialogWasClosedKeepsTheFrame() throws Exception {
+        backend.store.profilesOf("teste@torlaria.tv").get(0).frameId = "1";
+        ProfileEditActivity activity = openEdit();
+        openAvatars(activity).findViewById(R.id.closeBtn).performClick();
+        AlertDialog dialog = openAvatars(activity);
+        row(activity.secondaryList, 2).findViewById(R.id.card_view).performClick();
+        dialog.findViewById(R.id.confirmBtn).performClick();
+        activity.findViewById(R.id.saveBtn).performClick();
+
+        Backend.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        Store.Profile profile = backend.store.profilesOf("teste@torlaria.tv").get(0);
+        assertEquals("3|1", profile.photoId + "|" + profile.frameId);
     }
 }

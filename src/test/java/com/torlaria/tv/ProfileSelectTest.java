@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,6 +62,20 @@ public class ProfileSelectTest {
         AppDatabaseHelper db = new AppDatabaseHelper(activity);
         assertEquals(0, db.countUsers());
         assertFalse(activity.getSharedPreferences("login_status", 0).getBoolean("login_status", true));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheProfilesListed() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        ProfileSelectActivity activity = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.profileList);
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        backend.stop();
+        activity.findViewById(R.id.btn_refresh).performClick();
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ocorreu um erro: "));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Teste", ((TextView) row(list, 0).findViewById(R.id.profile_name)).getText().toString());
     }
 
     @Test
