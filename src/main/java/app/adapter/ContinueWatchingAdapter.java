@@ -134,13 +134,18 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             if (item.getImageUrl().equalsIgnoreCase("movie")) {
                 holder.typeBadge.setVisibility(View.VISIBLE);
 
-                // When both flags are false, the audio text is not set at all.
+                // When both flags are false, the badge is hidden and the audio text cleared, so a
+                // recycled row does not keep the previous movie's audio.
                 if (item.isFavorite() && item.isLoading())
                     holder.audioView.setText("DUB/LEG");
                 else if (item.isFavorite() && !item.isLoading())
                     holder.audioView.setText("Dublado");
                 else if (!item.isFavorite() && item.isLoading())
                     holder.audioView.setText("Legendado");
+                else {
+                    holder.typeBadge.setVisibility(View.GONE);
+                    holder.audioView.setText("");
+                }
             } else if (item.getImageUrl().equalsIgnoreCase("tvseries")) {
                 holder.typeBadge.setVisibility(View.VISIBLE);
 
@@ -336,7 +341,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                             // Matching compares getTitle with videoId, ignoring case.
                             for (int i = 0; i < items.size(); i++) {
                                 if (((MediaDetails) items.get(i)).getTitle().equalsIgnoreCase(videoId))
-                                    items.remove(i);
+                                    items.remove(i--);
                                 notifyDataSetChanged();
                             }
                         } else {

@@ -29,16 +29,14 @@ import java.util.List;
  * other context throws ClassCastException on bind.
  */
 public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.ImageHolder> {
-    // Static: creating a new adapter replaces the list the attached adapter shows.
-    private static List items = new ArrayList<>();
+    private List items = new ArrayList<>();
     private final Context context;
     private final String mode;
     private int selectedPosition = -1;
 
     /**
      * Mode "PHOTO" (any case) makes a tap pick the avatar, and any other value makes it pick or
-     * clear a frame. The list goes into the static field, so it also becomes the list of any
-     * adapter already attached.
+     * clear a frame.
      */
     public CreateImageAdapter(Context context, List items, String mode) {
         this.context = context;
@@ -74,7 +72,7 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
 
     /**
      * Ids equal positions. With stable ids turned on by the tab adapter, an id follows the slot,
-     * not the photo, when the static list is swapped.
+     * not the photo.
      */
     @Override
     public long getItemId(int position) {
@@ -108,7 +106,7 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
             }
 
             // Entries with a frame URL are frames: the frame is shown in the badge and the photo
-            // view is hidden.
+            // view is hidden. Other entries show the photo and no badge, also in a recycled view.
             if (photo.getFrameUrl() != null) {
                 if (photo.getFrameUrl().contains(".gif")) {
                     Glide.with(context).load(Uri.parse(photo.getFrameUrl())).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.badge);
@@ -116,6 +114,9 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
                     Glide.with(context).load(Uri.parse(photo.getFrameUrl())).into(holder.badge);
                 }
                 holder.image.setVisibility(View.GONE);
+            } else {
+                Glide.with(context).clear(holder.badge);
+                holder.image.setVisibility(View.VISIBLE);
             }
             holder.card.setOnClickListener(new View.OnClickListener() {
 

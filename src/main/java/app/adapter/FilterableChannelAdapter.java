@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * items is the caller's own list and is cleared and refilled in place by the filter. allItems is a
- * copy taken at construction, and every filter starts from it. Elements must be Channel, and the
- * context must be a MainActivity.
+ * items is a copy of the caller's list, cleared and refilled in place by the filter, so the caller's
+ * category keeps all its channels. allItems is a copy taken at construction, and every filter
+ * starts from it. Elements must be Channel, and the context must be a MainActivity.
  */
 public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableChannelAdapter.ChannelItemHolder> implements Filterable {
 
@@ -46,7 +46,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
     private boolean followSelection=true;
 
     public FilterableChannelAdapter(Context context, List items) {
-        this.items=items;
+        this.items=new ArrayList(items);
         allItems=new ArrayList(items);
         this.context=context;
 
@@ -143,7 +143,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
             // Set before the list is replaced, so rebinding row 0 after any filter does not start
             // playback again.
             playPending=true;
-            // Clear then addAll changes the shared list in place rather than swapping the
+            // Clear then addAll changes the adapter's list in place rather than swapping the
             // reference.
             items.clear();
             items.addAll((List) results.values);
@@ -162,12 +162,14 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
         Channel channel=(Channel) items.get(pos);
         if(channel!=null){
 
-           // Autoplay happens only when row 0 binds, no filter result has been published, and the
-           // selection is still 0. A "none" stream returns before the title and listeners are set.
+           // Autoplay happens once, when row 0 first binds before any filter result has been
+           // published and while the selection is still 0; later binds of row 0 (a click's
+           // refresh, scrolling back) start nothing. A "none" stream shows the info dialog instead,
+           // and the row still gets its title and listeners below.
            if(pos==0&&!playPending&&selectedPosition==0){
+               playPending=true;
                if(channel.getStreamUrl().contains("none")){
                    ((MainActivity)context).showInfoDialog();
-                   return;
                }else {
                LivePlayerFragment liveFragment = (app.adult.LivePlayerFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("livetv");
                if (liveFragment != null) {

@@ -105,8 +105,9 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
                 Glide.with( context ).load(video.getThumbnailUrl() ).apply( RequestOptions.bitmapTransform( new BlurTransformation( 25, 3 ))).transition( DrawableTransitionOptions.withCrossFade() ).placeholder(R.drawable.ic_broken_poster).error(R.drawable.ic_broken_poster).into(holder.posterImage);
             }
 
-            // "0" shows the audio badge and "1" the season count. Any other value leaves the badge
-            // as the recycled view had it.
+            // "0" shows the audio badge and "1" the season count. A movie with neither audio and
+            // any other value (a channel is "-1") hide the badge and clear its text, so a recycled
+            // view does not keep the previous item's badge.
             if (video.getIsTvseries().equalsIgnoreCase("0")){
                 holder.badgeLayout.setVisibility( View.VISIBLE );
 
@@ -116,11 +117,17 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
                     holder.badgeText.setText( "Dublado" );
                 }else if (!video.hasDub() && video.hasLeg()){
                     holder.badgeText.setText( "Legendado" );
+                }else{
+                    holder.badgeLayout.setVisibility( View.GONE );
+                    holder.badgeText.setText( "" );
                 }
             } else if (video.getIsTvseries().equalsIgnoreCase("1")){
                 holder.badgeLayout.setVisibility( View.VISIBLE );
                 // 1 gives "1 Temporada" and 2 gives "2 Temporadas".
                 holder.badgeText.setText( video.getTotalSeasons() > 1 ? video.getTotalSeasons() + " Temporadas" : video.getTotalSeasons() + " Temporada" );
+            } else {
+                holder.badgeLayout.setVisibility( View.GONE );
+                holder.badgeText.setText( "" );
             }
 
             holder.root.setOnClickListener(new View.OnClickListener() {

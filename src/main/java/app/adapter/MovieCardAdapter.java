@@ -131,7 +131,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
             }
 
             // getImageUrl holds the media type. "movie" shows the audio badge and "tvseries" shows
-            // the season count.
+            // the season count. A movie with neither audio and any other type hide the badge and
+            // clear its text, so a recycled view does not keep the previous item's badge.
             if (movie.getImageUrl().equalsIgnoreCase("movie")) {
                 holder.badgeLayout.setVisibility(View.VISIBLE);
                 if (movie.isFavorite() && movie.isLoading()) {
@@ -140,12 +141,18 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
                     holder.badgeText.setText(( "Dublado" ) );
                 } else if (!movie.isFavorite() && movie.isLoading()) {
                     holder.badgeText.setText(( "Legendado" ));
+                } else {
+                    holder.badgeLayout.setVisibility(View.GONE);
+                    holder.badgeText.setText("");
                 }
             } else if (movie.getImageUrl().equalsIgnoreCase("tvseries")){
                 holder.badgeLayout.setVisibility( View.VISIBLE );
                 // Singular only for 1 or less: 1 gives "1 Temporada", 3 gives "3 Temporadas" and 0
                 // gives "0 Temporada".
                 holder.badgeText.setText( movie.getIndex() > 1 ? movie.getIndex() + " Temporadas" : movie.getIndex() + " Temporada" );
+            } else {
+                holder.badgeLayout.setVisibility(View.GONE);
+                holder.badgeText.setText("");
             }
 
             holder.detailView.setText(movie.getCountry());

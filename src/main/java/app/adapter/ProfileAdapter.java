@@ -123,6 +123,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
+                // A holder last bound to the add tile shows the profile again
+                holder.addButton.setVisibility(View.GONE);
+                holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.nameView.setText(profile.getProfileName());
 
                 if (Integer.parseInt(profile.getProfileShareId()) > 0) {
@@ -446,7 +449,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                Log.e("Erro in select profile", t.getMessage());
+                Log.e("Erro in select profile", String.valueOf(t.getMessage()));
                 new MessageHelper(context).showError("Erro ao Selecionar o perfil, entre em contato com o suporte.");
             }
         });
@@ -548,7 +551,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                Log.e("Erro in select profile", t.getMessage());
+                Log.e("Erro in select profile", String.valueOf(t.getMessage()));
                 new MessageHelper(context).showError("Erro ao Selecionar o perfil, entre em contato com o suporte.");
             }
         });
@@ -608,7 +611,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                Log.e("Erro in delete profile", t.getMessage());
+                Log.e("Erro in delete profile", String.valueOf(t.getMessage()));
                 new MessageHelper(context).showError("Erro ao Deletar o Perfil: " + t.getMessage());
             }
         });

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torlaria.tv.AppConfig;
 import com.torlaria.tv.DetailsActivity;
 import com.torlaria.tv.ItemMovieActivity;
@@ -209,5 +211,46 @@ public class CatalogGridTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("zzz");
         search.findViewById(R.id.searchBtn).performClick();
         Backend.await(() -> search.findViewById(R.id.emptyLabel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSearchCardShowsOnlyTheBadgeOfItsOwnResult() throws Exception {
+        JsonObject farol = backend.store.catalog.getAsJsonArray("videos").get(0).getAsJsonObject();
+        farol.addProperty("has_dub", false);
+        farol.addProperty("has_leg", false);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("2 Temporadas", badge(search, "estação", "Estação Vinte"));
+        assertEquals("", badge(search, "farol", "O Farol do Norte"));
+        assertEquals("2 Temporadas", badge(search, "estação", "Estação Vinte"));
+        // a live channel among the results (is_tvseries "-1")
+        backend.on("app/search", request -> {
+            JsonObject channel = new JsonObject(), reply = new JsonObject();
+            channel.addProperty("videos_id", "1");
+            channel.addProperty("title", "Torlaria News");
+            channel.addProperty("is_tvseries", "-1");
+            channel.addProperty("rating", "L");
+            reply.addProperty("status", "success");
+            reply.add("data", new JsonArray());
+            reply.getAsJsonArray("data").add(channel);
+            return reply;
+        });
+        assertEquals("", badge(search, "news", "Torlaria News"));
+    }
+
+    /** Searches the query and, once the first card shows this title, returns its badge text. */
+    private static String badge(SearchActivity search, String query, String title) throws Exception {
+        ((EditText) search.findViewById(R.id.searchInput)).setText(query);
+        search.findViewById(R.id.searchBtn).performClick();
+        RecyclerView results = search.findViewById(R.id.resultRecycler);
+        String[] badge = new String[1];
+        Backend.await(() -> {
+            results.measure(1920, 1080);
+            results.layout(0, 0, 1920, 1080);
+            View card = results.getChildAt(0);
+            if (card == null || !((TextView) card.findViewById(R.id.title)).getText().toString().equals(title)) return false;
+            badge[0] = ((TextView) card.findViewById(R.id.text_right)).getText().toString();
+            return true;
+        });
+        return badge[0];
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torlaria.tv.MainActivity;
 import com.torlaria.tv.PurchasePlanActivity;
@@ -125,6 +126,49 @@ public class LivePlayerFragmentTest {
         RecyclerView channels = view(R.id.channelsList);
         Backend.await(() -> channels.getAdapter().getItemCount() == 1);
         assertEquals("Total de Canais (1)", ((TextView) view(R.id.totalText)).getText().toString());
+    }
+
+    @Test
+    public void aCategoryLeftWhileFilteredShowsAllItsChannelsOnceTheSearchIsCleared() throws Exception {
+        openLiveTv("plus");
+        EditText search = view(R.id.searchInput);
+        search.setText("clima");
+        RecyclerView channels = view(R.id.channelsList);
+        Backend.await(() -> channels.getAdapter().getItemCount() == 1);
+        Spinner groups = view(R.id.groupDropdown);
+        groups.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("");
+        Backend.await(() -> channels.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aFirstChannelOffTheAirShowsItsRowAndTheInfoOnlyOnce() throws Exception {
+        // the sports category starts with its channel off the air, then more channels than the screen holds
+        JsonArray sports = backend.store.catalog.getAsJsonArray("channel_categories").get(1).getAsJsonObject().getAsJsonArray("channels");
+        sports.add(sports.remove(0));
+        for (int i = 10; i < 70; i++) {
+            JsonObject channel = sports.get(1).getAsJsonObject().deepCopy();
+            channel.addProperty("id", String.valueOf(i));
+            channel.addProperty("name", "Arena " + i);
+            sports.add(channel);
+        }
+        openLiveTv("premium");
+        ((Spinner) view(R.id.groupDropdown)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView channels = view(R.id.channelsList);
+        assertEquals("1 Arena Extra", ((TextView) channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label)).getText().toString());
+        // scrolling back to the top binds the first row again without asking again
+        channels.scrollToPosition(61);
+        shadowOf(Looper.getMainLooper()).idle();
+        channels.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(channels, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -86,6 +86,18 @@ public class ProfileCreateTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void aFrameGridScrolledDownShowsThePhotosOfEntriesWithoutAFrame() throws Exception {
+        ProfileEditTest.sixFramesThenThreeEntriesWithoutAFrame(backend.store);
+        ProfileCreateActivity activity = Robolectric.buildActivity(ProfileCreateActivity.class).setup().get();
+        activity.findViewById(R.id.chooseAvatarButton).performClick();
+        RecyclerView tabs = activity.avatarDialog.findViewById(R.id.primaryRecyclerView);
+        Backend.await(() -> tabs.getAdapter().getItemCount() == 2);
+        activity.avatarDialog.findViewById(R.id.cardFrame).performClick();
+        row(tabs, 0);
+        ProfileEditTest.assertScrolledRowShowsPhotos(activity.secondaryRecyclerView);
+    }
+
     private static Intent await(ProfileCreateActivity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         Backend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -6,9 +6,13 @@ import static testing.Views.row;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +43,8 @@ public class ProfileEditTest {
         backend.stop();
     }
 
-    @Test
-    public void editsTheProfileTheManageModeHandsOn() throws Exception {
+    /** The edit screen of the first profile, opened from the manage mode of the profile list. */
+    private static ProfileEditActivity openEdit() throws Exception {
         Session.signIn("teste@torlaria.tv", "123456");
         ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
         RecyclerView list = select.findViewById(R.id.profileList);
@@ -49,8 +53,12 @@ public class ProfileEditTest {
         row(list, 0).findViewById(R.id.item_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_profile).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
+        return Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+    }
 
-        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+    @Test
+    public void editsTheProfileTheManageModeHandsOn() throws Exception {
+        ProfileEditActivity activity = openEdit();
         assertEquals("Teste", ((EditText) activity.findViewById(R.id.nameEditText)).getText().toString());
         activity.findViewById(R.id.avatarBtn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,5 +73,42 @@ public class ProfileEditTest {
         Backend.await(() -> shadowOf(activity).getNextStartedActivity() != null);
         Store.Profile profile = backend.store.profilesOf("teste@torlaria.tv").get(0);
         assertEquals("Teste 2|3", profile.name + "|" + profile.photoId);
+    }
+
+    @Test
+    public void aFrameGridScrolledDownShowsThePhotosOfEntriesWithoutAFrame() throws Exception {
+        sixFramesThenThreeEntriesWithoutAFrame(backend.store);
+        ProfileEditActivity activity = openEdit();
+        activity.findViewById(R.id.avatarBtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView tabs = dialog.findViewById(R.id.recyclerView);
+        Backend.await(() -> tabs.getAdapter().getItemCount() == 2);
+        dialog.findViewById(R.id.frameCatCard).performClick();
+        row(tabs, 0);
+        assertScrolledRowShowsPhotos(activity.secondaryList);
+    }
+
+    /** The frame category of the catalogue: six frames, then three entries without a frame URL. */
+    static void sixFramesThenThreeEntriesWithoutAFrame(Store store) {
+        JsonArray frames = store.catalog.getAsJsonArray("avatar_categories").get(2).getAsJsonObject().getAsJsonArray("photos");
+        for (int i = 0; i < 4; i++)
+            frames.add(frames.get(i).deepCopy());
+        for (int i = 1; i <= 3; i++) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("frame_id", "9" + i);
+            photo.addProperty("photo_url", "http://127.0.0.1/img/avatars/" + i + ".png");
+            frames.add(photo);
+        }
+    }
+
+    /** Lays the 3-column grid out one row high and scrolls down two rows of frames: the cards of the third row show their photos. */
+    static void assertScrolledRowShowsPhotos(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 600, 1);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, grid.getChildAt(0).getHeight());
+        grid.scrollBy(0, grid.getChildAt(0).getHeight());
+        for (int i = 6; i < 9; i++)
+            assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image_view).getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.session.AppDatabaseHelper;
+import server.Store;
 import server.StubBackend;
 import testing.Backend;
 import testing.Host;
@@ -105,5 +107,26 @@ public class ProfileSelectTest {
         delete.findViewById(R.id.confirm_delete).performClick();
         Backend.await(() -> !delete.isShowing());
         assertEquals(1, backend.store.profilesOf("teste@torlaria.tv").size());
+    }
+
+    @Test
+    public void aProfileAddedOnTheServerShowsAsAProfileAfterTheRefresh() throws Exception {
+        backend.store.grantPlan("teste@torlaria.tv", "premium", 30);
+        Session.signIn("teste@torlaria.tv", "123456");
+        Store.Profile kids = backend.store.profilesOf("teste@torlaria.tv").get(1);
+        backend.store.profiles.remove(kids);
+        ProfileSelectActivity activity = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.profileList);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.add_button).getVisibility());
+
+        backend.store.profiles.add(kids);
+        activity.findViewById(R.id.btn_refresh).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        View second = row(list, 1);
+        assertEquals("Infantil", ((TextView) second.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.item_layout).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.add_button).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.add_button).getVisibility());
     }
 }
