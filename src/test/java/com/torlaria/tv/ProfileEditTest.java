@@ -6,9 +6,13 @@ import static testing.Views.row;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +94,39 @@ public class ProfileEditTest {
         Backend.await(() -> shadowOf(activity).getNextStartedActivity() != null);
         Store.Profile profile = backend.store.profilesOf("teste@torlaria.tv").get(0);
         assertEquals("3|1", profile.photoId + "|" + profile.frameId);
+    }
+
+    @Test
+    public void aFrameGridScrolledDownShowsThePhotosOfEntriesWithoutAFrame() throws Exception {
+        sixFramesThenThreeEntriesWithoutAFrame(backend.store);
+        ProfileEditActivity activity = openEdit();
+        AlertDialog dialog = openAvatars(activity);
+        dialog.findViewById(R.id.frameCatCard).performClick();
+        row(dialog.findViewById(R.id.recyclerView), 0);
+        assertScrolledRowShowsPhotos(activity.secondaryList);
+    }
+
+    /** The frame category of the catalogue: six frames, then three entries without a frame URL. */
+    static void sixFramesThenThreeEntriesWithoutAFrame(Store store) {
+        JsonArray frames = store.catalog.getAsJsonArray("avatar_categories").get(2).getAsJsonObject().getAsJsonArray("photos");
+        for (int i = 0; i < 4; i++)
+            frames.add(frames.get(i).deepCopy());
+        for (int i = 1; i <= 3; i++) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("frame_id", "9" + i);
+            photo.addProperty("photo_url", "http://127.0.0.1/img/avatars/" + i + ".png");
+            frames.add(photo);
+        }
+    }
+
+    /** Lays the 3-column grid out one row high and scrolls down two rows of frames: the cards of the third row show their photos. */
+    static void assertScrolledRowShowsPhotos(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 600, 1);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, grid.getChildAt(0).getHeight());
+        grid.scrollBy(0, grid.getChildAt(0).getHeight());
+        for (int i = 6; i < 9; i++)
+            assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image_view).getVisibility());
     }
 }
