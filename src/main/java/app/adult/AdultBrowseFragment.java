@@ -63,6 +63,11 @@ public class AdultBrowseFragment extends Fragment {
     private CoordinatorLayout emptyLayout;
     private ProgressBar bottomProgressBar;
     private boolean loading = false;
+    /**
+     * The request whose reply may still fill the grid. A reply to an earlier one, made before a
+     * category card or a sort change cleared the list, is dropped.
+     */
+    private Call pendingCall;
     private GridLayoutManager gridLayoutManager;
     private Spinner typeSpinner;
     final private int initialCount = 0;
@@ -117,14 +122,19 @@ public class AdultBrowseFragment extends Fragment {
                 e.printStackTrace();
             }
             
-            api.fetch(AppConfig.apiKey, encrypted).enqueue(new Callback() {
+            pendingCall = api.fetch(AppConfig.apiKey, encrypted);
+            pendingCall.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (call != pendingCall) {
+                        return;
+                    }
                     if (response.code() == 200) {
                         if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
                             AesResult dec = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                             if (dec.hasError()) {
                                 new MessageHelper(AdultBrowseFragment.this.getContext()).show(dec.getError());
+                                onFailure(call, null);
                                 return;
                             }
 
@@ -194,16 +204,25 @@ public class AdultBrowseFragment extends Fragment {
 
                             loading = false;
                         }
+                    } else {
+                        // Any other HTTP status ends the request as a failure does.
+                        onFailure(call, null);
                     }
                 }
                 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (call != pendingCall) {
+                        return;
+                    }
                     bottomProgressBar.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
                     if (AdultBrowseFragment.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        // The failed page is asked for again on the next scroll.
+                        AdultBrowseFragment.this.page--;
                     }
                     
                     loading = false;

@@ -61,6 +61,11 @@ public class AnimeListFragment extends Fragment {
      * scroll listener checks it so no second page request starts while one is pending.
      */
     private boolean loading = false;
+    /**
+     * The request whose reply may still fill the list. A reply to an earlier one, made before an
+     * order change cleared the list, is dropped.
+     */
+    private Call pendingCall;
     private int page = 1;
     private ProgressBar progressBar;
     private ProgressBar pageProgressBar;
@@ -205,6 +210,9 @@ public class AnimeListFragment extends Fragment {
             // Request parameters are sent encrypted
             AesResult encrypted = AesResult.encrypt(AppConfig.ivKey, params.toString());
             if (encrypted.hasError()) {
+                loading = false;
+                progressBar.setVisibility(View.GONE);
+                pageProgressBar.setVisibility(View.GONE);
                 return;
             }
             data = encrypted.getText();
@@ -212,16 +220,21 @@ public class AnimeListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        service.fetchAnimes(AppConfig.apiKey, data).enqueue(new Callback() {
+        pendingCall = service.fetchAnimes(AppConfig.apiKey, data);
+        pendingCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // Only HTTP 200 is handled; other status codes leave views and flags unchanged.
+                if (call != pendingCall) {
+                    return;
+                }
+                // Other HTTP status codes end the request as a failure does.
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decrypted.hasError()) {
                             new MessageHelper(getContext()).show(decrypted.getError());
+                            onFailure(call, null);
                             return;
                         }
                         // A parameterized type is needed because of erasure; without it Gson would
@@ -268,15 +281,23 @@ public class AnimeListFragment extends Fragment {
                         }
                         loading = false;
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (call != pendingCall) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 pageProgressBar.setVisibility(View.GONE);
                 if (page == 1) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    page--;
                 }
                 loading = false;
             }

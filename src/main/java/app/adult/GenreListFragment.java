@@ -39,8 +39,8 @@ import app.util.NetworkChecker;
 import org.json.JSONObject;
 
 /**
- * Genre grid loaded in a single request with no paging, seven cards per row. There is no loading
- * flag, so each call to loadGenres appends to the list.
+ * Genre grid loaded in a single request with no paging, seven cards per row. Each reply replaces
+ * the list, so a view created again by the same instance does not repeat the genres.
  */
 public class GenreListFragment extends Fragment {
 
@@ -122,6 +122,10 @@ public class GenreListFragment extends Fragment {
         service.fetchGenres(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                // The user may have left the screen while the request was running.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
@@ -142,6 +146,7 @@ public class GenreListFragment extends Fragment {
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
+                        items.clear();
                         for (int i = 0; i < genreItems.size(); i++) {
                             GenreEntry genreItem = genreItems.get(i);
                             MediaDetails mediaDetails = new MediaDetails();
@@ -162,11 +167,17 @@ public class GenreListFragment extends Fragment {
                         new MessageHelper(getActivity()).show(((ApiResponse) response.body()).getMessage());
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // The failure's own message is shown as it is; no request is retried.
                 new MessageHelper(getActivity()).show(t.getMessage());

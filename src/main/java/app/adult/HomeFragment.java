@@ -316,6 +316,7 @@ public class HomeFragment extends Fragment
             details.setName(genre.getName());
             genreItems.add(details);
         }
+        genreAdapter.notifyDataSetChanged();
 
         // With no features the recycler is emptied and hidden. The same applies to sections below,
         // where the surrounding container is hidden too.

@@ -57,6 +57,8 @@ public class KidsFragment extends Fragment {
 	private CoordinatorLayout emptyView;
 	private TextView messageText;
 	private Spinner orderSpinner;
+	// The request whose reply may still fill the list; replies to earlier ones are dropped.
+	private Call<ApiResponse> pendingCall;
 	
 	public KidsFragment() {
 		// Required empty public constructor
@@ -121,8 +123,8 @@ public class KidsFragment extends Fragment {
 					int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 					
 					// Loads the next page when the last loaded item is in view and no request is
-					// running. loading stays true from the start of fetchKids until a 200 response
-					// or a failure arrives, so one scroll cannot fire several requests.
+					// running. loading stays true from the start of fetchKids until a response or a
+					// failure arrives, so one scroll cannot fire several requests.
 					if(firstVisibleItem + visibleItemCount >= totalItemCount && !loading) {
 						emptyView.setVisibility(View.GONE);
 						// The page is advanced before the request, so it names the page being
@@ -204,15 +206,19 @@ public class KidsFragment extends Fragment {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		api.getContent(AppConfig.apiKey, requestData).enqueue(new Callback<ApiResponse>() {
+		pendingCall = api.getContent(AppConfig.apiKey, requestData);
+		pendingCall.enqueue(new Callback<ApiResponse>() {
 			@Override
 			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+				// A sort change cleared the list after this request was made.
+				if(call != pendingCall) return;
 				if(response.code() == 200) {
 					if(response.body().getStatus().equalsIgnoreCase("success")) {
 						
 						AesResult responseData = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 						if(responseData.hasError()) {
 							new MessageHelper(getContext()).showMessage(responseData.getError());
+							onFailure(call, null);
 							return;
 						}
 						
@@ -264,13 +270,18 @@ public class KidsFragment extends Fragment {
 						loading = false;
 					}
 				}
+				// Any other HTTP status ends the request as a failure does.
+				else onFailure(call, null);
 			}
 			
 			@Override
 			public void onFailure(Call<ApiResponse> call, Throwable t) {
+				if(call != pendingCall) return;
 				pageLoader.setVisibility(View.GONE);
 				initialLoader.setVisibility(View.GONE);
 				if(page == 1) emptyView.setVisibility(View.VISIBLE);
+				// The failed page is asked for again on the next scroll.
+				else page -= 1;
 				loading = false;
 			}
 		});

@@ -268,9 +268,12 @@ public class LivePlayerFragment extends Fragment {
         replayCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restart the stream from position 0 and resume playback
-                player.seekTo(0L);
-                player.setPlayWhenReady(true);
+                // Restart the stream from position 0 and resume playback. player stays null until
+                // the first playLive.
+                if (player != null) {
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
+                }
             }
         });
 
@@ -998,8 +1001,9 @@ public class LivePlayerFragment extends Fragment {
             String[] headers = drmKey.split("\\|");
             Map<String, String> headerList = new HashMap<>();
             for (String header : headers) {
-                String[] h = header.split("=");
-                headerList.put(h[0].trim(), h[1].trim());
+                // Only the first "=" separates the key; an entry without one is skipped.
+                String[] h = header.split("=", 2);
+                if (h.length == 2) headerList.put(h[0].trim(), h[1].trim());
             }
             // Only the exact lower-case key "user-agent" is picked out for setUserAgent. A key spelled
             // "User-Agent" stays only in the map.
@@ -1021,8 +1025,8 @@ public class LivePlayerFragment extends Fragment {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
-                    String[] h = header.split("=");
-                    headerList.put(h[0].trim(), h[1].trim());
+                    String[] h = header.split("=", 2);
+                    if (h.length == 2) headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
                     dataSourceFactory.setUserAgent(headerList.get("user-agent"));
@@ -1036,8 +1040,8 @@ public class LivePlayerFragment extends Fragment {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
-                    String[] h = header.split("=");
-                    headerList.put(h[0].trim(), h[1].trim());
+                    String[] h = header.split("=", 2);
+                    if (h.length == 2) headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
                     defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));
@@ -1068,8 +1072,8 @@ public class LivePlayerFragment extends Fragment {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
-                    String[] h = header.split("=");
-                    headerList.put(h[0].trim(), h[1].trim());
+                    String[] h = header.split("=", 2);
+                    if (h.length == 2) headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
                     dataSourceFactory.setUserAgent(headerList.get("user-agent"));
@@ -1082,8 +1086,8 @@ public class LivePlayerFragment extends Fragment {
                 String[] headers = drmKey.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
-                    String[] h = header.split("=");
-                    headerList.put(h[0].trim(), h[1].trim());
+                    String[] h = header.split("=", 2);
+                    if (h.length == 2) headerList.put(h[0].trim(), h[1].trim());
                 }
                 if (headerList.get("user-agent") != null)
                     defaultHttpDataSourceFactory.setUserAgent(headerList.get("user-agent"));

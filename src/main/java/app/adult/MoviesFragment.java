@@ -60,6 +60,8 @@ public class MoviesFragment extends Fragment {
 	private CoordinatorLayout emptyView;
 	private TextView messageText;
 	private Spinner orderSpinner;
+	// The request whose reply may still fill the list; replies to earlier ones are dropped.
+	private Call<ApiResponse> pendingCall;
 	
 	public MoviesFragment() {
 		// Required empty public constructor
@@ -123,8 +125,8 @@ public class MoviesFragment extends Fragment {
 				int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 				
 				// Loads the next page when the last loaded item is in view and no request is
-				// running. loading stays true from the start of fetchMovies until a 200 response
-				// or a failure arrives, so one scroll cannot fire several requests.
+				// running. loading stays true from the start of fetchMovies until a response or a
+				// failure arrives, so one scroll cannot fire several requests.
 				if(firstVisibleItem + visibleItemCount >= totalItemCount && !loading) {
 					lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 					
@@ -207,15 +209,19 @@ public class MoviesFragment extends Fragment {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		api.getContent(AppConfig.apiKey, requestData).enqueue(new Callback<ApiResponse>() {
+		pendingCall = api.getContent(AppConfig.apiKey, requestData);
+		pendingCall.enqueue(new Callback<ApiResponse>() {
 			@Override
 			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+				// A sort change cleared the list after this request was made.
+				if(call != pendingCall) return;
 				if(response.code() == 200) {
 					if(response.body().getStatus().equalsIgnoreCase("success")) {
 						
 						AesResult responseData = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
 						if(responseData.hasError()) {
 							new MessageHelper(getContext()).showMessage(responseData.getError());
+							onFailure(call, null);
 							return;
 						}
 						
@@ -271,13 +277,18 @@ public class MoviesFragment extends Fragment {
 						loading = false;
 					}
 				}
+				// Any other HTTP status ends the request as a failure does.
+				else onFailure(call, null);
 			}
 			
 			@Override
 			public void onFailure(Call<ApiResponse> call, Throwable t) {
+				if(call != pendingCall) return;
 				pageLoader.setVisibility(View.GONE);
 				initialLoader.setVisibility(View.GONE);
 				if(page == 1) emptyView.setVisibility(View.VISIBLE);
+				// The failed page is asked for again on the next scroll.
+				else page -= 1;
 				loading = false;
 			}
 		});

@@ -119,7 +119,7 @@ public class MyListFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (movieItems.size() <= 0) {
+                if (movieItems.size() <= 0 && seriesItems.size() <= 0) {
                     return;
                 }
 

@@ -83,6 +83,9 @@ public class ProfileListFragment extends Fragment {
         messageView = view.findViewById(R.id.tv_message);
 
         profileId = SessionUtils.getProfileId(getContext());
+        // A view created again by the same instance starts the list over from page 1.
+        page = 1;
+        items.clear();
 
         recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -162,12 +165,19 @@ public class ProfileListFragment extends Fragment {
         service.fetchProfilePage(AppConfig.apiKey, data).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                // The user may have left the screen while the request was running.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() == 200) {
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         AesResult decrypted = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
                         if (decrypted.hasError()) {
                             new MessageHelper(getContext()).show(decrypted.getError());
+                            pageProgressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            loading = false;
                             return;
                         }
                         Type listType = TypeToken.getParameterized(ArrayList.class, ApiItem.class).getType();
@@ -218,11 +228,25 @@ public class ProfileListFragment extends Fragment {
                         }
                         loading = false;
                     }
+                } else {
+                    // Any other HTTP status ends the request as a failure does, without the
+                    // profile message.
+                    pageProgressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    if (page == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
+                    }
+                    loading = false;
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 pageProgressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 // Every transport failure is reported as a profile problem: no_profile when the id
@@ -234,6 +258,9 @@ public class ProfileListFragment extends Fragment {
                 }
                 if (page == 1) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    page--;
                 }
                 loading = false;
             }

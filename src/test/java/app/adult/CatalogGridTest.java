@@ -13,7 +13,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.torlaria.tv.AppConfig;
 import com.torlaria.tv.DetailsActivity;
@@ -180,9 +186,10 @@ public class CatalogGridTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_continue).performClick();
         Backend.await(() -> movies.getAdapter().getItemCount() == 0);
         assertFalse(backend.store.profilesOf("teste@torlaria.tv").get(0).history.containsKey("101"));
+        // with only a series left, the button still clears the history
         history.getView().findViewById(R.id.clearButton).performClick();
-        assertTrue(backend.store.profilesOf("teste@torlaria.tv").get(0).history.containsKey("201"));
-        laidOut(history.getView().findViewById(R.id.seriesRecyclerview), 1);
+        Backend.await(() -> history.getView().findViewById(R.id.empty_layout).isShown());
+        assertTrue(backend.store.profilesOf("teste@torlaria.tv").get(0).history.isEmpty());
     }
 
     @Test
@@ -209,5 +216,154 @@ public class CatalogGridTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("zzz");
         search.findViewById(R.id.searchBtn).performClick();
         Backend.await(() -> search.findViewById(R.id.emptyLabel).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * 30 more titles: kids animes in the movies, kids and anime grids and in profile 1's list, and adult ones
+     * of the adult grid's first category (onlyfans), so that each of these grids has a second page.
+     */
+    private void moreTitles() {
+        synchronized (backend.store) {
+            backend.store.account("teste@torlaria.tv").adultContent = true;
+            JsonArray videos = backend.store.catalog.getAsJsonArray("videos");
+            JsonObject kids = null, adult = null;
+            for (JsonElement v : videos) {
+                if (v.getAsJsonObject().get("id").getAsString().equals("103")) kids = v.getAsJsonObject();
+                if (v.getAsJsonObject().get("id").getAsString().equals("301")) adult = v.getAsJsonObject();
+            }
+            for (int i = 0; i < 30; i++) {
+                JsonObject title = kids.deepCopy(), restricted = adult.deepCopy();
+                title.addProperty("id", String.valueOf(900 + i));
+                title.addProperty("anime", true);
+                restricted.addProperty("id", String.valueOf(800 + i));
+                restricted.addProperty("adult_category", "onlyfans");
+                videos.add(title);
+                videos.add(restricted);
+                backend.store.profilesOf("teste@torlaria.tv").get(0).myList.add(String.valueOf(900 + i));
+            }
+        }
+    }
+
+    /** Shows the fragment and waits for its grid's first page. */
+    private RecyclerView firstPage(Fragment fragment, int cards) throws Exception {
+        main.showFragment(fragment, "grid");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
+        Backend.await(() -> grid.getAdapter().getItemCount() == cards);
+        return grid;
+    }
+
+    @Test
+    public void anHttpErrorEndsTheLoadingWithTheEmptyView() throws Exception {
+        backend.store.account("teste@torlaria.tv").adultContent = true;
+        AppConfig.adultVerified = true;
+        synchronized (backend.store) {
+            for (String path : new String[] {"catalog/getContent", "catalog/fetchAnimes", "profile/fetchProfilePage", "genre/fetchGenres", "catalog/fetch"}) {
+                backend.store.httpStatus.put(path, 500);
+            }
+        }
+        emptyAfterLoading(new KidsFragment(), R.id.initialLoader, R.id.emptyView);
+        emptyAfterLoading(new MoviesFragment(), R.id.initialLoader, R.id.emptyView);
+        emptyAfterLoading(new AnimeListFragment(), R.id.progressBar, R.id.ll_empty_view);
+        emptyAfterLoading(new ProfileListFragment(), R.id.progressBar, R.id.ll_empty_view);
+        emptyAfterLoading(new GenreListFragment(), R.id.progressBar, R.id.ll_empty_view);
+        emptyAfterLoading(new AdultBrowseFragment(), R.id.progressBar, R.id.emptyLayout);
+        AppConfig.adultVerified = false;
+    }
+
+    private void emptyAfterLoading(Fragment fragment, int loader, int empty) throws Exception {
+        main.showFragment(fragment, "grid");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View view = fragment.getView();
+        Backend.await(() -> view.findViewById(empty).isShown());
+        assertEquals(View.GONE, view.findViewById(loader).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        AppConfig.adultVerified = true;
+        moreTitles();
+        pageTwoAfterAFailure(new KidsFragment(), R.id.pageLoader);
+        pageTwoAfterAFailure(new MoviesFragment(), R.id.pageLoader);
+        pageTwoAfterAFailure(new AnimeListFragment(), R.id.pageProgressBar);
+        pageTwoAfterAFailure(new ProfileListFragment(), R.id.pageProgressBar);
+        pageTwoAfterAFailure(new AdultBrowseFragment(), R.id.bottomProgressBar);
+        AppConfig.adultVerified = false;
+    }
+
+    private void pageTwoAfterAFailure(Fragment fragment, int pageLoader) throws Exception {
+        RecyclerView grid = firstPage(fragment, 24);
+        backend.stop();
+        grid.scrollBy(0, 10000);
+        Backend.await(() -> fragment.getView().findViewById(pageLoader).getVisibility() == View.GONE);
+        backend = Backend.start();
+        moreTitles();
+        grid.scrollBy(0, -10000);
+        grid.scrollBy(0, 10000);
+        Backend.await(() -> grid.getAdapter().getItemCount() > 24);
+    }
+
+    @Test
+    public void aPageAskedForBeforeTheOrderOrCategoryChangedStaysOutOfTheNewList() throws Exception {
+        moreTitles();
+        sortWhileAPageLoads(new KidsFragment(), R.id.orderSpinner);
+        sortWhileAPageLoads(new MoviesFragment(), R.id.orderSpinner);
+        sortWhileAPageLoads(new AnimeListFragment(), R.id.order_spinner);
+        AppConfig.adultVerified = true;
+        AdultBrowseFragment adult = new AdultBrowseFragment();
+        RecyclerView grid = firstPage(adult, 24);
+        grid.scrollBy(0, 10000);
+        adult.getView().findViewById(R.id.cardMovies).performClick();
+        settlesAt(grid, 1);
+        AppConfig.adultVerified = false;
+    }
+
+    private void sortWhileAPageLoads(Fragment fragment, int spinner) throws Exception {
+        RecyclerView grid = firstPage(fragment, 24);
+        grid.scrollBy(0, 10000);
+        // the user picks another order before page 2 arrives (as the spinner reports it)
+        Spinner order = fragment.getView().findViewById(spinner);
+        order.getOnItemSelectedListener().onItemSelected(order, null, 2, 2);
+        settlesAt(grid, 24);
+    }
+
+    /** Waits for the grid to show this many cards, and for them to stay so while late replies arrive. */
+    private static void settlesAt(RecyclerView grid, int cards) throws Exception {
+        Backend.await(() -> grid.getAdapter().getItemCount() == cards);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(cards, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWhoseViewIsMadeAgainShowsEachTitleOnce() throws Exception {
+        moreTitles();
+        viewMadeAgain(new GenreListFragment(), 5);
+        viewMadeAgain(new ProfileListFragment(), 24);
+    }
+
+    private void viewMadeAgain(Fragment fragment, int cards) throws Exception {
+        firstPage(fragment, cards);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        View loader = fragment.getView().findViewById(R.id.progressBar);
+        Backend.await(() -> loader.getVisibility() == View.GONE);
+        assertEquals(cards, ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingAListBeforeItsRequestFailsDoesNotCrash() throws Exception {
+        backend.stop();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment list : new Fragment[] {new ProfileListFragment(), new GenreListFragment()}) {
+            main.showFragment(list, "list");
+            fragments.executePendingTransactions();
+            main.showFragment(new Fragment(), "list");
+            fragments.executePendingTransactions();
+        }
+        // the failures arrive after the lists were left; a handler that throws fails the test here
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

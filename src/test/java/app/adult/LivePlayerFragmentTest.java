@@ -193,4 +193,31 @@ public class LivePlayerFragmentTest {
         controller.pause().stop();
         assertEquals(Player.STATE_IDLE, live.player.getPlaybackState());
     }
+
+    @Test
+    public void replayBeforeAnyChannelPlaysDoesNothing() throws Exception {
+        backend.store.grantPlan(EMAIL, "premium", 30);
+        synchronized (backend.store) {
+            backend.store.httpStatus.put("app/fetchGroups", 500);
+        }
+        openLiveTv(null);
+        view(R.id.replayCard).performClick();
+        assertNull(live.player);
+    }
+
+    @Test
+    public void aHeaderValueKeepsItsEqualsSignsAndAnEntryWithoutOneIsSkipped() throws Exception {
+        for (com.google.gson.JsonElement category : backend.store.catalog.getAsJsonArray("channel_categories")) {
+            for (com.google.gson.JsonElement channel : category.getAsJsonObject().getAsJsonArray("channels")) {
+                if (channel.getAsJsonObject().get("id").getAsString().equals("2")) {
+                    channel.getAsJsonObject().addProperty("headers", "user-agent=TorlariaLive/2.0|Referer=http://127.0.0.1/clima?dia=1|semvalor");
+                }
+            }
+        }
+        openLiveTv("premium");
+        click(view(R.id.channelsList), 1);
+        JsonObject request = Backend.streamRequest(backend, "/live/2/index.m3u8");
+        assertEquals("http://127.0.0.1/clima?dia=1", request.get("referer").getAsString());
+        assertEquals("TorlariaLive/2.0", request.get("user-agent").getAsString());
+    }
 }
