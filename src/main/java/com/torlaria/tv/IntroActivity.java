@@ -59,7 +59,7 @@ public class IntroActivity extends AppCompatActivity implements CustomAdapt {
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
 
-                Picasso.get().load(Uri.parse(landscapeUrl)).into(image);
+                Picasso.get().load(landscapeUrl != null ? Uri.parse(landscapeUrl) : null).into(image);
 
                 break;
 
@@ -67,7 +67,7 @@ public class IntroActivity extends AppCompatActivity implements CustomAdapt {
             // Undefined orientations use the portrait image.
             default:
 
-                Picasso.get().load(Uri.parse(portraitUrl)).into(image);
+                Picasso.get().load(portraitUrl != null ? Uri.parse(portraitUrl) : null).into(image);
 
                 break;
         }
@@ -85,7 +85,7 @@ public class IntroActivity extends AppCompatActivity implements CustomAdapt {
         AppDatabaseHelper session = new AppDatabaseHelper(this);
 
         // Each URL field is set only when the stored setting is non-null. Otherwise it keeps its
-        // previous value.
+        // previous value, and a URL field still null loads no image.
         if (session.getConfiguration().getAppConfig().getIntroImagePortrait() != null)
             portraitUrl = session.getConfiguration().getAppConfig().getIntroImagePortrait();
 
@@ -103,14 +103,14 @@ public class IntroActivity extends AppCompatActivity implements CustomAdapt {
         switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
 
-                Picasso.get().load(Uri.parse(landscapeUrl)).into(image);
+                Picasso.get().load(landscapeUrl != null ? Uri.parse(landscapeUrl) : null).into(image);
 
                 break;
 
             case Configuration.ORIENTATION_PORTRAIT:
             default:
 
-                Picasso.get().load(Uri.parse(portraitUrl)).into(image);
+                Picasso.get().load(portraitUrl != null ? Uri.parse(portraitUrl) : null).into(image);
 
                 break;
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -57,13 +58,14 @@ public class TermsActivity extends AppCompatActivity implements CustomAdapt {
             if (url.startsWith("http") || url.startsWith("https")) {
                 return false;
             }
-            // intent: links are never launched. If the link carries a browser_fallback_url extra,
-            // that page is loaded here instead. A malformed URI is ignored.
+            // intent: links are never launched. If the link carries an http or https
+            // browser_fallback_url extra, that page is loaded here instead. Any other fallback
+            // address and a malformed URI are ignored.
             if (url.startsWith("intent")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null) {
+                    if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         webView.loadUrl(fallbackUrl);
                     }
                 }catch (URISyntaxException e) {}
@@ -123,7 +125,8 @@ public class TermsActivity extends AppCompatActivity implements CustomAdapt {
         webView.setWebViewClient(new TermsWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         // With no "url" extra, the page comes from the stored configuration's terms URL.
-        webView.loadUrl(url != null ? url :  appDatabaseHelper.getConfiguration().getAppConfig().getTermsUrl());
+        url = url != null ? url :  appDatabaseHelper.getConfiguration().getAppConfig().getTermsUrl();
+        webView.loadUrl(url);
     }
 
     @Override
@@ -139,8 +142,8 @@ public class TermsActivity extends AppCompatActivity implements CustomAdapt {
             case android.R.id.home:
                 finish();
                 return true;
-            // Hands the intent's url to an external app. If starting one throws, an error message
-            // is shown instead.
+            // Hands the shown url (the intent's or the configured terms page) to an external app.
+            // If starting one throws, an error message is shown instead.
             case R.id.action_open:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

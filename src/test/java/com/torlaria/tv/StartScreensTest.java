@@ -52,6 +52,16 @@ public class StartScreensTest {
     }
 
     @Test
+    public void theIntroOpensWithoutConfiguredImages() {
+        com.google.gson.JsonObject appConfig = backend.store.catalog.getAsJsonObject("config").getAsJsonObject("app_config");
+        appConfig.remove("intro_image_portrait");
+        appConfig.remove("intro_image_landscape");
+        Config.store(backend.store);
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertEquals("Filmes, séries e TV ao vivo", ((TextView) intro.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void termsLoadTheUrlGivenFollowIntentLinksToTheirFallbackAndOpenTheUrlInABrowser() {
         Intent intent = new Intent(context, TermsActivity.class).putExtra("url", "http://127.0.0.1/privacy").putExtra("title", "Privacidade");
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, intent).setup().get();
@@ -62,6 +72,10 @@ public class StartScreensTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "intent://x#Intent;scheme=https;S.browser_fallback_url=http%3A%2F%2F127.0.0.1%2Fpage;end");
         assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
+        // a fallback that is no web address is not loaded
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://x#Intent;scheme=https;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fpage.html;end");
+        assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(terms).clickMenuItem(R.id.action_open);
         Intent browser = shadowOf(terms).getNextStartedActivity();
@@ -70,10 +84,12 @@ public class StartScreensTest {
     }
 
     @Test
-    public void termsWithoutAUrlLoadTheConfiguredTermsPage() {
+    public void termsWithoutAUrlLoadTheConfiguredTermsPageAndOpenItInABrowser() {
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
         assertEquals("Termos", terms.getSupportActionBar().getTitle());
         assertEquals("http://127.0.0.1/terms", shadowOf((WebView) terms.findViewById(R.id.web_view_1)).getLastLoadedUrl());
+        shadowOf(terms).clickMenuItem(R.id.action_open);
+        assertEquals("http://127.0.0.1/terms", shadowOf(terms).getNextStartedActivity().getDataString());
     }
 
     @Test
