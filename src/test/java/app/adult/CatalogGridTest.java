@@ -196,6 +196,58 @@ public class CatalogGridTest {
     }
 
     @Test
+    public void gridsAnsweredWithAnHttpErrorEndTheirLoad() throws Exception {
+        backend.store.httpStatus.put("app/getTvItems", 500);
+        backend.store.httpStatus.put("catalog/request", 500);
+        Intent intent = new Intent(main, ItemTVActivity.class).putExtra("id", "1").putExtra("title", "Notícias");
+        ItemTVActivity channels = Robolectric.buildActivity(ItemTVActivity.class, intent).setup().get();
+        Backend.await(() -> channels.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.empty).getVisibility());
+        intent = new Intent(main, ItemMovieActivity.class).putExtra("id", "1").putExtra("type", "genre").putExtra("title", "Ação");
+        ItemMovieActivity titles = Robolectric.buildActivity(ItemMovieActivity.class, intent).setup().get();
+        Backend.await(() -> titles.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, titles.findViewById(R.id.cl_empty).getVisibility());
+    }
+
+    /** 30 channels in category 1 and 30 titles a profile sees: a full first page (24) and a second one of 6. */
+    private static void morePages(StubBackend backend) {
+        com.google.gson.JsonArray channels = backend.store.catalog.getAsJsonArray("channel_categories").get(0).getAsJsonObject().getAsJsonArray("channels");
+        com.google.gson.JsonArray videos = backend.store.catalog.getAsJsonArray("videos");
+        while (channels.size() < 30) channels.add(copy(channels.get(0), "9" + channels.size()));
+        while (videos.size() < 31) videos.add(copy(videos.get(0), "9" + videos.size()));
+    }
+
+    private static com.google.gson.JsonObject copy(com.google.gson.JsonElement item, String id) {
+        com.google.gson.JsonObject copy = item.getAsJsonObject().deepCopy();
+        copy.addProperty("id", id);
+        return copy;
+    }
+
+    @Test
+    public void aPageThatFailedToArriveIsAskedAgainOnTheNextScroll() throws Exception {
+        morePages(backend);
+        ItemTVActivity channels = Robolectric.buildActivity(ItemTVActivity.class, new Intent(main, ItemTVActivity.class).putExtra("id", "1")).setup().get();
+        ItemMovieActivity titles = Robolectric.buildActivity(ItemMovieActivity.class, new Intent(main, ItemMovieActivity.class).putExtra("type", "views_today")).setup().get();
+        RecyclerView[] grids = {channels.findViewById(R.id.video_list), titles.findViewById(R.id.rv_item)};
+        for (RecyclerView grid : grids) {
+            Backend.await(() -> grid.getAdapter().getItemCount() == 24);
+            grid.measure(1920, 200);
+            grid.layout(0, 0, 1920, 200);
+        }
+        backend.stop();
+        for (RecyclerView grid : grids) grid.scrollBy(0, 5000);
+        Backend.await(() -> channels.findViewById(R.id.page_progress_bar).getVisibility() == View.GONE
+                && titles.findViewById(R.id.pb_page_load).getVisibility() == View.GONE);
+        backend = Backend.start();
+        morePages(backend);
+        for (RecyclerView grid : grids) {
+            grid.scrollBy(0, -100);
+            grid.scrollBy(0, 5000);
+        }
+        Backend.await(() -> grids[0].getAdapter().getItemCount() == 30 && grids[1].getAdapter().getItemCount() == 30);
+    }
+
+    @Test
     public void searchFindsByTitleAndShowsTheEmptyTextWithoutAMatch() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.searchInput)).setText("farol");
@@ -209,5 +261,10 @@ public class CatalogGridTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("zzz");
         search.findViewById(R.id.searchBtn).performClick();
         Backend.await(() -> search.findViewById(R.id.emptyLabel).getVisibility() == View.VISIBLE);
+        // a refused search (the account was banned meanwhile) says why and stops its spinner
+        backend.store.ban("teste@torlaria.tv");
+        search.findViewById(R.id.searchBtn).performClick();
+        Backend.await(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Sessão expirada, entre novamente", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -416,7 +416,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             @Override
             public void onResponse(Call call, Response response) {
 
-                // Only HTTP 200 responses are handled.
+                // Any code other than 200 ends the load like a failed status.
                 if (response.code() == 200) {
 
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
@@ -486,6 +486,16 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
 
                         loading = false;
                     }
+                } else {
+
+                    pageLoadingBar.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.GONE);
+
+                    if (ItemMovieActivity.this.page == 1) {
+                        coordinatorLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    loading = false;
                 }
             }
 
@@ -498,6 +508,9 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
                 // On a network failure, the same rule applies as for a failed status.
                 if (ItemMovieActivity.this.page == 1) {
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // The next scroll asks for the failed page again.
+                    ItemMovieActivity.this.page -= 1;
                 }
 
                 loading = false;

@@ -231,8 +231,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                             @NonNull Call apiCall,
                             @NonNull Response response) {
 
-                        // Any code other than 200 changes no state, so loading stays true and both
-                        // progress bars stay visible.
+                        // Any code other than 200 ends the load like a failed status.
                         if (response.code() == 200) {
 
                             if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
@@ -291,6 +290,14 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                     coordinatorLayout.setVisibility(View.VISIBLE);
                                 }
                             }
+                        } else {
+                            loading = false;
+                            pageProgressBar.setVisibility(View.GONE);
+                            loadingBar.setVisibility(View.GONE);
+
+                            if (page == 1) {
+                                coordinatorLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 
@@ -305,6 +312,9 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
 
                         if (page == 1) {
                             coordinatorLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            // The next scroll asks for the failed page again.
+                            page--;
                         }
                     }
                 });

@@ -232,8 +232,8 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onResponse(Call call, Response res) {
                 if (res.code() == 200) {
-                    // This checks the status of the outer envelope. The decrypted payload carries
-                    // its own status, checked below.
+                    // This checks the status of the outer envelope; any other status shows its
+                    // message. The decrypted payload carries its own status, checked below.
                     if (((ApiResponse) res.body()).getStatus().equalsIgnoreCase("success")) {
 
                         String de64 = "";
@@ -277,6 +277,9 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
                             }
                         }
 
+                        progressBar.setVisibility(View.GONE);
+                    } else {
+                        new MessageHelper(SearchActivity.this).show(((ApiResponse) res.body()).getMessage());
                         progressBar.setVisibility(View.GONE);
                     }
                 } else {

@@ -91,7 +91,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void aTitleOutsideThePlanOpensTheRedeemDialogAndAnUnknownOneCloses() throws Exception {
+    public void aTitleOutsideThePlanOpensTheRedeemDialogAndAnUnknownOneOrAnUnreadableReplyCloses() throws Exception {
         DetailsActivity blocked = open("movie", "102", false);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -108,6 +108,11 @@ public class DetailsTest {
         DetailsActivity unknown = open("movie", "999", false);
         assertTrue(unknown.isFinishing());
         assertEquals("Título não encontrado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // a reply whose data cannot be decrypted
+        DetailsActivity details = open("movie", "101", false);
+        app.model2.ApiResponse garbled = new com.google.gson.Gson().fromJson("{\"status\":\"success\",\"data\":\"AAAA\"}", app.model2.ApiResponse.class);
+        new DetailsActivity$SeasonCallback(details, new java.util.ArrayList()).onResponse(null, retrofit2.Response.success(garbled));
+        assertTrue(details.isFinishing());
     }
 
     private static void clickServer(DetailsActivity details, int server) {
