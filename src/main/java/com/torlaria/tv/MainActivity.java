@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     private boolean updateAvailable;
     private LinearLayout planBanner;
     private FadingTextView fadingText;
+    private Timer clockTimer;
 
     public RelativeLayout rootLayout;
 
@@ -737,8 +738,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         SessionUtils.syncAccountStatus(this);
         String timeNow = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
         clockView.setText(timeNow);
-        // Refresh the clock every 30 seconds
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        // Refresh the clock every 30 seconds while the screen is started
+        clockTimer = new Timer();
+        clockTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(() -> {
@@ -747,6 +749,12 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                 });
             }
         }, 0, 30000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        clockTimer.cancel();
     }
 
 }

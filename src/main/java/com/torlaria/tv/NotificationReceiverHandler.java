@@ -567,10 +567,9 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // Category notifications for the same target activity share this request-code-0
-            // PendingIntent. A newer one's id and title replace the extras of older ones still
-            // shown.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+            // Each category notification gets its own request code, so a newer one's id and title
+            // do not replace the extras of older ones still shown.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -626,7 +625,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationReceiverHandler.this)
@@ -678,10 +677,9 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             notificationIntent.putExtra("message", message);
             notificationIntent.putExtra("image", image);
             notificationIntent.putExtra("imageBig", imageBig);
-            // Every watch notification targets the same activity with request code 0, so they
-            // share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so tapping an
-            // older one still shown delivers the newest id, vtype and texts.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+            // Each watch notification gets its own request code, so it keeps its own id, vtype and
+            // texts when newer notifications for the same activity are shown.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap bm = null;
@@ -826,7 +824,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 notificationIntent.putExtra("message", message);
                 notificationIntent.putExtra("image", image);
                 notificationIntent.putExtra("imageBig", imageBig);
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationReceiverHandler.this)
@@ -945,8 +943,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
      */
     public void sendSubscriptionNotification(String id, String title, String message, String image, String value, String title2, String screens, String origin) {
         // The notification opens PurchasePlanSettingsActivity with the plan id. As with watch
-        // messages, the shared PendingIntent means a newer id replaces the one in older
-        // notifications still shown.
+        // messages, each gets its own request code, so older notifications still shown keep
+        // their own id.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
@@ -968,7 +966,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
             notificationIntent.putExtra("id", id);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap bm = null;
@@ -1086,7 +1084,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 notificationIntent.putExtra("id", id);
 
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationReceiverHandler.this)

@@ -64,6 +64,20 @@ public class MainScreenTest {
         backend.stop();
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void theClockTimerRunsOnlyWhileTheScreenIsStarted() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        long started = timerThreads();
+        for (int i = 0; i < 3; i++) controller.pause().stop().restart().resume();
+        Backend.await(() -> timerThreads() == started);
+        controller.pause().stop();
+        Backend.await(() -> timerThreads() == started - 1);
+    }
+
     @Test
     public void opensWithTheProfileTheMenuAndHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -67,12 +67,15 @@ public class NotificationReceiverHandlerTest {
         data.put("origin", "1");
         for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
         RemoteMessage message = new RemoteMessage.Builder("x").setData(data).build();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Thread worker = new Thread(() -> service.onMessageReceived(message));
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
+        // the notifications shown come in no fixed order: the posted one is the one not shown before
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+        posted.removeAll(shown);
+        return posted.isEmpty() ? null : posted.get(0);
     }
 
     private Intent opened(Notification notification) {
@@ -147,6 +150,22 @@ public class NotificationReceiverHandlerTest {
         Intent tapped = opened(deliver("type", "category", "id", "5"));
         assertEquals(ItemMovieActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("5", tapped.getStringExtra("id"));
+    }
+
+    @Test
+    public void olderWatchCategoryAndSubscriptionNotificationsStillOpenTheirOwnItem() throws Exception {
+        Notification watch = deliver("type", "watch", "id", "10", "vtype", "tvseries");
+        deliver("type", "watch", "id", "11", "vtype", "movie");
+        deliver("type", "info");
+        assertEquals("10", opened(watch).getStringExtra("id"));
+        assertEquals("tvseries", opened(watch).getStringExtra("vtype"));
+        Notification category = deliver("type", "category", "id", "5", "title", "Ação");
+        deliver("type", "category", "id", "6", "title", "Drama");
+        assertEquals("5", opened(category).getStringExtra("id"));
+        assertEquals("Ação", opened(category).getStringExtra("title"));
+        Notification plan = deliver("type", "subscription", "id", "3", "name", "Premium", "value", "29.90", "screens", "4");
+        deliver("type", "subscription", "id", "2", "name", "Plus", "value", "19.90", "screens", "2");
+        assertEquals("3", opened(plan).getStringExtra("id"));
     }
 
     @Test
