@@ -366,7 +366,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Log.e("ConfigError", t.getLocalizedMessage());
+                Log.e("ConfigError", String.valueOf(t.getLocalizedMessage()));
                 // The cause's message is preferred when present, since it is usually more specific
                 // than the wrapper's.
                 showErrorDialog(t.getCause() != null ? t.getCause().getMessage() : t.getMessage());
@@ -577,6 +577,8 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
                                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                                 startActivityForResult(intent, ALL_FILES_REQUEST);
                             }
+                            // The launch goes on from onActivityResult once the access is granted.
+                            break;
                         } else {
                             proceedAfterPermissions(url);
                         }

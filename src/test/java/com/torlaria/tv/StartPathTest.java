@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -117,8 +118,13 @@ public class StartPathTest {
         assertEquals(IntroActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
+    private static void allFilesAccess(SplashScreenActivity splash, int mode) {
+        shadowOf(splash.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                splash.getApplicationInfo().uid, splash.getPackageName(), mode);
+    }
+
     @Test
-    public void anInAppUpdateAsksThePermissionsThenDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+    public void anInAppUpdateAsksThePermissionsAndAllFilesAccessThenDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         backend.store.downloads.put("torlaria.apk", new byte[]{'P', 'K', 3, 4});
         backend.store.setApkVersion("137", false, true, "http://127.0.0.1:" + backend.port() + "/downloads/torlaria.apk");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -127,10 +133,16 @@ public class StartPathTest {
 
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(splash.getApplication()).grantPermissions(asked);
-        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        allFilesAccess(splash, AppOpsManager.MODE_IGNORED);
         ShadowEnvironment.addExternalDir("storage");
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the missing all-files access is asked alone (the last screen started), and the update goes on once granted
+        Intent allFiles = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, allFiles.getAction());
+        allFilesAccess(splash, AppOpsManager.MODE_ALLOWED);
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash).receiveResult(allFiles, android.app.Activity.RESULT_OK, null);
         AtomicReference<Intent> installer = new AtomicReference<>();
         Backend.await(() -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
