@@ -49,8 +49,7 @@ class DetailsActivity$SeasonCallback implements Callback {
 
         @Override // rest.Callback
         public void onResponse(Call apiCall, Response httpResponse) {
-            // Non-200 responses are dropped without any UI change. Only onFailure hides the
-            // loader.
+            // A non-200 response hides the loader and the details, as onFailure does.
             if (httpResponse.code() == 200) {
                 if (((ApiResponse) httpResponse.body()).getStatus().equalsIgnoreCase("success")) {
                     // The payload is AES-encrypted text that is decrypted with ivKey before JSON
@@ -294,6 +293,9 @@ class DetailsActivity$SeasonCallback implements Callback {
                 // A status other than "success" shows the server message and closes the screen.
                 new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.body()).getMessage());
                 this.this$0.finish();
+            } else {
+                DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
+                DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.GONE);
             }
         }
 

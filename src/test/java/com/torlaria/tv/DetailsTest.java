@@ -115,6 +115,14 @@ public class DetailsTest {
         assertTrue(details.isFinishing());
     }
 
+    @Test
+    public void anHttpErrorEndsTheLoad() throws Exception {
+        backend.store.httpStatus.put("app/getDetails", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("vType", "movie").putExtra("id", "101");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        Backend.await(() -> DetailsActivity.getProgressBar(details).getVisibility() == android.view.View.GONE);
+    }
+
     private static void clickServer(DetailsActivity details, int server) {
         RecyclerView list = list(details, R.id.server_list);
         list.scrollToPosition(server);
