@@ -416,7 +416,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             @Override
             public void onResponse(Call call, Response response) {
 
-                // Any code other than 200 ends the load like a failed status.
+                // Any code other than 200 ends the load like a network failure.
                 if (response.code() == 200) {
 
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
@@ -487,15 +487,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
                         loading = false;
                     }
                 } else {
-
-                    pageLoadingBar.setVisibility(View.GONE);
-                    loadingBar.setVisibility(View.GONE);
-
-                    if (ItemMovieActivity.this.page == 1) {
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    }
-
-                    loading = false;
+                    onFailure(call, null);
                 }
             }
 

@@ -231,7 +231,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                             @NonNull Call apiCall,
                             @NonNull Response response) {
 
-                        // Any code other than 200 ends the load like a failed status.
+                        // Any code other than 200 ends the load like a network failure.
                         if (response.code() == 200) {
 
                             if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
@@ -291,13 +291,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                 }
                             }
                         } else {
-                            loading = false;
-                            pageProgressBar.setVisibility(View.GONE);
-                            loadingBar.setVisibility(View.GONE);
-
-                            if (page == 1) {
-                                coordinatorLayout.setVisibility(View.VISIBLE);
-                            }
+                            onFailure(apiCall, null);
                         }
                     }
 
