@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Shows Settings2 entries as notifications. Tag is the title, address the subtitle, zone a
- * timestamp, region the audience badge, and alias the icon and click action.
+ * Shows Settings2 entries as notifications. Title and message are the title and subtitle, time a
+ * timestamp, type the audience badge, and data the icon and click action.
  */
 public class NotificationAdapter extends RecyclerView.Adapter {
     private List<Settings2> items;
@@ -72,14 +72,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         final Settings2 settings = items.get(position);
 
         if(settings != null) {
-            holder.title.setText(settings.getTag());
-            holder.subtitle.setText(settings.getAddress());
+            holder.title.setText(settings.getTitle());
+            holder.subtitle.setText(settings.getMessage());
 
             try {
-                // Zone is read as epoch milliseconds and formatted in the device time zone, e.g.
-                // "0" gives "01/01/1970 00:00:00" in UTC. A null or non-numeric zone falls to the
+                // The time is read as epoch milliseconds and formatted in the device time zone, e.g.
+                // "0" gives "01/01/1970 00:00:00" in UTC. A null or non-numeric time falls to the
                 // fixed placeholder date.
-                long zone = Long.parseLong(settings.getZone());
+                long zone = Long.parseLong(settings.getTime());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 holder.dateText.setText(dateFormat.format(zone));
             }catch (Exception e){
@@ -88,20 +88,20 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
             // Null or "1" shows ALL, "2" USER, "3" SYSTEM. Any other value sets neither the badge
             // text nor its color.
-            if(settings.getRegion() == null || settings.getRegion().equalsIgnoreCase("1")){
+            if(settings.getType() == null || settings.getType().equalsIgnoreCase("1")){
                 holder.statusText.setText("ALL");
                 holder.statusCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-            }else if(settings.getRegion().equalsIgnoreCase("2")){
+            }else if(settings.getType().equalsIgnoreCase("2")){
                 holder.statusText.setText("USER");
                 holder.statusCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDarkTable));
-            }else if(settings.getRegion().equalsIgnoreCase("3")){
+            }else if(settings.getType().equalsIgnoreCase("3")){
                 holder.statusText.setText("SYSTEM");
                 holder.statusCard.setCardBackgroundColor(context.getResources().getColor(R.color.red_live));
             }
 
-            // alias is pipe-separated: kind|value, items also carry |vType
-            final String kind = settings.getAlias().split(Pattern.quote("|"))[0];
-            // An alias without "|" yields the whole string as kind. Kinds other than these four
+            // data is pipe-separated: kind|value, items also carry |vType
+            final String kind = settings.getData().split(Pattern.quote("|"))[0];
+            // A data value without "|" yields the whole string as kind. Kinds other than these four
             // leave the icon untouched.
             if(kind.equalsIgnoreCase("link")){
                 holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_public_black_36dp));
@@ -118,10 +118,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if(kind.equalsIgnoreCase("item")){
                         Intent it = new Intent(context, DetailsActivity.class);
-                        // An item alias must have three parts, item|id|vType. With fewer, the
+                        // An item's data must have three parts, item|id|vType. With fewer, the
                         // split index throws on click.
-                        it.putExtra("vType", settings.getAlias().split(Pattern.quote("|"))[2]);
-                        it.putExtra("id", settings.getAlias().split(Pattern.quote("|"))[1]);
+                        it.putExtra("vType", settings.getData().split(Pattern.quote("|"))[2]);
+                        it.putExtra("id", settings.getData().split(Pattern.quote("|"))[1]);
                         // NEW_TASK lets the start succeed even when context is not an Activity.
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(it);
@@ -131,14 +131,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP
                         );
-                        // A link alias is link|url and opens in whatever app handles ACTION_VIEW
+                        // A link's data is link|url and opens in whatever app handles ACTION_VIEW
                         // for that URI.
-                        browserIntent.setData(Uri.parse(settings.getAlias().split(Pattern.quote("|"))[1]));
+                        browserIntent.setData(Uri.parse(settings.getData().split(Pattern.quote("|"))[1]));
                         context.startActivity(browserIntent);
                     }else if(kind.equalsIgnoreCase("shop")){
-                        // A shop alias is shop|planId; a packages row is "shop|" with no id and opens the
+                        // A shop's data is shop|planId; a packages row is "shop|" with no id and opens the
                         // plans, as its notification does. Info entries have no click action.
-                        String[] shop = settings.getAlias().split(Pattern.quote("|"));
+                        String[] shop = settings.getData().split(Pattern.quote("|"));
                         Intent it = new Intent(context, shop.length > 1 ? PurchasePlanSettingsActivity.class : PurchasePlanActivity.class);
                         if (shop.length > 1) it.putExtra("id",shop[1]);
                         context.startActivity(it);

@@ -5,49 +5,49 @@ package app.model;
  * is checked.
  */
 public class Settings2 {
-    private String alias;
-    private String address;
-    private String zone;
-    private String tag;
-    private String region;
+    private String data;
+    private String message;
+    private String time;
+    private String title;
+    private String type;
 
-    public String getAlias() {
-        return alias;
+    public String getData() {
+        return data;
     }
 
-    public String getAddress() {
-        return address;
+    public String getMessage() {
+        return message;
     }
 
-    public String getZone() {
-        return zone;
+    public String getTime() {
+        return time;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTitle() {
+        return title;
     }
 
-    public String getRegion() {
-        return region;
+    public String getType() {
+        return type;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
+    public void setData(String data) {
+        this.data = data;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setZone(String zone) {
-        this.zone = zone;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -492,11 +492,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToLast()) {
                 do {
                     Settings2 notification = new Settings2();
-                    notification.setTag(cursor.getString(cursor.getColumnIndexOrThrow("notification_title")));
-                    notification.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("notification_message")));
-                    notification.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("notification_type")));
-                    notification.setZone(cursor.getString(cursor.getColumnIndexOrThrow("notification_time")));
-                    notification.setAlias(cursor.getString(cursor.getColumnIndexOrThrow("notification_data")));
+                    notification.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("notification_title")));
+                    notification.setMessage(cursor.getString(cursor.getColumnIndexOrThrow("notification_message")));
+                    notification.setType(cursor.getString(cursor.getColumnIndexOrThrow("notification_type")));
+                    notification.setTime(cursor.getString(cursor.getColumnIndexOrThrow("notification_time")));
+                    notification.setData(cursor.getString(cursor.getColumnIndexOrThrow("notification_data")));
                     notifications.add(notification);
                 } while (cursor.moveToPrevious());
             }
@@ -732,11 +732,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("notification_title", notification.getTag());
-            values.put("notification_message", notification.getAddress());
-            values.put("notification_type", notification.getRegion());
-            values.put("notification_time", notification.getZone());
-            values.put("notification_data", notification.getAlias());
+            values.put("notification_title", notification.getTitle());
+            values.put("notification_message", notification.getMessage());
+            values.put("notification_type", notification.getType());
+            values.put("notification_time", notification.getTime());
+            values.put("notification_data", notification.getData());
             // Each call appends a notification, and getNotifications returns all of them.
             db.insert("notification_table", null, values);
         } finally {

@@ -137,18 +137,18 @@ public class AppDatabaseHelperTest {
     public void notificationsComeBackNewestFirstAndClear() {
         for (String title : new String[] {"primeira", "segunda", "terceira"}) {
             Settings2 n = new Settings2();
-            n.setTag(title);
-            n.setAddress("mensagem " + title);
-            n.setRegion("info");
-            n.setZone("10:00");
-            n.setAlias("shop|1");
+            n.setTitle(title);
+            n.setMessage("mensagem " + title);
+            n.setType("info");
+            n.setTime("10:00");
+            n.setData("shop|1");
             db.insertNotification(n);
         }
         List<?> list = db.getNotifications();
         assertEquals(3, list.size());
-        assertEquals("terceira", ((Settings2) list.get(0)).getTag());
-        assertEquals("mensagem terceira", ((Settings2) list.get(0)).getAddress());
-        assertEquals("primeira", ((Settings2) list.get(2)).getTag());
+        assertEquals("terceira", ((Settings2) list.get(0)).getTitle());
+        assertEquals("mensagem terceira", ((Settings2) list.get(0)).getMessage());
+        assertEquals("primeira", ((Settings2) list.get(2)).getTitle());
 
         db.clearNotifications();
         assertTrue(db.getNotifications().isEmpty());

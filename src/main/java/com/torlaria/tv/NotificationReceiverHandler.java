@@ -116,17 +116,17 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
                 // Stored as milliseconds since the epoch, written as a decimal string.
-                setting.setZone(date.getTime() + "");
+                setting.setTime(date.getTime() + "");
                 // Although the parameter is named type, onMessageReceived passes the message's
-                // "origin" here. The region therefore holds origin, as in the other senders.
-                setting.setRegion(type);
+                // "origin" here. The type therefore holds origin, as in the other senders.
+                setting.setType(type);
                 // Each sender writes its own prefix: "link|" plus the URL, "info|", "shop|",
                 // "shop|" plus id, and "item|" plus id and vtype.
-                setting.setAlias("link|" + url);
+                setting.setData("link|" + url);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -175,12 +175,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(type);
-                setting.setAlias("link|" + url);
+                setting.setTime(date.getTime() + "");
+                setting.setType(type);
+                setting.setData("link|" + url);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -406,12 +406,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("info|");
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("info|");
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -457,12 +457,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 editor2.apply();
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("info|");
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("info|");
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -725,12 +725,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("item|" + id + "|" + alias);
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("item|" + id + "|" + alias);
                 dh.insertNotification(setting);
 
 
@@ -784,12 +784,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("item|" + id + "|" + alias);
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("item|" + id + "|" + alias);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -906,12 +906,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 editor2.apply();
                 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("shop|");
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("shop|");
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -1001,12 +1001,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
 
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("shop|" + id);
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("shop|" + id);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -1046,12 +1046,12 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 editor2.apply();
                 Settings2 setting = new Settings2();
 
-                setting.setTag(title);
-                setting.setAddress(message);
+                setting.setTitle(title);
+                setting.setMessage(message);
                 Date date = new Date();
-                setting.setZone(date.getTime() + "");
-                setting.setRegion(origin);
-                setting.setAlias("shop|" + id);
+                setting.setTime(date.getTime() + "");
+                setting.setType(origin);
+                setting.setData("shop|" + id);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);

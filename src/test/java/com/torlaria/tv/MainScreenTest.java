@@ -145,8 +145,8 @@ public class MainScreenTest {
     @Test
     public void theTopBarOpensSearchTheNotificationsAndTheProfiles() throws Exception {
         Settings2 notification = new Settings2();
-        notification.setTag("Novo episódio");
-        notification.setAddress("Estação Vinte");
+        notification.setTitle("Novo episódio");
+        notification.setMessage("Estação Vinte");
         new AppDatabaseHelper(RuntimeEnvironment.getApplication()).insertNotification(notification);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_search_card).performClick();

@@ -84,7 +84,7 @@ public class NotificationReceiverHandlerTest {
 
     private String storedAlias() {
         List rows = new AppDatabaseHelper(app).getNotifications();
-        return ((Settings2) rows.get(rows.size() - 1)).getAlias();
+        return ((Settings2) rows.get(rows.size() - 1)).getData();
     }
 
     private int counter(String name) {
