@@ -67,10 +67,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
     public void bindEvent(EventHolder holder, int position) {
         EventNotice item = (EventNotice) items.get(position);
         // Both team logos use the same no_poster drawable for the placeholder and the error image.
-        Glide.with(context).load(Uri.parse(item.getTime1Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamOneLogo);
-        Glide.with(context).load(Uri.parse(item.getTime2Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamTwoLogo);
-        holder.titleView.setText(item.getTime1Name());
-        holder.subtitleView.setText(item.getTime2Name());
+        Glide.with(context).load(Uri.parse(item.getTeam1Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamOneLogo);
+        Glide.with(context).load(Uri.parse(item.getTeam2Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamTwoLogo);
+        holder.titleView.setText(item.getTeam1Name());
+        holder.subtitleView.setText(item.getTeam2Name());
         holder.dateView.setText(item.getDate());
         // Only an event type of "soccer" (any case) gets the green football style. Every other
         // value, including unknown ones, gets the yellow fight style.
@@ -148,7 +148,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                         Intent intent = new Intent(context, TermsActivity.class);
                         intent.putExtra("url", item.getValue());
                         // Teams "A" and "B" give the title "A x B".
-                        intent.putExtra("title", item.getTime1Name() + " x " + item.getTime2Name());
+                        intent.putExtra("title", item.getTeam1Name() + " x " + item.getTeam2Name());
                         context.startActivity(intent);
                     } else {
                         Toast.makeText(context, "Evento não disponível", Toast.LENGTH_LONG).show();

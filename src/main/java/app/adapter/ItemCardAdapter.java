@@ -86,10 +86,10 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
 
             AccountDialogs.applyRatingBadge(context, holder.posterCard, holder.infoView, video.getRating());
 
-            // The rating comes from getRateAvailability. Null, empty or unparsable text gives 0.
+            // The rating comes from getRatingScore. Null, empty or unparsable text gives 0.
             try {
-                if (video.getRateAvailability() != null && !video.getRateAvailability().equalsIgnoreCase( "" )){
-                    holder.ratingBar.setRating( Float.parseFloat( video.getRateAvailability() ) );
+                if (video.getRatingScore() != null && !video.getRatingScore().equalsIgnoreCase( "" )){
+                    holder.ratingBar.setRating( Float.parseFloat( video.getRatingScore() ) );
                 }else{
                     holder.ratingBar.setRating( Float.parseFloat( "0.0" ) );
                 }

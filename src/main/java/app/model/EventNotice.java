@@ -18,20 +18,20 @@ public class EventNotice {
     @SerializedName("value")
     public String value;
     /**
-     * The time 1 and time 2 name and icon fields come in pairs, each bound to its own JSON key.
+     * The team 1 and team 2 name and icon fields come in pairs, each bound to its own JSON key.
      */
     @Expose
     @SerializedName("time_1_name")
-    public String time1Name;
+    public String team1Name;
     @Expose
     @SerializedName("time_1_icon")
-    public String time1Icon;
+    public String team1Icon;
     @Expose
     @SerializedName("time_2_name")
-    public String time2Name;
+    public String team2Name;
     @Expose
     @SerializedName("time_2_icon")
-    public String time2Icon;
+    public String team2Icon;
     @Expose
     @SerializedName("event_type")
     public String eventType;
@@ -57,20 +57,20 @@ public class EventNotice {
         return openType;
     }
 
-    public String getTime1Icon() {
-        return time1Icon;
+    public String getTeam1Icon() {
+        return team1Icon;
     }
 
-    public String getTime1Name() {
-        return time1Name;
+    public String getTeam1Name() {
+        return team1Name;
     }
 
-    public String getTime2Icon() {
-        return time2Icon;
+    public String getTeam2Icon() {
+        return team2Icon;
     }
 
-    public String getTime2Name() {
-        return time2Name;
+    public String getTeam2Name() {
+        return team2Name;
     }
 
     public String getValue() {

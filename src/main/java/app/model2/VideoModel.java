@@ -65,7 +65,7 @@ public class VideoModel implements Serializable {
      */
     @Expose
     @SerializedName("rate_avaliation")
-    private String rateAvailability;
+    private String ratingScore;
 
     /**
      * hasDub and hasLeg read as false when their keys are missing.
@@ -90,8 +90,8 @@ public class VideoModel implements Serializable {
         return isTvseries;
     }
 
-    public String getRateAvailability() {
-        return rateAvailability;
+    public String getRatingScore() {
+        return ratingScore;
     }
 
     public String getRating() {
@@ -128,7 +128,7 @@ public class VideoModel implements Serializable {
 
     @Override
     public String toString() {
-        // Starts with "CommonModel" and leaves out isPaid, rateAvailability, hasDub, hasLeg and
+        // Starts with "CommonModel" and leaves out isPaid, ratingScore, hasDub, hasLeg and
         // totalSeasons.
         return "CommonModel{" +
                 "videosId='" + videosId + '\'' +
