@@ -29,8 +29,8 @@ public class MediaDetails {
      */
     public MediaStream stream;
 
-    public void setLoading(boolean x) {
-        loading = x;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setDescription(String description) {

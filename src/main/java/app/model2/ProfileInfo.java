@@ -65,8 +65,8 @@ public class ProfileInfo implements Serializable {
     /**
      * Overwrites whatever profile_user_id value Gson parsed.
      */
-    public void setProfileUserId(String getProfileUserId){
-        this.profileUserId = getProfileUserId;
+    public void setProfileUserId(String profileUserId){
+        this.profileUserId = profileUserId;
     }
 
     /**
