@@ -62,7 +62,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
 
         public BannerHolder(View itemView) {
             super(itemView);
-            bannerView = (ImageView) itemView.findViewById(R.id.banner);
+            bannerView = itemView.findViewById(R.id.banner);
         }
     }
 }

@@ -47,8 +47,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
         public ChannelHolder(@NonNull View itemView) {
             super(itemView);
-            titleView=(TextView) itemView.findViewById(R.id.label);
-            cardView=(CardView) itemView.findViewById(R.id.card_view);
+            titleView=itemView.findViewById(R.id.label);
+            cardView=itemView.findViewById(R.id.card_view);
         }
     }
 

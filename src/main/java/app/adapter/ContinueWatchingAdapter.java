@@ -325,8 +325,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                 // data, and an inner "success" status in the decrypted JSON. A non-200 status
                 // shows no message.
                 if (response.code() == 200) {
-                    if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        AesResult result = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
+                        AesResult result = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
                         if (result.hasError()) {
                             MessageHelper messageHelper = new MessageHelper(context);
                             messageHelper.showError(result.getError());
@@ -350,7 +350,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                         }
                     } else {
                         MessageHelper messageHelper = new MessageHelper(context);
-                        messageHelper.showError(((ApiResponse) response.body()).getMessage());
+                        messageHelper.showError(response.body().getMessage());
                     }
                 }
                 // Reached for every HTTP status. The early return after a decrypt error skips it,

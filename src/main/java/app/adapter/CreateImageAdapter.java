@@ -50,8 +50,8 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
 
         public ImageHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image_view);
-            badge = (ImageView) v.findViewById(R.id.badge_view);
+            image = v.findViewById(R.id.image_view);
+            badge = v.findViewById(R.id.badge_view);
             card = v.findViewById(R.id.card_view);
         }
 

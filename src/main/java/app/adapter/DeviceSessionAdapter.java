@@ -99,14 +99,14 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
         dialog[0] = builder.create();
         dialog[0].setCancelable(true);
         dialog[0].getWindow().setBackgroundDrawableResource(R.color.dialog_shape);
-        ImageView close = (ImageView) parent.findViewById(R.id.logout_close);
-        TextView desc = (TextView) parent.findViewById(R.id.nameText);
+        ImageView close = parent.findViewById(R.id.logout_close);
+        TextView desc = parent.findViewById(R.id.nameText);
         // The layout text carries a "%device%" placeholder that is replaced by the device name.
         // Text without the placeholder is shown unchanged.
         String text = desc.getText().toString().replace("%device%",deviceName);
         desc.setText(text);
-        Button cancel = (Button) parent.findViewById(R.id.logout_cancel);
-        Button disconnect = (Button) parent.findViewById(R.id.logout_button);
+        Button cancel = parent.findViewById(R.id.logout_cancel);
+        Button disconnect = parent.findViewById(R.id.logout_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,8 +24,8 @@ public class InfoAdapter extends RecyclerView.Adapter {
 
         public InfoViewHolder(View rowView) {
             super(rowView);
-            titleView = (TextView) rowView.findViewById(R.id.title_text);
-            subtitleView = (TextView) rowView.findViewById(R.id.subtitle_text);
+            titleView = rowView.findViewById(R.id.title_text);
+            subtitleView = rowView.findViewById(R.id.subtitle_text);
         }
     }
 

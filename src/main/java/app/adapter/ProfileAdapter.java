@@ -62,14 +62,14 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
         public ProfileViewHolder(View rowView) {
             super(rowView);
-            itemLayout = (View) rowView.findViewById(R.id.item_layout);
-            nameView = (TextView) rowView.findViewById(R.id.profile_name);
-            photoView = (ImageView) rowView.findViewById(R.id.profile_photo);
-            coverView = (ImageView) rowView.findViewById(R.id.profile_cover);
-            kidsIcon = (ImageView) rowView.findViewById(R.id.profile_kids);
-            badgeIcon = (ImageView) rowView.findViewById(R.id.profile_badge);
-            lockIcon = (ImageView) rowView.findViewById(R.id.profile_lock);
-            addButton = (View) rowView.findViewById(R.id.add_button);
+            itemLayout = rowView.findViewById(R.id.item_layout);
+            nameView = rowView.findViewById(R.id.profile_name);
+            photoView = rowView.findViewById(R.id.profile_photo);
+            coverView = rowView.findViewById(R.id.profile_cover);
+            kidsIcon = rowView.findViewById(R.id.profile_kids);
+            badgeIcon = rowView.findViewById(R.id.profile_badge);
+            lockIcon = rowView.findViewById(R.id.profile_lock);
+            addButton = rowView.findViewById(R.id.add_button);
         }
     }
 
@@ -293,9 +293,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        ImageView close = (ImageView) view.findViewById(R.id.close_add);
-        final EditText emailTxt = (EditText) view.findViewById(R.id.share_email_txt);
-        Button confirmEmail = (Button) view.findViewById(R.id.confirm_share);
+        ImageView close = view.findViewById(R.id.close_add);
+        final EditText emailTxt = view.findViewById(R.id.share_email_txt);
+        Button confirmEmail = view.findViewById(R.id.confirm_share);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -380,7 +380,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void selectProfileOnServer(final String profileId) {
-        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String json = "";
 
@@ -464,10 +464,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        ImageView close = (ImageView) view.findViewById(R.id.close_add);
-        TextView nameTxt = (TextView) view.findViewById(R.id.delete_text);
-        Button confirmDelete = (Button) view.findViewById(R.id.confirm_delete);
-        Button cancelDelete = (Button) view.findViewById(R.id.cancel_delete);
+        ImageView close = view.findViewById(R.id.close_add);
+        TextView nameTxt = view.findViewById(R.id.delete_text);
+        Button confirmDelete = view.findViewById(R.id.confirm_delete);
+        Button cancelDelete = view.findViewById(R.id.cancel_delete);
 
         nameTxt.setText(name);
 
@@ -496,7 +496,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void shareProfileByEmail(final AlertDialog dialog, String profile_id, String email) {
-        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String json = "";
 
@@ -558,7 +558,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteProfile(final AlertDialog dialog, String profile_id) {
-        ApiService apiService = (ApiService) ApiClient.getClient(context).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
         String json = "";
 
         try {

@@ -58,8 +58,8 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
 
         public TabHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.category);
-            card = (CardView) v.findViewById(R.id.cardTab);
+            title = v.findViewById(R.id.category);
+            card = v.findViewById(R.id.cardTab);
 
             // Columns are fixed when the holder is created, 4 in landscape and 3 otherwise. For
             // example, 12 photos fill 3 rows in landscape or 4 in portrait.
