@@ -55,8 +55,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BannerViewHolder viewHolder = (BannerViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((BannerViewHolder) holder, position);
     }
 
     public void bindItem(BannerViewHolder holder, final int position){

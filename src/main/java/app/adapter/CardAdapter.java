@@ -58,8 +58,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
     @Override
     public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_item, parent, false);
-        CardHolder holder = new CardHolder(v);
-        return holder;
+        return new CardHolder(v);
     }
 
     public class CardHolder extends RecyclerView.ViewHolder {

@@ -75,8 +75,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     @Override
     public ChannelHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item,parent,false);
-        ChannelHolder holder=new ChannelHolder(v);
-        return holder;
+        return new ChannelHolder(v);
     }
 
 

@@ -328,16 +328,14 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         AesResult result = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
                         if (result.hasError()) {
-                            MessageHelper messageHelper = new MessageHelper(context);
-                            messageHelper.showError(result.getError());
+                            new MessageHelper(context).showError(result.getError());
                             return;
                         }
                         // The decrypted text is parsed again as an ApiResponse, and its own status
                         // and message are what the user sees.
                         ApiResponse objects = new Gson().fromJson(result.getText(), ApiResponse.class);
                         if (objects.getStatus().equalsIgnoreCase("success")) {
-                            MessageHelper messageHelper = new MessageHelper(context);
-                            messageHelper.showSuccess(objects.getMessage());
+                            new MessageHelper(context).showSuccess(objects.getMessage());
                             // Matching compares getTitle with videoId, ignoring case.
                             for (int i = 0; i < items.size(); i++) {
                                 if (((MediaDetails) items.get(i)).getTitle().equalsIgnoreCase(videoId))
@@ -345,12 +343,10 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                                 notifyDataSetChanged();
                             }
                         } else {
-                            MessageHelper messageHelper = new MessageHelper(context);
-                            messageHelper.showError(objects.getMessage());
+                            new MessageHelper(context).showError(objects.getMessage());
                         }
                     } else {
-                        MessageHelper messageHelper = new MessageHelper(context);
-                        messageHelper.showError(response.body().getMessage());
+                        new MessageHelper(context).showError(response.body().getMessage());
                     }
                 }
                 // Reached for every HTTP status. The early return after a decrypt error skips it,
@@ -362,8 +358,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             // confirm again.
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> apiCall, Throwable t) {
-                MessageHelper messageHelper = new MessageHelper(context);
-                messageHelper.showError("Ocorreu um erro, tente novamente mais tarde");
+                new MessageHelper(context).showError("Ocorreu um erro, tente novamente mais tarde");
             }
         });
 

@@ -140,8 +140,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                             context.startActivity(intent);
 
                         } catch (Exception ignored) {
-                            MessageHelper messageHelper = new MessageHelper(context);
-                            messageHelper.showError("Ocorreu um erro: " + ignored.getMessage());
+                            new MessageHelper(context).showError("Ocorreu um erro: " + ignored.getMessage());
                         }
                     } else if (item.getOpenType().equalsIgnoreCase("external")) {
 

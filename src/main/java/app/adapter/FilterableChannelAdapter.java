@@ -56,8 +56,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
     @Override
     public ChannelItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_item,parent,false);
-        ChannelItemHolder channelItemHolder=new ChannelItemHolder(v);
-        return channelItemHolder;
+        return new ChannelItemHolder(v);
     }
 
     @Override
@@ -184,8 +183,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
                    shelfItem.setStreamType(channel.getStreamFrom());
                    shelfItem.setStreamKey(channel.getHeaders());
                    shelfItems.add(shelfItem);
-                   List channels = channel.getSources();
-                   shelfItems.addAll(channels);
+                   shelfItems.addAll(channel.getSources());
                    liveFragment.setShelfItems(shelfItems);
                }
                }
@@ -212,8 +210,7 @@ public class FilterableChannelAdapter extends RecyclerView.Adapter<FilterableCha
                             shelfItem.setStreamType(channel.getStreamFrom());
                             shelfItem.setStreamKey(channel.getHeaders());
                             shelfItems.add(shelfItem);
-                            List channels = channel.getSources();
-                            shelfItems.addAll(channels);
+                            shelfItems.addAll(channel.getSources());
                             liveFragment.setShelfItems(shelfItems);
                             // The selection moves only when the fragment was found and playback
                             // was started.

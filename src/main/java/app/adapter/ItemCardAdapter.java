@@ -188,7 +188,6 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder mHolder = (ItemViewHolder) holder;
-        bindItem(mHolder, position);
+        bindItem((ItemViewHolder) holder, position);
     }
 }

@@ -264,7 +264,6 @@ public class LinkListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LinkViewHolder mHolder = (LinkViewHolder) holder;
-        bindItem(mHolder, position);
+        bindItem((LinkViewHolder) holder, position);
     }
 }

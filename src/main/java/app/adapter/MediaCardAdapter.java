@@ -108,17 +108,13 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
         // gives 0, so "3.5" shows 3.5 while "abc" throws NumberFormatException, is caught, and
         // shows 0.
         try {
-            float rating;
             if (entry.getSeason() != null && !entry.getSeason().equalsIgnoreCase("")) {
-                rating = Float.parseFloat(entry.getSeason());
-                holder.ratingBar.setRating(rating);
+                holder.ratingBar.setRating(Float.parseFloat(entry.getSeason()));
             } else {
-                rating = Float.parseFloat("0.0");
-                holder.ratingBar.setRating(rating);
+                holder.ratingBar.setRating(Float.parseFloat("0.0"));
             }
         }catch (Exception e){
-            float rating = Float.parseFloat("0.0");
-            holder.ratingBar.setRating(rating);
+            holder.ratingBar.setRating(Float.parseFloat("0.0"));
         }
 
         // getImageUrl() carries the media type, matched case-insensitively against "movie" and

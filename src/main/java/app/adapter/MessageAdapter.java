@@ -56,8 +56,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageAdapter.MessageViewHolder viewHolder = (MessageAdapter.MessageViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((MessageAdapter.MessageViewHolder) holder, position);
     }
 
     public void bindItem(MessageAdapter.MessageViewHolder holder, final int position){

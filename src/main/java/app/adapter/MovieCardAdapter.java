@@ -284,7 +284,6 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MovieViewHolder mHolder = (MovieViewHolder) holder;
-        bindMovie(mHolder, position);
+        bindMovie((MovieViewHolder) holder, position);
     }
 }

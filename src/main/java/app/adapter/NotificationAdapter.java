@@ -64,8 +64,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((NotificationViewHolder) holder, position);
     }
 
     public void bindItem(NotificationViewHolder holder, final int position){

@@ -132,7 +132,6 @@ public class OptionAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OptionAdapter.OptionViewHolder viewHolder = (OptionAdapter.OptionViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((OptionAdapter.OptionViewHolder) holder, position);
     }
 }

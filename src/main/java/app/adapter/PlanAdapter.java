@@ -96,8 +96,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlanViewHolder viewHolder = (PlanViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((PlanViewHolder) holder, position);
     }
 
     public void bindItem(PlanViewHolder holder, final int position){

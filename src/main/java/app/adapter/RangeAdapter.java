@@ -95,8 +95,7 @@ public class RangeAdapter extends RecyclerView.Adapter<RangeAdapter.RangeHolder>
     @Override
     public RangeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.range_item,parent,false);
-        RangeHolder rangeHolder=new RangeHolder(v);
-        return rangeHolder;
+        return new RangeHolder(v);
     }
 
 }

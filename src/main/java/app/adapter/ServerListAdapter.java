@@ -145,7 +145,6 @@ public class ServerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ServerViewHolder mHolder = (ServerViewHolder) holder;
-        bindItem(mHolder, position);
+        bindItem((ServerViewHolder) holder, position);
     }
 }

@@ -30,8 +30,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
     @Override
     public StatusHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.status_item,parent,false);
-        StatusHolder holder=new StatusHolder(v);
-        return holder;
+        return new StatusHolder(v);
     }
 
     public void setListener(StatusActionListener listener) {
