@@ -116,7 +116,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                         .error(R.drawable.error_upload)
                         .into(holder.poster);
             }
-            AccountDialogs.applyRatingBadge(context, holder.extraCard, holder.durationView, item.getSubtitle());
+            AccountDialogs.applyRatingBadge(context, holder.ageRatingCard, holder.ageRatingText, item.getSubtitle());
 
             // The season string drives the rating. For example, "7.5" shows 7.5, while null, empty
             // or unparsable text shows 0.
@@ -333,9 +333,9 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                         }
                         // The decrypted text is parsed again as an ApiResponse, and its own status
                         // and message are what the user sees.
-                        ApiResponse objects = new Gson().fromJson(result.getText(), ApiResponse.class);
-                        if (objects.getStatus().equalsIgnoreCase("success")) {
-                            new MessageHelper(context).showSuccess(objects.getMessage());
+                        ApiResponse reply = new Gson().fromJson(result.getText(), ApiResponse.class);
+                        if (reply.getStatus().equalsIgnoreCase("success")) {
+                            new MessageHelper(context).showSuccess(reply.getMessage());
                             // Matching compares getTitle with videoId, ignoring case.
                             for (int i = 0; i < items.size(); i++) {
                                 if (((MediaDetails) items.get(i)).getTitle().equalsIgnoreCase(videoId))
@@ -343,7 +343,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                                 notifyDataSetChanged();
                             }
                         } else {
-                            new MessageHelper(context).showError(objects.getMessage());
+                            new MessageHelper(context).showError(reply.getMessage());
                         }
                     } else {
                         new MessageHelper(context).showError(response.body().getMessage());
@@ -367,9 +367,9 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
     public class ContinueWatchingHolder extends RecyclerView.ViewHolder {
 
         public View root;
-        public CardView card, extraCard;
+        public CardView card, ageRatingCard;
         public ImageView poster;
-        public TextView titleView, durationView, genreView, audioView;
+        public TextView titleView, ageRatingText, genreView, audioView;
         public View typeBadge;
         public AndRatingBar ratingBar;
         public ProgressBar progressBar;
@@ -381,8 +381,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             poster = v.findViewById(R.id.poster);
             titleView = v.findViewById(R.id.title_view);
             typeBadge = v.findViewById(R.id.type_icon);
-            extraCard = v.findViewById(R.id.extra_card);
-            durationView = v.findViewById(R.id.duration_view);
+            ageRatingCard = v.findViewById(R.id.extra_card);
+            ageRatingText = v.findViewById(R.id.duration_view);
             genreView = v.findViewById(R.id.genre_view);
             progressBar = v.findViewById(R.id.progress_bar);
             ratingBar = v.findViewById(R.id.rating_bar);

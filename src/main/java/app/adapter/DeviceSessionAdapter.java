@@ -69,12 +69,12 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
             if (AccountDialogs.getAndroidId(context).equalsIgnoreCase(session.getDeviceId().toLowerCase())){
                 holder.nameText.setText(session.getDeviceName() + " (Atual)");
             }
-            // The view names do not match their contents: sessionTimeText shows the IP,
+            // The layout ids do not match their contents: sessionTimeText shows the IP,
             // addressText the date, agentText the last update, and modelText the status.
-            holder.sessionTimeText.setText(session.getIp());
-            holder.addressText.setText(session.getDate());
-            holder.agentText.setText(session.getLastUpdate());
-            holder.modelText.setText(session.getDeviceStatus());
+            holder.ipText.setText(session.getIp());
+            holder.dateText.setText(session.getDate());
+            holder.lastUpdateText.setText(session.getLastUpdate());
+            holder.statusText.setText(session.getDeviceStatus());
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,22 +136,22 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
      * is only logged and the request goes out with an empty payload.
      */
     private void requestDisconnect(String deviceId,AlertDialog dialog,int position){
-        SessionApi videoService = ApiClient.getClient(context).create(SessionApi.class);
+        SessionApi sessionApi = ApiClient.getClient(context).create(SessionApi.class);
         String data = "";
         try {
             JSONObject body = new JSONObject();
             body.put("user_id",userId);
             body.put("user_token",userToken);
             body.put("device_id",deviceId);
-            AesResult decrypted = AesResult.encrypt(AppConfig.ivKey,body.toString());
-            if (decrypted.hasError()){
+            AesResult encrypted = AesResult.encrypt(AppConfig.ivKey,body.toString());
+            if (encrypted.hasError()){
                  return;
             }
-            data = decrypted.getText();
+            data = encrypted.getText();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoService.removeDevice(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
+        sessionApi.removeDevice(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
                 // Success needs three layers: HTTP 200, an outer status of "success", and a
@@ -193,7 +193,7 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public SessionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_session_card, parent, false);
         return new SessionViewHolder(view);
     }
@@ -205,27 +205,27 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter {
 
     public class SessionViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
-        public TextView indexText, nameText, sessionTimeText, addressText, agentText,  modelText;
+        public TextView indexText, nameText, ipText, dateText, lastUpdateText,  statusText;
 
         public SessionViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
             indexText = view.findViewById(R.id.indexText);
             nameText = view.findViewById(R.id.nameText);
-            sessionTimeText = view.findViewById(R.id.sessionTimeText);
-            addressText = view.findViewById(R.id.addressText);
-            agentText = view.findViewById(R.id.agentText);
-            modelText = view.findViewById(R.id.modelText);
+            ipText = view.findViewById(R.id.sessionTimeText);
+            dateText = view.findViewById(R.id.addressText);
+            lastUpdateText = view.findViewById(R.id.agentText);
+            statusText = view.findViewById(R.id.modelText);
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSession((DeviceSessionAdapter.SessionViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSession((DeviceSessionAdapter.SessionViewHolder) viewHolder, position);
     }
 }

@@ -109,10 +109,10 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
             // view is hidden. Other entries show the photo and no badge, also in a recycled view.
             if (photo.getFrameUrl() != null) {
                 if (photo.getFrameUrl().contains(".gif")) {
-                    RequestOptions requestOptions2 = new RequestOptions();
-                    requestOptions2.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestOptions2.dontTransform();
-                    Glide.with(context).asGif().load(Uri.parse(photo.getFrameUrl())).apply(requestOptions2).into(holder.badge);
+                    RequestOptions frameOptions = new RequestOptions();
+                    frameOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    frameOptions.dontTransform();
+                    Glide.with(context).asGif().load(Uri.parse(photo.getFrameUrl())).apply(frameOptions).into(holder.badge);
                 } else {
                     Glide.with(context).load(Uri.parse(photo.getFrameUrl())).into(holder.badge);
                 }

@@ -135,8 +135,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
         holder.titleText.setTextColor(isSelected ? AccountDialogs.getPlanColor(context) : ContextCompat.getColor(context,R.color.unavailable));
         holder.rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean selected) {
-                if (selected) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(EpisodeAdapter.this), R.anim.zoom_in);
                     holder.rootView.startAnimation(animation);
                     animation.setFillAfter(true);
@@ -149,12 +149,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
         });
         holder.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Keep focus inside the list at its first and last item
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // position is the value captured at this bind. Filtering and reversing call
                     // notifyDataSetChanged, which rebinds rows with current positions.
-                    return (i == KeyEvent.KEYCODE_DPAD_RIGHT && position == (getItemCount()-1)) || (i == KeyEvent.KEYCODE_DPAD_LEFT && position == 0);
+                    return (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == (getItemCount()-1)) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0);
                 }
                 return false;
             }
@@ -185,25 +185,25 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
      * entry code and episode_id from its name. A reply message of "add" means the episode is now
      * watched, and any other message means unwatched. HTTP codes other than 200 show nothing.
      */
-    private void updateWatchedStatus(String code,String video,String label,EpisodeViewHolder holder){
-        EpisodeApi videoService = ApiClient.getClient(context).create(EpisodeApi.class);
+    private void updateWatchedStatus(String seasonId,String episodeId,String label,EpisodeViewHolder holder){
+        EpisodeApi episodeApi = ApiClient.getClient(context).create(EpisodeApi.class);
         JSONObject body = new JSONObject();
         String data = "";
         try {
             body.put("video_id",0);
-            body.put("season_id",code);
-            body.put("episode_id",video);
+            body.put("season_id",seasonId);
+            body.put("episode_id",episodeId);
             body.put("user_token",userToken);
             body.put("profile_id",profileId);
-            AesResult decrypted = AesResult.encrypt(AppConfig.ivKey,body.toString());
-            if (decrypted.hasError()){
+            AesResult encrypted = AesResult.encrypt(AppConfig.ivKey,body.toString());
+            if (encrypted.hasError()){
                 return;
             }
-            data = decrypted.getText();
+            data = encrypted.getText();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoService.markWatched(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
+        episodeApi.markWatched(AppConfig.apiKey,data).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
                 if (response.code() == 200) {
@@ -248,7 +248,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     @Override
-    public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutType == 1 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.black_episode_card, parent, false) : LayoutInflater.from(parent.getContext()).inflate(R.layout.white_episode_card, parent, false);
         return new EpisodeViewHolder(view);
     }
@@ -275,8 +275,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -320,8 +320,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindEpisode((EpisodeAdapter.EpisodeViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindEpisode((EpisodeAdapter.EpisodeViewHolder) viewHolder, position);
     }
 
     public interface OnEpisodeActionListener {
@@ -341,21 +341,21 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence keyword) {
-            List<ItemEntry> mediaSets = new ArrayList<>();
+            List<ItemEntry> filteredItems = new ArrayList<>();
             if (keyword == null || keyword.length() == 0) {
-                mediaSets.addAll(originalItems);
+                filteredItems.addAll(originalItems);
             } else {
                 String filterPattern = keyword.toString().toLowerCase().trim();
                 for (ItemEntry item : originalItems) {
                     if (item.getLabel().toLowerCase().contains(filterPattern.toLowerCase())) {
-                        mediaSets.add(item);
+                        filteredItems.add(item);
                     }
                 }
             }
 
             FilterResults results = new FilterResults();
-            results.values = mediaSets;
-            results.count = mediaSets.size();
+            results.values = filteredItems;
+            results.count = filteredItems.size();
             return results;
         }
 
@@ -370,7 +370,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter implements Filterable {
     /**
      * Static entry point used by the long-click listener to reach the private request method.
      */
-    static void requestWatchStatus(EpisodeAdapter adapter,String code,String video,String label,EpisodeViewHolder holder){
-        adapter.updateWatchedStatus(code,video,label,holder);
+    static void requestWatchStatus(EpisodeAdapter adapter,String seasonId,String episodeId,String label,EpisodeViewHolder holder){
+        adapter.updateWatchedStatus(seasonId,episodeId,label,holder);
     }
 }

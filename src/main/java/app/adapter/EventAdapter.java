@@ -69,8 +69,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
         // Both team logos use the same no_poster drawable for the placeholder and the error image.
         Glide.with(context).load(Uri.parse(item.getTeam1Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamOneLogo);
         Glide.with(context).load(Uri.parse(item.getTeam2Icon())).placeholder(R.drawable.no_poster).error(R.drawable.no_poster).into(holder.teamTwoLogo);
-        holder.titleView.setText(item.getTeam1Name());
-        holder.subtitleView.setText(item.getTeam2Name());
+        holder.teamOneName.setText(item.getTeam1Name());
+        holder.teamTwoName.setText(item.getTeam2Name());
         holder.dateView.setText(item.getDate());
         // Only an event type of "soccer" (any case) gets the green football style. Every other
         // value, including unknown ones, gets the yellow fight style.
@@ -139,8 +139,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                             intent.setData(Uri.parse(item.getValue()));
                             context.startActivity(intent);
 
-                        } catch (Exception ignored) {
-                            new MessageHelper(context).showError("Ocorreu um erro: " + ignored.getMessage());
+                        } catch (Exception e) {
+                            new MessageHelper(context).showError("Ocorreu um erro: " + e.getMessage());
                         }
                     } else if (item.getOpenType().equalsIgnoreCase("external")) {
 
@@ -165,15 +165,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
     public class EventHolder extends RecyclerView.ViewHolder {
 
         ImageView teamOneLogo, teamTwoLogo, categoryIcon;
-        TextView titleView, subtitleView, dateView, categoryLabel;
+        TextView teamOneName, teamTwoName, dateView, categoryLabel;
         LinearLayout categoryBackground;
 
         public EventHolder(View v) {
             super(v);
             teamOneLogo = v.findViewById(R.id.team_one_logo);
             teamTwoLogo = v.findViewById(R.id.team_two_logo);
-            titleView = v.findViewById(R.id.team_one_name);
-            subtitleView = v.findViewById(R.id.subtitle_view);
+            teamOneName = v.findViewById(R.id.team_one_name);
+            teamTwoName = v.findViewById(R.id.subtitle_view);
             dateView = v.findViewById(R.id.date_view);
 
             categoryIcon = v.findViewById(R.id.category_icon);

@@ -37,8 +37,8 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public View root;
-        public CardView imageCard, posterCard;
-        public TextView titleView, infoView, yearView, genreView, badgeText;
+        public CardView imageCard, ageRatingCard;
+        public TextView titleView, ageRatingText, yearView, genreView, badgeText;
         public ImageView posterImage;
         public AndRatingBar ratingBar;
         public ImageView flagImage;
@@ -51,8 +51,8 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
 
             imageCard = view.findViewById( R.id.main_card );
             titleView = view.findViewById( R.id.title );
-            posterCard = view.findViewById( R.id.image_card );
-            infoView = view.findViewById( R.id.info );
+            ageRatingCard = view.findViewById( R.id.image_card );
+            ageRatingText = view.findViewById( R.id.info );
             badgeLayout = view.findViewById( R.id.leg_dub );
             yearView = view.findViewById( R.id.year );
             genreView = view.findViewById( R.id.details );
@@ -84,7 +84,7 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
             holder.genreView.setText( video.getDescription() );
             holder.yearView.setText( video.getRelease() );
 
-            AccountDialogs.applyRatingBadge(context, holder.posterCard, holder.infoView, video.getRating());
+            AccountDialogs.applyRatingBadge(context, holder.ageRatingCard, holder.ageRatingText, video.getRating());
 
             // The rating comes from getRatingScore. Null, empty or unparsable text gives 0.
             try {

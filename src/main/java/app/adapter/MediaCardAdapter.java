@@ -66,13 +66,13 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
      * removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public class MediaCardViewHolder extends RecyclerView.ViewHolder {
         public View badgeLayout;
-        public TextView primaryText, titleText, infoText,typeBadgeText;
+        public TextView qualityText, titleText, ageRatingText,typeBadgeText;
         public ImageView coverImage;
         public CardView posterCard, coverCard;
         public AndRatingBar ratingBar;
@@ -86,24 +86,24 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
             titleText = view.findViewById(R.id.tv_title);
             badgeLayout = view.findViewById(R.id.badgeLayout);
             posterCard = view.findViewById(R.id.cardTop);
-            infoText = view.findViewById(R.id.infoText);
-            primaryText = view.findViewById(R.id.tv_quality);
+            ageRatingText = view.findViewById(R.id.infoText);
+            qualityText = view.findViewById(R.id.tv_quality);
             ratingBar = view.findViewById(R.id.simpleRatingBar);
             typeBadgeText = view.findViewById(R.id.typeBadgeText);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int i) {
-        bindCard((MediaCardAdapter.MediaCardViewHolder) rawHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
+        bindCard((MediaCardAdapter.MediaCardViewHolder) rawHolder, position);
     }
 
     public void bindCard(MediaCardViewHolder holder, int position) {
         MediaDetails entry = items.get(position);
-        holder.primaryText.setText(entry.getQuality());
+        holder.qualityText.setText(entry.getQuality());
         // The title view shows getPosterUrl(), and the long-press toast shows the same value.
         holder.titleText.setText(entry.getPosterUrl());
-        AccountDialogs.applyRatingBadge(context, holder.posterCard, holder.infoText, entry.getSubtitle());
+        AccountDialogs.applyRatingBadge(context, holder.posterCard, holder.ageRatingText, entry.getSubtitle());
         // The rating comes from getSeason() parsed as a float. Null, empty or unparsable text
         // gives 0, so "3.5" shows 3.5 while "abc" throws NumberFormatException, is caught, and
         // shows 0.
@@ -159,16 +159,16 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
         // snapping back.
         holder.rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(final View item, boolean selected) {
+            public void onFocusChange(final View view, boolean hasFocus) {
                 Animation animation = null;
-                if (selected) {
+                if (hasFocus) {
                     animation = AnimationUtils.loadAnimation(getContext(MediaCardAdapter.this), R.anim.zoom_in);
                     holder.titleText.setSelected(true);
                 } else {
                     animation = AnimationUtils.loadAnimation(getContext(MediaCardAdapter.this), R.anim.zoom_out);
                     holder.titleText.setSelected(false);
                 }
-                item.startAnimation(animation);
+                view.startAnimation(animation);
                 animation.setFillAfter(true);
             }
         });

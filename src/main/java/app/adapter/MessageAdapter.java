@@ -37,7 +37,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         CardView statusCard;
         ImageView icon;
         TextView titleText;
-        TextView bodyText;
+        TextView buttonText;
         CardView actionCard;
         public MessageViewHolder(View itemView) {
             super(itemView);
@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             actionCard = itemView.findViewById(R.id.action_card);
             icon = itemView.findViewById(R.id.alert_icon);
             titleText = itemView.findViewById(R.id.text1);
-            bodyText = itemView.findViewById(R.id.text3);
+            buttonText = itemView.findViewById(R.id.text3);
         }
     }
 
@@ -86,7 +86,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
 
         holder.actionCard.setVisibility(View.VISIBLE);
-        holder.bodyText.setText(item.getButtonText());
+        holder.buttonText.setText(item.getButtonText());
         holder.actionCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

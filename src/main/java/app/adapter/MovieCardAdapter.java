@@ -45,8 +45,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
     public class MovieViewHolder extends RecyclerView.ViewHolder {
 
         public View root;
-        public CardView topCard, posterCard;
-        public TextView titleView, infoView, detailView, badgeText;
+        public CardView topCard, ageRatingCard;
+        public TextView titleView, ageRatingText, detailView, badgeText;
        public ImageView poster;
         public View badgeLayout;
         public ProgressBar progressBar;
@@ -61,8 +61,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
             poster = view.findViewById(R.id.image);
             titleView = view.findViewById(R.id.title);
             badgeLayout = view.findViewById( R.id.leg_dub );
-            posterCard = view.findViewById( R.id.image_card );
-            infoView = view.findViewById(R.id.info);
+            ageRatingCard = view.findViewById( R.id.image_card );
+            ageRatingText = view.findViewById(R.id.info);
             detailView = view.findViewById(R.id.year);
             progressBar = view.findViewById(R.id.progress);
             ratingBar = view.findViewById( R.id.rating_star );
@@ -116,7 +116,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
                 Glide.with( context ).load(movie.getName()).apply( RequestOptions.bitmapTransform( new BlurTransformation( 25, 3 ))).transition( DrawableTransitionOptions.withCrossFade() ).placeholder(R.drawable.ic_broken_poster).error(R.drawable.ic_broken_poster).into(holder.poster);
             }
 
-            AccountDialogs.applyRatingBadge(context, holder.posterCard, holder.infoView, movie.getSubtitle());
+            AccountDialogs.applyRatingBadge(context, holder.ageRatingCard, holder.ageRatingText, movie.getSubtitle());
 
             // The rating text comes from getSeason. Null, empty or unparsable text gives 0, and
             // "7.5" gives 7.5.

@@ -92,8 +92,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -422,10 +422,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                                 session.clearProfiles();
                                 session.insertProfile(profile);
 
-                                SharedPreferences.Editor isExist = context.getSharedPreferences("profile_status", context.MODE_PRIVATE).edit();
-                                isExist.putBoolean("profile_status", true);
-                                isExist.apply();
-                                isExist.commit();
+                                SharedPreferences.Editor editor = context.getSharedPreferences("profile_status", context.MODE_PRIVATE).edit();
+                                editor.putBoolean("profile_status", true);
+                                editor.apply();
+                                editor.commit();
 
                                 Intent intent = new Intent(context, MainActivity.class);
 

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Row of photo categories for either profile screen. Mode "edit" (any case) requires a
  * ProfileEditActivity context and any other value a ProfileCreateActivity, otherwise the casts
- * throw. extra is passed on as the image adapters' mode.
+ * throw. imageMode is passed on as the image adapters' mode.
  */
 public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.TabHolder> {
 
@@ -40,13 +40,13 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
      * do not reset the grid to the first category.
      */
     private boolean firstBind = true;
-    private final String extra;
+    private final String imageMode;
 
-    public ProfileTabAdapter(Context context, List items, String mode, String extra) {
+    public ProfileTabAdapter(Context context, List items, String mode, String imageMode) {
         this.context = context;
         this.items = items;
         this.mode = mode;
-        this.extra = extra;
+        this.imageMode = imageMode;
     }
 
     public class TabHolder extends  RecyclerView.ViewHolder {
@@ -120,7 +120,7 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
                     ((ProfileEditActivity) context).secondaryList.setNestedScrollingEnabled(false);
                     ((ProfileEditActivity) context).secondaryList.setItemAnimator(null);
                     ((ProfileEditActivity) context).secondaryList.setLayoutManager(holder.layoutManager);
-                    holder.editAdapter = new EditImageAdapter(context, category.getPhotos(), extra);
+                    holder.editAdapter = new EditImageAdapter(context, category.getPhotos(), imageMode);
                     holder.editAdapter.setHasStableIds(true);
                     ((ProfileEditActivity) context).secondaryList.setAdapter(holder.editAdapter);
                 } else {
@@ -128,7 +128,7 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
                     ((ProfileCreateActivity) context).secondaryRecyclerView.setNestedScrollingEnabled(false);
                     ((ProfileCreateActivity) context).secondaryRecyclerView.setItemAnimator(null);
                     ((ProfileCreateActivity) context).secondaryRecyclerView.setLayoutManager(holder.layoutManager);
-                    holder.photoAdapter = new CreateImageAdapter(context, category.getPhotos(), extra);
+                    holder.photoAdapter = new CreateImageAdapter(context, category.getPhotos(), imageMode);
                     holder.photoAdapter.setHasStableIds(true);
                     ((ProfileCreateActivity) context).secondaryRecyclerView.setAdapter(holder.photoAdapter);
                 }
@@ -145,12 +145,12 @@ public class ProfileTabAdapter extends RecyclerView.Adapter<ProfileTabAdapter.Ta
                     selected = position;
                     if (mode.equalsIgnoreCase("edit")) {
                         ((ProfileEditActivity) context).secondaryList.removeAllViews();
-                        holder.editAdapter = new EditImageAdapter(context, category.getPhotos(), extra);
+                        holder.editAdapter = new EditImageAdapter(context, category.getPhotos(), imageMode);
                         holder.editAdapter.setHasStableIds(true);
                         ((ProfileEditActivity) context).secondaryList.setAdapter(holder.editAdapter);
                     } else {
                         ((ProfileCreateActivity) context).secondaryRecyclerView.removeAllViews();
-                        holder.photoAdapter = new CreateImageAdapter(context, category.getPhotos(), extra);
+                        holder.photoAdapter = new CreateImageAdapter(context, category.getPhotos(), imageMode);
                         holder.photoAdapter.setHasStableIds(true);
                         ((ProfileCreateActivity) context).secondaryRecyclerView.setAdapter(holder.photoAdapter);
                     }

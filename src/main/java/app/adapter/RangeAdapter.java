@@ -71,14 +71,14 @@ public class RangeAdapter extends RecyclerView.Adapter<RangeAdapter.RangeHolder>
         holder.itemView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if ((i == KeyEvent.KEYCODE_DPAD_RIGHT) &&
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) &&
                             (position == getItemCount() - 1))  //If focus is at the last item and pressed was right arrow key
                     {
                         return true;
                     }
-                    if ((i == KeyEvent.KEYCODE_DPAD_LEFT) &&
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) &&
                             (position == 0))  //If focus is at the first item and pressed was left arrow key
                     {
                         return true;

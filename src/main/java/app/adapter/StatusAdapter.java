@@ -48,16 +48,16 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
     }
 
     public class StatusHolder extends RecyclerView.ViewHolder{
-        TextView idView,nameView,phoneView,emailView,dateView,statusView;
+        TextView idView,planTitleView,startDateView,expireDateView,paymentDateView,statusView;
         Button actionButton;
 
         public StatusHolder(@NonNull View itemView) {
             super(itemView);
             idView=itemView.findViewById(R.id.id);
-            nameView=itemView.findViewById(R.id.name);
-            phoneView=itemView.findViewById(R.id.phone);
-            emailView=itemView.findViewById(R.id.fm);
-            dateView=itemView.findViewById(R.id.joined_at);
+            planTitleView=itemView.findViewById(R.id.name);
+            startDateView=itemView.findViewById(R.id.phone);
+            expireDateView=itemView.findViewById(R.id.fm);
+            paymentDateView=itemView.findViewById(R.id.joined_at);
             statusView=itemView.findViewById(R.id.status);
             actionButton=itemView.findViewById(R.id.actionButton);
 
@@ -83,10 +83,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
         if(model!=null){
             // The shown number is 1-based, so position 0 shows "1".
             holder.idView.setText(""+(position+1));
-            holder.nameView.setText(model.getPlanTitle());
-            holder.phoneView.setText(model.getStartDate());
-            holder.emailView.setText(model.getExpireDate());
-            holder.dateView.setText(model.getPaymentTimestamp());
+            holder.planTitleView.setText(model.getPlanTitle());
+            holder.startDateView.setText(model.getStartDate());
+            holder.expireDateView.setText(model.getExpireDate());
+            holder.paymentDateView.setText(model.getPaymentTimestamp());
             // Only status "1" shows "Ativado"; any other value shows "Cancelado". getStatus must
             // not return null.
             holder.statusView.setText(
