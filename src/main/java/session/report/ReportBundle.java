@@ -1,18 +1,18 @@
 package session.report;
 
 import java.io.File;
-import session.report.b_2;
-import r4.F_2;
+import session.report.AutoValue_ReportBundle;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 /**
- * create always returns a b_2 holding all three values.
+ * create always returns an AutoValue_ReportBundle holding all three values.
  */
 public abstract class ReportBundle {
-  public static ReportBundle create(F_2 report, String sessionId, File reportFile) {
-    return new b_2(report, sessionId, reportFile);
+  public static ReportBundle create(CrashlyticsReport report, String sessionId, File reportFile) {
+    return new AutoValue_ReportBundle(report, sessionId, reportFile);
   }
 
-  public abstract F_2 getReport();
+  public abstract CrashlyticsReport getReport();
 
   public abstract File getReportFile();
 

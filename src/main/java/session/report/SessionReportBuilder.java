@@ -13,12 +13,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import session.report.H_2;
-import session.report.a_2;
-import session.report.e_2;
-import session.report.f_2;
-import session.report.i_2;
-import w4.j_2;
+import com.google.firebase.crashlytics.internal.ProcessDetailsProvider;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.ApplicationExitInfo;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.Execution;
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
+import com.google.firebase.crashlytics.internal.stacktrace.TrimmedThrowableData;
+
+import session.report.IdManager;
+import session.report.AppData;
+import session.report.BatteryState;
+import session.report.BuildIdInfo;
+import session.report.CommonUtils;
 
 /**
  * Builds crash, ANR and session report objects from app, process and device state. Each call reads
@@ -32,12 +41,12 @@ public class SessionReportBuilder {
    * lower case too.
    */
   private static final Map cpuAbiCodes = new HashMap();
-  private final H_2 appData;
-  private final l4.i_2 appInfoProvider;
+  private final IdManager idManager;
+  private final ProcessDetailsProvider processDetailsProvider;
   private final Context context;
-  private final a_2 settings;
-  private final j_2 remoteConfig;
-  private final x4.d_2 stackTraceTrimmer;
+  private final AppData appData;
+  private final SettingsProvider settingsProvider;
+  private final StackTraceTrimmingStrategy stackTraceTrimmer;
 
   static {
     cpuAbiCodes.put("armeabi", 5);
@@ -55,16 +64,16 @@ public class SessionReportBuilder {
 
   public SessionReportBuilder(
       Context context,
-      H_2 appData,
-      a_2 settings,
-      x4.d_2 stackTraceTrimmer,
-      j_2 remoteConfig) {
-    this.appInfoProvider = l4.i_2.a;
+      IdManager idManager,
+      AppData appData,
+      StackTraceTrimmingStrategy stackTraceTrimmer,
+      SettingsProvider settingsProvider) {
+    this.processDetailsProvider = ProcessDetailsProvider.INSTANCE;
     this.context = context;
+    this.idManager = idManager;
     this.appData = appData;
-    this.settings = settings;
     this.stackTraceTrimmer = stackTraceTrimmer;
-    this.remoteConfig = remoteConfig;
+    this.settingsProvider = settingsProvider;
   }
 
   /**
@@ -87,55 +96,58 @@ public class SessionReportBuilder {
     return code == null ? 7 : code;
   }
 
-  private r4.F_2.e_2.d_2.a_2.c_2 buildExecutionInfo(r4.F_2.a_2 executionInfo) {
-    return appInfoProvider.a(
-        executionInfo.e(),
-        executionInfo.d(),
-        executionInfo.c());
+  private Event.Application.ProcessDetails buildProcessDetails(
+      ApplicationExitInfo applicationExitInfo) {
+    return processDetailsProvider.buildProcessDetails(
+        applicationExitInfo.getProcessName(),
+        applicationExitInfo.getPid(),
+        applicationExitInfo.getImportance());
   }
 
   /**
-   * Copies the execution info field by field. Binary images are added only when the remote flag is
-   * on and settings.c is non-empty; otherwise the list is null, not empty.
+   * Copies the exit info field by field. Build id mappings are added only when the collectBuildIds
+   * flag is on and appData.buildIdInfoList is non-empty; otherwise the list is null, not empty.
    */
-  private r4.F_2.a_2 enrichAppData(r4.F_2.a_2 executionInfo) {
-    List binaryImages = null;
-    if (remoteConfig.b().b.c && settings.c.size() > 0) {
-      List newBinaryImages = new ArrayList();
-      for (f_2 binary : settings.c) {
-        newBinaryImages.add(
-            r4.F_2.a_2.a_3.a()
-                .d(binary.c())
-                .b(binary.a())
-                .c(binary.b())
-                .a());
+  private ApplicationExitInfo addBuildIdMappings(ApplicationExitInfo applicationExitInfo) {
+    List buildIdMappings = null;
+    if (settingsProvider.getSettingsSync().featureFlagData.collectBuildIds
+        && appData.buildIdInfoList.size() > 0) {
+      List newBuildIdMappings = new ArrayList();
+      for (BuildIdInfo buildIdInfo : appData.buildIdInfoList) {
+        newBuildIdMappings.add(
+            ApplicationExitInfo.BuildIdMappingForArch.builder()
+                .setLibraryName(buildIdInfo.getLibraryName())
+                .setArch(buildIdInfo.getArch())
+                .setBuildId(buildIdInfo.getBuildId())
+                .build());
       }
       // Unmodifiable, so the finished report can't be changed through this list.
-      binaryImages = Collections.unmodifiableList(newBinaryImages);
+      buildIdMappings = Collections.unmodifiableList(newBuildIdMappings);
     }
-    return r4.F_2.a_2.a()
-        .c(executionInfo.c())
-        .e(executionInfo.e())
-        .g(executionInfo.g())
-        .i(executionInfo.i())
-        .d(executionInfo.d())
-        .f(executionInfo.f())
-        .h(executionInfo.h())
-        .j(executionInfo.j())
-        .b(binaryImages)
-        .a();
+    return ApplicationExitInfo.builder()
+        .setImportance(applicationExitInfo.getImportance())
+        .setProcessName(applicationExitInfo.getProcessName())
+        .setReasonCode(applicationExitInfo.getReasonCode())
+        .setTimestamp(applicationExitInfo.getTimestamp())
+        .setPid(applicationExitInfo.getPid())
+        .setPss(applicationExitInfo.getPss())
+        .setRss(applicationExitInfo.getRss())
+        .setTraceFile(applicationExitInfo.getTraceFile())
+        .setBuildIdMappingForArch(buildIdMappings)
+        .build();
   }
 
   /**
-   * Placeholder image with 0 in both numeric fields, filled from settings.e and settings.b.
+   * Placeholder image with 0 in both numeric fields, filled from appData.packageName and
+   * appData.buildId.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2.a_3 buildDefaultBinaryImage() {
-    return r4.F_2.e_2.d_2.a_2.b_2.a_3.a()
-        .b(0L)
-        .d(0L)
-        .c(settings.e)
-        .e(settings.b)
-        .a();
+  private Execution.BinaryImage buildDefaultBinaryImage() {
+    return Execution.BinaryImage.builder()
+        .setBaseAddress(0L)
+        .setSize(0L)
+        .setName(appData.packageName)
+        .setUuid(appData.buildId)
+        .build();
   }
 
   private List buildDefaultBinaryImages() {
@@ -143,294 +155,306 @@ public class SessionReportBuilder {
   }
 
   /**
-   * Process info comes from the given executionInfo, not from the live process. Callers pass the
-   * copy made by enrichAppData.
+   * Process info comes from the given applicationExitInfo, not from the live process. Callers pass
+   * the copy made by addBuildIdMappings.
    */
-  private r4.F_2.e_2.d_2.a_2 buildAnrEvent(int orientation, r4.F_2.a_2 executionInfo) {
+  private Event.Application buildAnrEventApplication(
+      int orientation, ApplicationExitInfo applicationExitInfo) {
     // An importance of 100 marks a foreground process.
-    return r4.F_2.e_2.d_2.a_2.a()
-        .c(executionInfo.c() != 100)
-        .d(buildExecutionInfo(executionInfo))
-        .h(orientation)
-        .f(buildAnrExecution(executionInfo))
-        .a();
+    return Event.Application.builder()
+        .setBackground(applicationExitInfo.getImportance() != 100)
+        .setCurrentProcessDetails(buildProcessDetails(applicationExitInfo))
+        .setUiOrientation(orientation)
+        .setExecution(buildAnrExecution(applicationExitInfo))
+        .build();
   }
 
-  private r4.F_2.e_2.d_2.a_2 buildExceptionEvent(
+  private Event.Application buildExceptionEventApplication(
       int orientation,
-      x4.e_2 throwableInfo,
+      TrimmedThrowableData throwableInfo,
       Thread thread,
-      int frameCount,
+      int importance,
       int maxChainedExceptions,
       boolean includeAllThreads) {
     // Stays null when the importance isn't positive, so background is left unset rather than
     // guessed.
     Boolean background = null;
-    r4.F_2.e_2.d_2.a_2.c_2 processInfo = appInfoProvider.e(context);
-    if (processInfo.b() > 0) {
-      background = processInfo.b() != 100;
+    Event.Application.ProcessDetails processInfo =
+        processDetailsProvider.getCurrentProcessDetails(context);
+    if (processInfo.getImportance() > 0) {
+      background = processInfo.getImportance() != 100;
     }
 
-    return r4.F_2.e_2.d_2.a_2.a()
-        .c(background)
-        .d(processInfo)
-        .b(appInfoProvider.d(context))
-        .h(orientation)
-        .f(
+    return Event.Application.builder()
+        .setBackground(background)
+        .setCurrentProcessDetails(processInfo)
+        .setAppProcessDetails(processDetailsProvider.getAppProcessDetails(context))
+        .setUiOrientation(orientation)
+        .setExecution(
             buildExceptionExecution(
-                throwableInfo, thread, frameCount, maxChainedExceptions, includeAllThreads))
-        .a();
+                throwableInfo, thread, importance, maxChainedExceptions, includeAllThreads))
+        .build();
   }
 
-  private r4.F_2.e_2.d_2.c_2 buildDeviceInfo(int orientation) {
-    final e_2 battery = e_2.a(context);
+  private Event.Device buildDeviceInfo(int orientation) {
+    final BatteryState battery = BatteryState.get(context);
 
     // A null level stays null. Otherwise the Float is widened to Double.
-    final Float batteryLevel = battery.b();
+    final Float batteryLevel = battery.getBatteryLevel();
     Double batteryLevelForReport = null;
     if (batteryLevel != null) {
       batteryLevelForReport = Double.valueOf(batteryLevel.doubleValue());
     }
 
-    final int batteryVelocity = battery.c();
-    final boolean proximityEnabled = i_2.n(context);
-    final long totalRamInBytes = i_2.b(context);
-    final long availableRamInBytes = i_2.a(context);
+    final int batteryVelocity = battery.getBatteryVelocity();
+    final boolean proximityEnabled = CommonUtils.getProximitySensorEnabled(context);
+    final long totalRamInBytes = CommonUtils.calculateTotalRamInBytes(context);
+    final long availableRamInBytes = CommonUtils.calculateFreeRamInBytes(context);
     final long diskUsedBytes =
-        i_2.c(Environment.getDataDirectory().getPath());
+        CommonUtils.calculateUsedDiskSpaceInBytes(Environment.getDataDirectory().getPath());
     // Used RAM is total minus available, clamped at 0 in case available exceeds total.
-    return r4.F_2.e_2.d_2.c_2.a()
-        .b(batteryLevelForReport)
-        .c(batteryVelocity)
-        .f(proximityEnabled)
-        .e(orientation)
-        .g(clampToPositive(totalRamInBytes - availableRamInBytes))
-        .d(diskUsedBytes)
-        .a();
+    return Event.Device.builder()
+        .setBatteryLevel(batteryLevelForReport)
+        .setBatteryVelocity(batteryVelocity)
+        .setProximityOn(proximityEnabled)
+        .setOrientation(orientation)
+        .setRamUsed(clampToPositive(totalRamInBytes - availableRamInBytes))
+        .setDiskUsed(diskUsedBytes)
+        .build();
   }
 
-  private r4.F_2.e_2.d_2.a_2.b_2.c_2 buildExceptionChain(
-      x4.e_2 throwableInfo, int frameCount, int maxChainedExceptions) {
-    return buildExceptionChainRecursive(throwableInfo, frameCount, maxChainedExceptions, 0);
+  private Execution.Exception buildExceptionChain(
+      TrimmedThrowableData throwableInfo, int importance, int maxChainedExceptions) {
+    return buildExceptionChainRecursive(throwableInfo, importance, maxChainedExceptions, 0);
   }
 
   /**
-   * startAtFrame is the depth in the cause chain. Once it reaches maxChainedExceptions, deeper
+   * chainDepth is the depth in the cause chain. Once it reaches maxChainedExceptions, deeper
    * causes are only counted. Example with max 2 and chain A→B→C→D: A, B and C are nested, and C
    * reports 1 missing with no cause. With max 0 the top exception reports all its causes as
    * missing.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2.c_2 buildExceptionChainRecursive(
-      x4.e_2 throwableInfo, int frameCount, int maxChainedExceptions, int startAtFrame) {
-    String name = throwableInfo.b;
-    String message = throwableInfo.a;
-    StackTraceElement[] stacktrace = throwableInfo.c;
+  private Execution.Exception buildExceptionChainRecursive(
+      TrimmedThrowableData throwableInfo,
+      int importance,
+      int maxChainedExceptions,
+      int chainDepth) {
+    String name = throwableInfo.className;
+    String message = throwableInfo.localizedMessage;
+    StackTraceElement[] stacktrace = throwableInfo.stacktrace;
     // A null trace is reported as zero frames instead of failing.
     if (stacktrace == null) {
       stacktrace = new StackTraceElement[0];
     }
 
-    x4.e_2 cause = throwableInfo.d;
+    TrimmedThrowableData cause = throwableInfo.cause;
     int missingFrames = 0;
 
     // Past the chain limit, only count the remaining causes.
-    if (startAtFrame >= maxChainedExceptions) {
+    if (chainDepth >= maxChainedExceptions) {
       while (cause != null) {
-        cause = cause.d;
+        cause = cause.cause;
         missingFrames++;
       }
     }
-    r4.F_2.e_2.d_2.a_2.b_2.c_2.a_3 eventExceptionBuilder =
-        r4.F_2.e_2.d_2.a_2.b_2.c_2.a()
-            .f(name)
-            .e(message)
-            .c(buildStackFrames(stacktrace, frameCount))
-            .d(missingFrames);
+    Execution.Exception.Builder eventExceptionBuilder =
+        Execution.Exception.builder()
+            .setType(name)
+            .setReason(message)
+            .setFrames(buildStackFrames(stacktrace, importance))
+            .setOverflowCount(missingFrames);
 
     // Nesting happens only below the limit. Past it, the loop above has already walked the rest of
     // the chain.
     if (cause != null && missingFrames == 0) {
-      eventExceptionBuilder.b(
-          buildExceptionChainRecursive(cause, frameCount, maxChainedExceptions, startAtFrame + 1));
+      eventExceptionBuilder.setCausedBy(
+          buildExceptionChainRecursive(cause, importance, maxChainedExceptions, chainDepth + 1));
     }
-    return eventExceptionBuilder.a();
+    return eventExceptionBuilder.build();
   }
 
   /**
-   * Carries no threads and no exception chain, only the execution info plus the placeholder build
-   * id and binary image.
+   * Carries no threads and no exception chain, only the exit info plus the placeholder signal and
+   * binary image.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2 buildAnrExecution(r4.F_2.a_2 executionInfo) {
-    return r4.F_2.e_2.d_2.a_2.b_2.a()
-        .b(executionInfo)
-        .e(buildEmptyBuildId())
-        .c(buildDefaultBinaryImages())
-        .a();
+  private Execution buildAnrExecution(ApplicationExitInfo applicationExitInfo) {
+    return Execution.builder()
+        .setAppExitInfo(applicationExitInfo)
+        .setSignal(buildDefaultSignal())
+        .setBinaries(buildDefaultBinaryImages())
+        .build();
   }
 
-  private r4.F_2.e_2.d_2.a_2.b_2 buildExceptionExecution(
-      x4.e_2 throwableInfo,
+  private Execution buildExceptionExecution(
+      TrimmedThrowableData throwableInfo,
       Thread thread,
-      int frameCount,
+      int importance,
       int maxChainedExceptions,
       boolean includeAllThreads) {
-    return r4.F_2.e_2.d_2.a_2.b_2.a()
-        .f(buildThreads(throwableInfo, thread, frameCount, includeAllThreads))
-        .d(buildExceptionChain(throwableInfo, frameCount, maxChainedExceptions))
-        .e(buildEmptyBuildId())
-        .c(buildDefaultBinaryImages())
-        .a();
+    return Execution.builder()
+        .setThreads(buildThreads(throwableInfo, thread, importance, includeAllThreads))
+        .setException(buildExceptionChain(throwableInfo, importance, maxChainedExceptions))
+        .setSignal(buildDefaultSignal())
+        .setBinaries(buildDefaultBinaryImages())
+        .build();
   }
 
   /**
    * For native frames, getLineNumber floored at 0 goes into the address field and the line is 0.
    * Other frames get address 0 and their line if positive, e.g. −1 becomes 0.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2.e_3.b_3 buildStackFrame(
-      StackTraceElement stacktraceElement, r4.F_2.e_2.d_2.a_2.b_2.e_3.b_3.a_3 frameBuilder) {
+  private Execution.Thread.Frame buildStackFrame(
+      StackTraceElement stacktraceElement, Execution.Thread.Frame.Builder frameBuilder) {
     long address = (long) 0;
     if (stacktraceElement.isNativeMethod()) {
       address = Math.max(stacktraceElement.getLineNumber(), 0L);
     }
     return frameBuilder
-        .e(address)
-        .f(stacktraceElement.getClassName() + "." + stacktraceElement.getMethodName())
-        .b(stacktraceElement.getFileName())
-        .d(
+        .setPc(address)
+        .setSymbol(stacktraceElement.getClassName() + "." + stacktraceElement.getMethodName())
+        .setFile(stacktraceElement.getFileName())
+        .setOffset(
             (stacktraceElement.isNativeMethod() || stacktraceElement.getLineNumber() <= 0)
                 ? 0L
                 : (long) stacktraceElement.getLineNumber())
-        .a();
+        .build();
   }
 
   /**
-   * One frame per element, in order, and frameCount goes to every frame builder unchanged. An
+   * One frame per element, in order, and importance goes to every frame builder unchanged. An
    * empty array gives an empty, unmodifiable list.
    */
   private List buildStackFrames(
-      StackTraceElement[] stacktrace, int frameCount) {
+      StackTraceElement[] stacktrace, int importance) {
     List frameList = new ArrayList();
     for (StackTraceElement el : stacktrace) {
       frameList.add(
-          buildStackFrame(el, r4.F_2.e_2.d_2.a_2.b_2.e_3.b_3.a().c(frameCount)));
+          buildStackFrame(el, Execution.Thread.Frame.builder().setImportance(importance)));
     }
     return Collections.unmodifiableList(frameList);
   }
 
-  private r4.F_2.e_2.a_2 buildApplicationInfo() {
-    return r4.F_2.e_2.a_2.a()
-        .e(appData.f())
-        .g(settings.f)
-        .d(settings.g)
-        .f(appData.a().c())
-        .b(settings.h.d())
-        .c(settings.h.e())
-        .a();
+  private Session.Application buildApplicationInfo() {
+    return Session.Application.builder()
+        .setIdentifier(idManager.getAppIdentifier())
+        .setVersion(appData.versionCode)
+        .setDisplayVersion(appData.versionName)
+        .setInstallationUuid(idManager.getInstallIds().getCrashlyticsInstallId())
+        .setDevelopmentPlatform(appData.developmentPlatformProvider.getDevelopmentPlatform())
+        .setDevelopmentPlatformVersion(
+            appData.developmentPlatformProvider.getDevelopmentPlatformVersion())
+        .build();
   }
 
   /**
-   * Returned unfinished so buildReport can attach the session before calling a().
+   * Returned unfinished so buildReport can attach the session before calling build().
    */
-  private r4.F_2.b_2 buildReportBase() {
-    return r4.F_2.b()
-        .l(
+  private CrashlyticsReport.Builder buildReportBase() {
+    return CrashlyticsReport.builder()
+        .setSdkVersion(
             "20.0.4")
-        .h(settings.a)
-        .i(appData.a().c())
-        .g(appData.a().e())
-        .f(appData.a().d())
-        .d(settings.f)
-        .e(settings.g)
-        .k((int) 4);
+        .setGmpAppId(appData.googleAppId)
+        .setInstallationUuid(idManager.getInstallIds().getCrashlyticsInstallId())
+        .setFirebaseInstallationId(idManager.getInstallIds().getFirebaseInstallationId())
+        .setFirebaseAuthenticationToken(idManager.getInstallIds().getFirebaseAuthenticationToken())
+        .setBuildVersion(appData.versionCode)
+        .setDisplayVersion(appData.versionName)
+        .setPlatform(4);
   }
 
-  private r4.F_2.e_2 buildSessionEvent(String sessionId, long startTime) {
-    return r4.F_2.e_2.a()
-        .m(startTime)
-        .j(sessionId)
-        .h(sdkUserAgent)
-        .b(buildApplicationInfo())
-        .l(buildOsData())
-        .e(buildDeviceData())
-        .i(3)
-        .a();
+  private Session buildSession(String sessionId, long startTime) {
+    return Session.builder()
+        .setStartedAt(startTime)
+        .setIdentifier(sessionId)
+        .setGenerator(sdkUserAgent)
+        .setApp(buildApplicationInfo())
+        .setOs(buildOsData())
+        .setDevice(buildDeviceData())
+        .setGeneratorType(3)
+        .build();
   }
 
-  private r4.F_2.e_2.c_2 buildDeviceData() {
+  private Session.Device buildDeviceData() {
     // Both counts are widened to long before multiplying. For example, 4,000,000 blocks of 4,096
     // bytes is 16,384,000,000, past the int range.
     final StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
     final int cpuType = getCpuType();
     final int availableProcessors = Runtime.getRuntime().availableProcessors();
-    final long totalRam = i_2.b(context);
+    final long totalRam = CommonUtils.calculateTotalRamInBytes(context);
     final long diskSpace = ((long) statFs.getBlockCount()) * ((long) statFs.getBlockSize());
-    final boolean isEmulator = i_2.x();
-    final int state = i_2.l();
+    final boolean isEmulator = CommonUtils.isEmulator();
+    final int state = CommonUtils.getDeviceState();
     final String manufacturer = Build.MANUFACTURER;
     final String productName = Build.PRODUCT;
 
-    return r4.F_2.e_2.c_2.a()
-        .b(cpuType)
-        .f(Build.MODEL)
-        .c(availableProcessors)
-        .h(totalRam)
-        .d(diskSpace)
-        .i(isEmulator)
-        .j(state)
-        .e(manufacturer)
-        .g(productName)
-        .a();
+    return Session.Device.builder()
+        .setArch(cpuType)
+        .setModel(Build.MODEL)
+        .setCores(availableProcessors)
+        .setRam(totalRam)
+        .setDiskSpace(diskSpace)
+        .setSimulator(isEmulator)
+        .setState(state)
+        .setManufacturer(manufacturer)
+        .setModelClass(productName)
+        .build();
   }
 
-  private r4.F_2.e_2.e_3 buildOsData() {
-    return r4.F_2.e_2.e_3.a()
-        .d(3)
-        .e(Build.VERSION.RELEASE)
-        .b(Build.VERSION.CODENAME)
-        .c(i_2.y())
-        .a();
+  private Session.OperatingSystem buildOsData() {
+    return Session.OperatingSystem.builder()
+        .setPlatform(3)
+        .setVersion(Build.VERSION.RELEASE)
+        .setBuildVersion(Build.VERSION.CODENAME)
+        .setJailbroken(CommonUtils.isRooted())
+        .build();
   }
 
   /**
    * Fixed "0", "0" and 0 values, shared by ANR and exception executions.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2.d_3 buildEmptyBuildId() {
-    return r4.F_2.e_2.d_2.a_2.b_2.d_3.a().d("0").c("0").b(0L).a();
+  private Execution.Signal buildDefaultSignal() {
+    return Execution.Signal.builder().setName("0").setCode("0").setAddress(0L).build();
   }
 
   /**
-   * Threads other than the exception thread are built with 0 in place of frameCount.
+   * Threads other than the exception thread are built with importance 0.
    */
-  private r4.F_2.e_2.d_2.a_2.b_2.e_3 buildThreadInfo(Thread thread, StackTraceElement[] stackTraceElements) {
-    return buildThreadInfoAtDepth(thread, stackTraceElements, 0);
+  private Execution.Thread buildThreadInfo(Thread thread, StackTraceElement[] stackTraceElements) {
+    return buildThreadInfoWithImportance(thread, stackTraceElements, 0);
   }
 
-  private r4.F_2.e_2.d_2.a_2.b_2.e_3 buildThreadInfoAtDepth(
-      Thread thread, StackTraceElement[] stackTrace, int frameCount) {
-    return r4.F_2.e_2.d_2.a_2.b_2.e_3.a()
-        .d(thread.getName())
-        .c(frameCount)
-        .b(buildStackFrames(stackTrace, frameCount))
-        .a();
+  private Execution.Thread buildThreadInfoWithImportance(
+      Thread thread, StackTraceElement[] stackTrace, int importance) {
+    return Execution.Thread.builder()
+        .setName(thread.getName())
+        .setImportance(importance)
+        .setFrames(buildStackFrames(stackTrace, importance))
+        .build();
   }
 
   /**
-   * The exception thread always comes first, built from t.c. With includeAllThreads, every other
-   * live thread follows in the map's iteration order, with its trace passed through
-   * stackTraceTrimmer. The exception thread is skipped there so it isn't listed twice.
+   * The exception thread always comes first, built from throwableInfo.stacktrace. With
+   * includeAllThreads, every other live thread follows in the map's iteration order, with its trace
+   * passed through stackTraceTrimmer. The exception thread is skipped there so it isn't listed
+   * twice.
    */
   private List buildThreads(
-      x4.e_2 t, Thread exceptionThread, int frameCount, boolean includeAllThreads) {
+      TrimmedThrowableData throwableInfo,
+      Thread exceptionThread,
+      int importance,
+      boolean includeAllThreads) {
     List list = new ArrayList();
 
-    list.add(buildThreadInfoAtDepth(exceptionThread, t.c, frameCount));
+    list.add(buildThreadInfoWithImportance(exceptionThread, throwableInfo.stacktrace, importance));
 
     if (includeAllThreads) {
       for (Map.Entry entry : Thread.getAllStackTraces().entrySet()) {
         Thread thread = (Thread) entry.getKey();
         if (!thread.equals(exceptionThread)) {
           list.add(
-              buildThreadInfo(thread, stackTraceTrimmer.a((StackTraceElement[]) entry.getValue())));
+              buildThreadInfo(
+                  thread,
+                  stackTraceTrimmer.getTrimmedStackTrace((StackTraceElement[]) entry.getValue())));
         }
       }
     }
@@ -440,50 +464,50 @@ public class SessionReportBuilder {
 
   /**
    * Orientation is read once so the event and device sections agree. The event time comes from
-   * executionInfo.i().
+   * applicationExitInfo.getTimestamp().
    */
-  public r4.F_2.e_2.d_2 buildAnrReport(r4.F_2.a_2 executionInfo) {
+  public Event buildAnrReport(ApplicationExitInfo applicationExitInfo) {
     int orientation = context.getResources().getConfiguration().orientation;
-    return r4.F_2.e_2.d_2.a()
-        .g("anr")
-        .f(executionInfo.i())
-        .b(buildAnrEvent(orientation, enrichAppData(executionInfo)))
-        .c(buildDeviceInfo(orientation))
-        .a();
+    return Event.builder()
+        .setType("anr")
+        .setTimestamp(applicationExitInfo.getTimestamp())
+        .setApp(buildAnrEventApplication(orientation, addBuildIdMappings(applicationExitInfo)))
+        .setDevice(buildDeviceInfo(orientation))
+        .build();
   }
 
   /**
-   * The throwable is converted once through x4.e_2.a with stackTraceTrimmer. That one object feeds
-   * both the thread list and the exception chain.
+   * The throwable is converted once through TrimmedThrowableData.makeTrimmedThrowableData with
+   * stackTraceTrimmer. That one object feeds both the thread list and the exception chain.
    */
-  public r4.F_2.e_2.d_2 buildExceptionReport(
+  public Event buildExceptionReport(
       Throwable throwable,
       Thread thread,
       String eventType,
       long eventTimeStamp,
-      int stackTraceFrameCount,
+      int eventThreadImportance,
       int maxStackTraceChainedExceptions,
       boolean includeAllThreads) {
     int orientation = context.getResources().getConfiguration().orientation;
-    return r4.F_2.e_2.d_2.a()
-        .g(eventType)
-        .f(eventTimeStamp)
-        .b(
-            buildExceptionEvent(
+    return Event.builder()
+        .setType(eventType)
+        .setTimestamp(eventTimeStamp)
+        .setApp(
+            buildExceptionEventApplication(
                 orientation,
-                x4.e_2.a(throwable, stackTraceTrimmer),
+                TrimmedThrowableData.makeTrimmedThrowableData(throwable, stackTraceTrimmer),
                 thread,
-                stackTraceFrameCount,
+                eventThreadImportance,
                 maxStackTraceChainedExceptions,
                 includeAllThreads))
-        .c(buildDeviceInfo(orientation))
-        .a();
+        .setDevice(buildDeviceInfo(orientation))
+        .build();
   }
 
   /**
    * Holds only session-level data. Crash and ANR events are built by the other public methods.
    */
-  public r4.F_2 buildReport(String sessionId, long sessionStartTime) {
-    return buildReportBase().m(buildSessionEvent(sessionId, sessionStartTime)).a();
+  public CrashlyticsReport buildReport(String sessionId, long sessionStartTime) {
+    return buildReportBase().setSession(buildSession(sessionId, sessionStartTime)).build();
   }
 }

@@ -13,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import r4.F_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionReportBuilderTest {
@@ -21,8 +23,8 @@ public class SessionReportBuilderTest {
     @Test
     public void aThrownExceptionBecomesACrashReportWithItsTypeFramesAndCause() {
         Context context = RuntimeEnvironment.getApplication();
-        SessionReportBuilder builder = new SessionReportBuilder(context, new H_2(context),
-                new a_2("1:0:android:0", "build", null, context.getPackageName(), "136", "13.6", null), new x4.d_2(), new w4.j_2(context));
+        SessionReportBuilder builder = new SessionReportBuilder(context, new IdManager(context),
+                new AppData("1:0:android:0", "build", null, context.getPackageName(), "136", "13.6", null), new StackTraceTrimmingStrategy(), new SettingsProvider(context));
         Throwable thrown;
         try {
             Integer.parseInt("x");
@@ -31,17 +33,17 @@ public class SessionReportBuilderTest {
             thrown = new IllegalStateException("falhou", e);
         }
 
-        F_2.e_2.d_2 report = builder.buildExceptionReport(thrown, Thread.currentThread(), "crash", 1000L, 4, 8, false);
+        CrashlyticsReport.Session.Event report = builder.buildExceptionReport(thrown, Thread.currentThread(), "crash", 1000L, 4, 8, false);
         assertEquals("crash", report.getType());
-        F_2.e_2.d_2.a_2.b_2.c_2 exception = report.getApp().getExecution().getException();
+        CrashlyticsReport.Session.Event.Application.Execution.Exception exception = report.getApp().getExecution().getException();
         assertEquals("java.lang.IllegalStateException", exception.getType());
         assertEquals("falhou", exception.getReason());
-        List<F_2.e_2.d_2.a_2.b_2.e_3.b_3> frames = exception.getFrames();
+        List<CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame> frames = exception.getFrames();
         assertEquals(getClass().getName() + ".aThrownExceptionBecomesACrashReportWithItsTypeFramesAndCause", frames.get(0).getSymbol());
         assertEquals("java.lang.NumberFormatException", exception.getCausedBy().getType());
         assertTrue(report.getApp().getExecution().getThreads().get(0).getFrames().size() > 0);
 
-        F_2 session = builder.buildReport("sessao-1", 1L);
+        CrashlyticsReport session = builder.buildReport("sessao-1", 1L);
         assertEquals(session, ReportBundle.create(session, "sessao-1", new File("relatorio")).getReport());
     }
 }

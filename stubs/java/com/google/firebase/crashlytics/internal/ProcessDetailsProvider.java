@@ -1,4 +1,4 @@
-package l4;
+package com.google.firebase.crashlytics.internal;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -8,39 +8,40 @@ import android.os.Process;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import r4.F_2.e_2.d_2.a_2.c_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.ProcessDetails;
 
 /**
- * Stand-in for Firebase Crashlytics' ProcessDetailsProvider (the crash-report builder's own types;
- * not served as such): describes the app's processes from ActivityManager. a is the one instance;
- * a(name, pid, importance) builds a description; e(Context) describes the calling process;
- * d(Context) lists every running process of the app (same uid).
+ * Stand-in for Firebase Crashlytics' ProcessDetailsProvider (one of the types the crash-report
+ * builder calls; see the README): describes the app's processes from ActivityManager. INSTANCE is
+ * the one instance; buildProcessDetails(name, pid, importance) builds a description;
+ * getCurrentProcessDetails(Context) describes the calling process; getAppProcessDetails(Context)
+ * lists every running process of the app (same uid).
  */
-public final class i_2 {
-    public static final i_2 a = new i_2();
+public final class ProcessDetailsProvider {
+    public static final ProcessDetailsProvider INSTANCE = new ProcessDetailsProvider();
 
-    private i_2() {
+    private ProcessDetailsProvider() {
     }
 
     /** A process description; without a Context it can't be told to be the default process. */
-    public c_2 a(String processName, int pid, int importance) {
-        return new c_2(processName, pid, importance, false);
+    public ProcessDetails buildProcessDetails(String processName, int pid, int importance) {
+        return new ProcessDetails(processName, pid, importance, false);
     }
 
     /** The calling process, as ActivityManager lists it; with importance 0 when it is not listed. */
-    public c_2 e(Context context) {
+    public ProcessDetails getCurrentProcessDetails(Context context) {
         final int myPid = Process.myPid();
-        for (c_2 details : d(context)) {
+        for (ProcessDetails details : getAppProcessDetails(context)) {
             if (details.getPid() == myPid) {
                 return details;
             }
         }
         final String name = currentProcessName(context);
-        return new c_2(name, myPid, 0, isDefault(context, name));
+        return new ProcessDetails(name, myPid, 0, isDefault(context, name));
     }
 
     /** Every running process that belongs to this app (same uid), as ActivityManager lists them. */
-    public List<c_2> d(Context context) {
+    public List<ProcessDetails> getAppProcessDetails(Context context) {
         final ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> running =
@@ -49,10 +50,10 @@ public final class i_2 {
             return Collections.emptyList();
         }
         final int uid = context.getApplicationInfo().uid;
-        final List<c_2> result = new ArrayList<>();
+        final List<ProcessDetails> result = new ArrayList<>();
         for (ActivityManager.RunningAppProcessInfo info : running) {
             if (info.uid == uid) {
-                result.add(new c_2(info.processName, info.pid, info.importance,
+                result.add(new ProcessDetails(info.processName, info.pid, info.importance,
                         isDefault(context, info.processName)));
             }
         }

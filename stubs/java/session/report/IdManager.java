@@ -5,31 +5,31 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase Crashlytics' IdManager (the crash-report builder's own types; not served as
- * such): the ids that tie reports to this app and this installation. f() is the app identifier (the
- * package name); a() gives the installation ids. The installation id is a random UUID made on first
- * use and kept in the app's preferences, so it stays the same until the app's data is cleared. No
- * Firebase Installations client is wired into this app, so the Firebase installation id and its auth
- * token are null.
+ * Stand-in for Firebase Crashlytics' IdManager (one of the types the crash-report builder calls;
+ * see the README): the ids that tie reports to this app and this installation. getAppIdentifier()
+ * is the package name; getInstallIds() gives the installation ids. The installation id is a random
+ * UUID made on first use and kept in the app's preferences, so it stays the same until the app's
+ * data is cleared. No Firebase Installations client is wired into this app, so the Firebase
+ * installation id and its auth token are null.
  */
-public class H_2 {
+public class IdManager {
     private static final String PREFS_NAME = "session_report_ids";
     private static final String KEY_INSTALL_ID = "install_id";
 
     private final Context context;
     private InstallIds installIds;
 
-    public H_2(Context context) {
+    public IdManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The app identifier: the package name. */
-    public String f() {
+    public String getAppIdentifier() {
         return context.getPackageName();
     }
 
     /** The installation ids, read (or made) once and then reused. */
-    public synchronized InstallIds a() {
+    public synchronized InstallIds getInstallIds() {
         if (installIds == null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String installId = prefs.getString(KEY_INSTALL_ID, null);
@@ -55,17 +55,17 @@ public class H_2 {
         }
 
         /** The report installation id (a UUID). */
-        public String c() {
+        public String getCrashlyticsInstallId() {
             return installId;
         }
 
         /** The Firebase installation auth token, or null. */
-        public String d() {
+        public String getFirebaseAuthenticationToken() {
             return firebaseAuthenticationToken;
         }
 
         /** The Firebase installation id, or null. */
-        public String e() {
+        public String getFirebaseInstallationId() {
             return firebaseInstallationId;
         }
     }

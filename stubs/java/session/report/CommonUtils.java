@@ -14,13 +14,13 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Stand-in for Firebase Crashlytics' CommonUtils (the crash-report builder's own types; not served
- * as such): the device facts a report records. a/b = free/total RAM in bytes (ActivityManager, and
- * /proc/meminfo for the total), c = used bytes of the file system holding a path (StatFs),
- * n = whether the device has a proximity sensor, x = whether it is an emulator (Build fields),
- * y = whether a su binary is present, l = those flags as bits (1 emulator, 2 rooted, 4 debugger).
+ * Stand-in for Firebase Crashlytics' CommonUtils (one of the types the crash-report builder calls;
+ * see the README): the device facts a report records: free and total RAM in bytes (ActivityManager,
+ * and /proc/meminfo for the total), used bytes of the file system holding a path (StatFs), whether
+ * the device has a proximity sensor, whether it is an emulator (Build fields), whether a su binary
+ * is present, and those flags as bits (1 emulator, 2 rooted, 4 debugger).
  */
-public final class i_2 {
+public final class CommonUtils {
     static final int DEVICE_STATE_EMULATOR = 1;
     static final int DEVICE_STATE_ROOTED = 2;
     static final int DEVICE_STATE_DEBUGGER_ATTACHED = 4;
@@ -35,17 +35,17 @@ public final class i_2 {
         "/system/app/Superuser.apk",
     };
 
-    private i_2() {
+    private CommonUtils() {
     }
 
     /** RAM the system reports as available, in bytes; 0 when it can't be read. */
-    public static long a(Context context) {
+    public static long calculateFreeRamInBytes(Context context) {
         ActivityManager.MemoryInfo memoryInfo = readMemoryInfo(context);
         return memoryInfo == null ? 0L : Math.max(memoryInfo.availMem, 0L);
     }
 
     /** Total RAM in bytes: MemTotal of /proc/meminfo, else ActivityManager's figure, else 0. */
-    public static long b(Context context) {
+    public static long calculateTotalRamInBytes(Context context) {
         long fromProc = readMemTotalFromProc();
         if (fromProc > 0L) {
             return fromProc;
@@ -55,7 +55,7 @@ public final class i_2 {
     }
 
     /** Used bytes (total minus available) of the file system that holds path; 0 on failure. */
-    public static long c(String path) {
+    public static long calculateUsedDiskSpaceInBytes(String path) {
         try {
             StatFs statFs = new StatFs(path);
             long blockSize = statFs.getBlockSizeLong();
@@ -68,8 +68,8 @@ public final class i_2 {
     }
 
     /** Whether a proximity sensor is present; emulators count as having none. */
-    public static boolean n(Context context) {
-        if (x()) {
+    public static boolean getProximitySensorEnabled(Context context) {
+        if (isEmulator()) {
             return false;
         }
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -77,7 +77,7 @@ public final class i_2 {
     }
 
     /** Whether the Build fields name an emulator image. */
-    public static boolean x() {
+    public static boolean isEmulator() {
         String fingerprint = lower(Build.FINGERPRINT);
         String product = lower(Build.PRODUCT);
         String hardware = lower(Build.HARDWARE);
@@ -95,12 +95,12 @@ public final class i_2 {
     }
 
     /** Emulator, rooted and debugger-attached flags as a bit set (see the constants). */
-    public static int l() {
+    public static int getDeviceState() {
         int state = 0;
-        if (x()) {
+        if (isEmulator()) {
             state |= DEVICE_STATE_EMULATOR;
         }
-        if (y()) {
+        if (isRooted()) {
             state |= DEVICE_STATE_ROOTED;
         }
         if (Debug.isDebuggerConnected() || Debug.waitingForDebugger()) {
@@ -110,8 +110,8 @@ public final class i_2 {
     }
 
     /** Whether a su binary (or the Superuser app) is found at one of the usual paths. */
-    public static boolean y() {
-        if (x()) {
+    public static boolean isRooted() {
+        if (isEmulator()) {
             // Emulator images ship su for development; that is not a rooted device.
             return false;
         }

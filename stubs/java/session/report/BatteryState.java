@@ -6,12 +6,13 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 /**
- * Stand-in for Firebase Crashlytics' BatteryState (the crash-report builder's own types; not served
- * as such): the battery level and charging state at the moment a(Context) is called, read from the
- * sticky ACTION_BATTERY_CHANGED broadcast (no receiver is registered). b() is the level from 0 to 1,
- * or null when the system gave none; c() is the velocity: 1 unplugged, 2 charging, 3 full.
+ * Stand-in for Firebase Crashlytics' BatteryState (one of the types the crash-report builder calls;
+ * see the README): the battery level and charging state at the moment get(Context) is called, read
+ * from the sticky ACTION_BATTERY_CHANGED broadcast (no receiver is registered). getBatteryLevel()
+ * is the level from 0 to 1, or null when the system gave none; getBatteryVelocity() is the
+ * velocity: 1 unplugged, 2 charging, 3 full.
  */
-public final class e_2 {
+public final class BatteryState {
     static final int VELOCITY_UNPLUGGED = 1;
     static final int VELOCITY_CHARGING = 2;
     static final int VELOCITY_FULL = 3;
@@ -19,12 +20,12 @@ public final class e_2 {
     private final Float level;
     private final boolean powerConnected;
 
-    private e_2(Float level, boolean powerConnected) {
+    private BatteryState(Float level, boolean powerConnected) {
         this.level = level;
         this.powerConnected = powerConnected;
     }
 
-    public static e_2 a(Context context) {
+    public static BatteryState get(Context context) {
         Intent batteryStatus = null;
         try {
             batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -32,7 +33,7 @@ public final class e_2 {
             // Some hosts refuse the sticky read; the state is then unknown.
         }
         if (batteryStatus == null) {
-            return new e_2(null, false);
+            return new BatteryState(null, false);
         }
 
         final int rawLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -44,16 +45,16 @@ public final class e_2 {
         final boolean powerConnected = plugged != 0
                 || status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
-        return new e_2(level, powerConnected);
+        return new BatteryState(level, powerConnected);
     }
 
     /** The battery level from 0 to 1, or null when unknown. */
-    public Float b() {
+    public Float getBatteryLevel() {
         return level;
     }
 
     /** 1 when unplugged, 3 when plugged in and (nearly) full, 2 when plugged in and charging. */
-    public int c() {
+    public int getBatteryVelocity() {
         if (!powerConnected) {
             return VELOCITY_UNPLUGGED;
         }

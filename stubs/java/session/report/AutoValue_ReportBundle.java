@@ -1,19 +1,20 @@
 package session.report;
 
 import java.io.File;
-import r4.F_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 /**
- * Stand-in for Firebase Crashlytics' AutoValue_CrashlyticsReportWithSessionId (the crash-report
- * builder's own types; not served as such): the value ReportBundle.create returns, holding a
- * report, the id of the session it belongs to and the file it is stored in. All three are required.
+ * Stand-in for the AutoValue implementation of ReportBundle (Firebase Crashlytics'
+ * AutoValue_CrashlyticsReportWithSessionId; one of the types the crash-report builder calls; see
+ * the README): the value ReportBundle.create returns, holding a report, the id of the session it
+ * belongs to and the file it is stored in. All three are required.
  */
-final class b_2 extends ReportBundle {
-    private final F_2 report;
+final class AutoValue_ReportBundle extends ReportBundle {
+    private final CrashlyticsReport report;
     private final String sessionId;
     private final File reportFile;
 
-    b_2(F_2 report, String sessionId, File reportFile) {
+    AutoValue_ReportBundle(CrashlyticsReport report, String sessionId, File reportFile) {
         if (report == null) {
             throw new NullPointerException("Null report");
         }
@@ -29,7 +30,7 @@ final class b_2 extends ReportBundle {
     }
 
     @Override
-    public F_2 getReport() {
+    public CrashlyticsReport getReport() {
         return report;
     }
 

@@ -1,29 +1,30 @@
-package x4;
+package com.google.firebase.crashlytics.internal.stacktrace;
 
 /**
- * Stand-in for Firebase Crashlytics' StackTraceTrimmingStrategy (the crash-report builder's own
- * types; not served as such): shortens a stack trace to at most a maximum number of frames. a()
- * keeps the top half and the bottom half of a longer trace and drops the middle (the top shows
- * where it failed, the bottom how the thread got there); a trace within the limit comes back as is.
+ * Stand-in for Firebase Crashlytics' StackTraceTrimmingStrategy (one of the types the crash-report
+ * builder calls; see the README): shortens a stack trace to at most a maximum number of frames.
+ * getTrimmedStackTrace() keeps the top half and the bottom half of a longer trace and drops the
+ * middle (the top shows where it failed, the bottom how the thread got there); a trace within the
+ * limit comes back as is.
  */
-public class d_2 {
+public class StackTraceTrimmingStrategy {
     /** The default limit, when none is given. */
     public static final int DEFAULT_MAX_FRAMES = 1024;
 
     private final int maxFrames;
 
-    public d_2() {
+    public StackTraceTrimmingStrategy() {
         this(DEFAULT_MAX_FRAMES);
     }
 
-    public d_2(int maxFrames) {
+    public StackTraceTrimmingStrategy(int maxFrames) {
         if (maxFrames < 1) {
             throw new IllegalArgumentException("maxFrames must be at least 1: " + maxFrames);
         }
         this.maxFrames = maxFrames;
     }
 
-    public StackTraceElement[] a(StackTraceElement[] stacktrace) {
+    public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stacktrace) {
         if (stacktrace == null || stacktrace.length <= maxFrames) {
             return stacktrace;
         }

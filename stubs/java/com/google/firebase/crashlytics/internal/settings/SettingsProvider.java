@@ -1,4 +1,4 @@
-package w4;
+package com.google.firebase.crashlytics.internal.settings;
 
 import android.content.Context;
 import java.io.ByteArrayOutputStream;
@@ -11,24 +11,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Firebase Crashlytics' SettingsProvider (the crash-report builder's own types; not
- * served as such): the crash-report settings in force. b() returns them at once, without waiting:
- * read from the settings file kept in the app's files folder (JSON,
+ * Stand-in for Firebase Crashlytics' SettingsProvider (one of the types the crash-report builder
+ * calls; see the README): the crash-report settings in force. getSettingsSync() returns them at
+ * once, without waiting: read from the settings file kept in the app's files folder (JSON,
  * {"features": {"collect_build_ids": true}}), or the defaults (build ids not collected) when there
  * is no readable file. The file is read again only after it changes.
  */
-public class j_2 {
+public class SettingsProvider {
     public static final String SETTINGS_FILE_NAME = "session_report_settings.json";
 
     private final File settingsFile;
     private Settings cached;
     private long cachedModified = -1L;
 
-    public j_2(Context context) {
+    public SettingsProvider(Context context) {
         this.settingsFile = new File(context.getFilesDir(), SETTINGS_FILE_NAME);
     }
 
-    public synchronized Settings b() {
+    public synchronized Settings getSettingsSync() {
         final long modified = settingsFile.isFile() ? settingsFile.lastModified() : 0L;
         if (cached == null || modified != cachedModified) {
             cached = load();
@@ -39,7 +39,7 @@ public class j_2 {
 
     private Settings load() {
         if (!settingsFile.isFile()) {
-            return new Settings(new FeatureFlags(false));
+            return new Settings(new FeatureFlagData(false));
         }
         try (InputStream in = new FileInputStream(settingsFile)) {
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -51,27 +51,27 @@ public class j_2 {
             final JSONObject json = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
             final JSONObject features = json.optJSONObject("features");
             final boolean collectBuildIds = features != null && features.optBoolean("collect_build_ids", false);
-            return new Settings(new FeatureFlags(collectBuildIds));
+            return new Settings(new FeatureFlagData(collectBuildIds));
         } catch (IOException | JSONException e) {
-            return new Settings(new FeatureFlags(false));
+            return new Settings(new FeatureFlagData(false));
         }
     }
 
-    /** The settings; b = the feature flags. */
+    /** The settings: the feature flags. */
     public static final class Settings {
-        public final FeatureFlags b;
+        public final FeatureFlagData featureFlagData;
 
-        Settings(FeatureFlags featureFlags) {
-            this.b = featureFlags;
+        Settings(FeatureFlagData featureFlagData) {
+            this.featureFlagData = featureFlagData;
         }
     }
 
-    /** The feature flags; c = whether native build ids go into ANR reports. */
-    public static final class FeatureFlags {
-        public final boolean c;
+    /** The feature flags: whether native build ids go into ANR reports. */
+    public static final class FeatureFlagData {
+        public final boolean collectBuildIds;
 
-        FeatureFlags(boolean collectBuildIds) {
-            this.c = collectBuildIds;
+        FeatureFlagData(boolean collectBuildIds) {
+            this.collectBuildIds = collectBuildIds;
         }
     }
 }
