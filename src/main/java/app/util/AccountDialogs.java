@@ -87,19 +87,19 @@ public abstract class AccountDialogs {
 
             if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("premium")) {
                 // Apply the theme of the plan
-                context.setTheme(2132082711);
+                context.setTheme(R.style.AppTheme_Premium);
             } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("plus")) {
-                context.setTheme(2132082710);
+                context.setTheme(R.style.AppTheme_Plus);
             } else if (appDatabaseHelper.getPlan().getPackageType().equalsIgnoreCase("ads")) {
-                context.setTheme(2132082708);
+                context.setTheme(R.style.AppTheme_Ads);
             } else {
-                context.setTheme(2132082709);
+                context.setTheme(R.style.AppTheme_Default);
             }
 
         } catch (Exception e) {
             // Any failure, such as no stored plan, falls back to the same theme as the last branch
             // above.
-            context.setTheme(2132082709);
+            context.setTheme(R.style.AppTheme_Default);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class AccountDialogs {
 
         final LayoutInflater inflater = LayoutInflater.from(activity);
 
-        View dialogView = inflater.inflate(2131624095, null);
+        View dialogView = inflater.inflate(R.layout.dialog_redeem, null);
 
 
         builder.setView(dialogView);
@@ -122,12 +122,12 @@ public abstract class AccountDialogs {
         // also finishes the activity behind it.
         dialog.setCancelable(false);
 
-        dialog.getWindow().setBackgroundDrawableResource(2131099683);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
         ImageView close = dialogView.findViewById(R.id.close);
         Button redeemNow = dialogView.findViewById(R.id.redeem_now);
-        final EditText codeEdittext = dialogView.findViewById(2131427616);
-        CardView loginButton = dialogView.findViewById(2131427593);
+        final EditText codeEdittext = dialogView.findViewById(R.id.redeem_code);
+        CardView loginButton = dialogView.findViewById(R.id.redeem_submit);
 
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -197,25 +197,25 @@ public abstract class AccountDialogs {
             switch (databaseHelper.getPlan().getPackageType().toLowerCase()) {
 
                 case "premium":
-                    badge.setImageDrawable(context.getResources().getDrawable(2131231224));
+                    badge.setImageDrawable(context.getResources().getDrawable(R.drawable.badge_plan_premium));
                     break;
 
                 case "plus":
-                    badge.setImageDrawable(context.getResources().getDrawable(2131231223));
+                    badge.setImageDrawable(context.getResources().getDrawable(R.drawable.badge_plan_plus));
                     break;
 
                 case "ads":
-                    badge.setImageDrawable(context.getResources().getDrawable(2131231221));
+                    badge.setImageDrawable(context.getResources().getDrawable(R.drawable.badge_plan_ads));
                     break;
 
                 default:
-                    badge.setImageDrawable(context.getResources().getDrawable(2131231222));
+                    badge.setImageDrawable(context.getResources().getDrawable(R.drawable.badge_plan_default));
                     break;
             }
 
         } catch (Exception e) {
             // Falls back to the same badge as the default case.
-            badge.setImageDrawable(context.getResources().getDrawable(2131231222));
+            badge.setImageDrawable(context.getResources().getDrawable(R.drawable.badge_plan_default));
         }
 
     }
@@ -355,7 +355,7 @@ public abstract class AccountDialogs {
 
                 final LayoutInflater inflater = LayoutInflater.from(context);
 
-                View dialogView = inflater.inflate(2131624054, null);
+                View dialogView = inflater.inflate(R.layout.dialog_verify_email, null);
 
                 builder.setView(dialogView);
 
@@ -365,12 +365,12 @@ public abstract class AccountDialogs {
                 // successful verification, or through the close button, which logs the user out.
                 dialog.setCancelable(false);
 
-                dialog.getWindow().setBackgroundDrawableResource(2131099683);
+                dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
                 ImageView close = dialogView.findViewById(R.id.close);
                 final EditText codeEdittext = dialogView.findViewById(R.id.code_editText);
                 final TextView email = dialogView.findViewById(R.id.email);
-                Button submitButton = dialogView.findViewById(2131427529);
+                Button submitButton = dialogView.findViewById(R.id.verify_button);
                 CardView resend = dialogView.findViewById(R.id.resend);
 
                 email.setText(appDatabaseHelper.getUser().getEmail());
@@ -498,7 +498,7 @@ public abstract class AccountDialogs {
 
                 final LayoutInflater inflater = LayoutInflater.from(context);
 
-                View dialogView = inflater.inflate(2131624074, null);
+                View dialogView = inflater.inflate(R.layout.dialog_verify_phone, null);
 
                 builder.setView(dialogView);
 
@@ -506,11 +506,11 @@ public abstract class AccountDialogs {
 
                 dialog.setCancelable(false);
 
-                dialog.getWindow().setBackgroundDrawableResource(2131099683);
+                dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
                 final TextView phoneText = dialogView.findViewById(R.id.phone_text);
                 final EditText codeEdittext = dialogView.findViewById(R.id.code_editText);
-                Button sendRequestButton = dialogView.findViewById(2131427527);
+                Button sendRequestButton = dialogView.findViewById(R.id.phone_request_button);
 
                 // Shows "+" followed by digits only. Example: "(12) 345-678" is displayed as
                 // "+12345678". The tap handler below dials this displayed text.
@@ -556,7 +556,7 @@ public abstract class AccountDialogs {
 
 
                 ImageView close = dialogView.findViewById(R.id.close);
-                Button verifyButton = dialogView.findViewById(2131427529);
+                Button verifyButton = dialogView.findViewById(R.id.verify_button);
 
                 close.setOnClickListener(new View.OnClickListener() {
 
@@ -896,33 +896,33 @@ public abstract class AccountDialogs {
         switch (rating.toLowerCase()) {
 
             case "10":
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099707));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_10));
                 ratingText.setText("10");
                 break;
 
 
             case "12":
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099708));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_12));
                 ratingText.setText("12");
                 break;
 
             case "14":
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099709));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_14));
                 ratingText.setText("14");
                 break;
 
             case "16":
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099710));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_16));
                 ratingText.setText("16");
                 break;
 
             case "18":
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099711));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_18));
                 ratingText.setText("18");
                 break;
 
             default:
-                ratingArea.setCardBackgroundColor(context.getResources().getColor(2131099712));
+                ratingArea.setCardBackgroundColor(context.getResources().getColor(R.color.age_rating_free));
                 ratingText.setText(rating.toUpperCase());
                 break;
         }
@@ -951,28 +951,28 @@ public abstract class AccountDialogs {
 
                 case "ads":
 
-                    planColor = context.getResources().getColor(2131099715);
+                    planColor = context.getResources().getColor(R.color.plan_ads);
 
                     break onLimit;
 
 
                 case "plus":
-                    planColor = context.getResources().getColor(2131099717);
+                    planColor = context.getResources().getColor(R.color.plan_plus);
                     break onLimit;
 
 
                 case "premium":
-                    planColor = context.getResources().getColor(2131099718);
+                    planColor = context.getResources().getColor(R.color.plan_premium);
                     break onLimit;
 
                 default:
-                    planColor = context.getResources().getColor(2131099714);
+                    planColor = context.getResources().getColor(R.color.plan_default);
                     break onLimit;
             }
 
         } catch (Exception e) {
 
-            planColor = context.getResources().getColor(2131099714);
+            planColor = context.getResources().getColor(R.color.plan_default);
         }
 
         return planColor;
@@ -1040,7 +1040,7 @@ public abstract class AccountDialogs {
 
         final LayoutInflater inflater = LayoutInflater.from(context);
 
-        View dialogView = inflater.inflate(2131624040, null);
+        View dialogView = inflater.inflate(R.layout.dialog_restart, null);
 
         builder.setView(dialogView);
 
@@ -1048,11 +1048,11 @@ public abstract class AccountDialogs {
 
         dialog.setCancelable(false);
 
-        dialog.getWindow().setBackgroundDrawableResource(2131099683);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
         ImageView close = dialogView.findViewById(R.id.close);
-        TextView messageTextView = dialogView.findViewById(2131428561);
-        Button restartButton = dialogView.findViewById(2131427626);
+        TextView messageTextView = dialogView.findViewById(R.id.restart_message);
+        Button restartButton = dialogView.findViewById(R.id.restart_button);
 
         // An empty message keeps whatever text the layout already has.
         if (message.length() > 0) {
@@ -1271,7 +1271,7 @@ public abstract class AccountDialogs {
 
         // The text is the caller's content, a blank line, then a string resource followed directly
         // by the package name.
-        String shareBody = content + "\n\n" + context.getString(2132017623) + "com.torlaria.tv";
+        String shareBody = content + "\n\n" + context.getString(R.string.share_store_link) + "com.torlaria.tv";
 
         String shareSubject = "Share app";
 
