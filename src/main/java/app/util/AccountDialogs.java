@@ -127,7 +127,7 @@ public abstract class AccountDialogs {
         ImageView close = dialogView.findViewById(R.id.close);
         Button redeemNow = dialogView.findViewById(R.id.redeem_now);
         final EditText codeEdittext = dialogView.findViewById(R.id.redeem_code);
-        CardView loginButton = dialogView.findViewById(R.id.redeem_submit);
+        CardView submitButton = dialogView.findViewById(R.id.redeem_submit);
 
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +162,7 @@ public abstract class AccountDialogs {
             }
         });
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public abstract class AccountDialogs {
 
         final AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(activity);
 
-        ApiService apiService3 = ApiClient.getClient(activity).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(activity).create(ApiService.class);
 
         // Stays empty if building the JSON throws. The request below is then still sent, with an
         // empty body.
@@ -279,7 +279,7 @@ public abstract class AccountDialogs {
             e.printStackTrace();
         }
 
-        apiService3.redeemCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
+        apiService.redeemCode(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
@@ -666,7 +666,7 @@ public abstract class AccountDialogs {
         final String deviceId = getAndroidId(context);
         final String deviceModel = getDeviceName();
 
-        ApiService apiService3 = ApiClient.getClient(context).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         String postBody = "";
 
@@ -693,7 +693,7 @@ public abstract class AccountDialogs {
         }
 
         // Only transport failures reach the user here. Server-side problems are at most logged.
-        apiService3.syncAccount(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
+        apiService.syncAccount(AppConfig.apiKey, postBody).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> apiCall, Response<ApiResponse> response) {
 
