@@ -43,7 +43,6 @@ import com.torlaria.tv.R;
 import network.ApiClient;
 
 import api.ApiService;
-import api.ApiService;
 
 import org.json.JSONObject;
 
@@ -944,30 +943,28 @@ public abstract class AccountDialogs {
 
         try {
 
-            // The label changes nothing, because each break only leaves the switch. A missing plan
-            // falls back to the default colour in the catch.
-            onLimit:
+            // A missing plan falls back to the default colour in the catch.
             switch (appDatabaseHelper.getPlan().getPackageType().toLowerCase()) {
 
                 case "ads":
 
                     planColor = context.getResources().getColor(R.color.plan_ads);
 
-                    break onLimit;
+                    break;
 
 
                 case "plus":
                     planColor = context.getResources().getColor(R.color.plan_plus);
-                    break onLimit;
+                    break;
 
 
                 case "premium":
                     planColor = context.getResources().getColor(R.color.plan_premium);
-                    break onLimit;
+                    break;
 
                 default:
                     planColor = context.getResources().getColor(R.color.plan_default);
-                    break onLimit;
+                    break;
             }
 
         } catch (Exception e) {

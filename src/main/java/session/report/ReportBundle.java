@@ -1,7 +1,6 @@
 package session.report;
 
 import java.io.File;
-import session.report.AutoValue_ReportBundle;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 /**

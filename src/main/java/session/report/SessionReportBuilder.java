@@ -23,12 +23,6 @@ import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
 import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
 import com.google.firebase.crashlytics.internal.stacktrace.TrimmedThrowableData;
 
-import session.report.IdManager;
-import session.report.AppData;
-import session.report.BatteryState;
-import session.report.BuildIdInfo;
-import session.report.CommonUtils;
-
 /**
  * Builds crash, ANR and session report objects from app, process and device state. Each call reads
  * live device state, so two reports built moments apart can differ.
@@ -305,7 +299,7 @@ public class SessionReportBuilder {
    */
   private Execution.Thread.Frame buildStackFrame(
       StackTraceElement stacktraceElement, Execution.Thread.Frame.Builder frameBuilder) {
-    long address = (long) 0;
+    long address = 0L;
     if (stacktraceElement.isNativeMethod()) {
       address = Math.max(stacktraceElement.getLineNumber(), 0L);
     }
