@@ -118,11 +118,11 @@ public abstract class SessionUtils {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return context.getSharedPreferences("login_status", 0).getBoolean("login_status", false);
+        return context.getSharedPreferences("login_status", Context.MODE_PRIVATE).getBoolean("login_status", false);
     }
 
     public static boolean isProfileComplete(Context context) {
-        return context.getSharedPreferences("profile_status", 0).getBoolean("profile_status", false);
+        return context.getSharedPreferences("profile_status", Context.MODE_PRIVATE).getBoolean("profile_status", false);
     }
 
     public static String getUserToken(Context context) {
