@@ -160,7 +160,7 @@ public class AdultBrowseFragment extends Fragment {
                             }
                             
                             for (int i = 0; i < items.size(); i++) {
-                                ApiItem item = (ApiItem) items.get(i);
+                                ApiItem item = items.get(i);
                                 
                                 MediaDetails details = new MediaDetails();
                                 

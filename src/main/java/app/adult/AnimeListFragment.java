@@ -195,7 +195,7 @@ public class AnimeListFragment extends Fragment {
      */
     private void requestAnimePage(int currentPage) {
         loading = true;
-        AdultApi service = (AdultApi) ApiClient.getInstance(getContext()).create(AdultApi.class);
+        AdultApi service = ApiClient.getInstance(getContext()).create(AdultApi.class);
         String data = "";
         try {
             JSONObject params = new JSONObject();

@@ -101,7 +101,7 @@ public class GenreListFragment extends Fragment {
      * Sends only the profile id, type and token; genres are not filtered or paged.
      */
     private void loadGenres() {
-        GenreApi service = (GenreApi) ApiClient.getInstance(getContext()).create(GenreApi.class);
+        GenreApi service = ApiClient.getInstance(getContext()).create(GenreApi.class);
         String data = "";
         try {
             JSONObject params = new JSONObject();

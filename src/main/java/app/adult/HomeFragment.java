@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment
      */
     private void loadHomeData()
     {
-        ApiService apiService = (ApiService) ApiClient.getClient(mainActivity).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(mainActivity).create(ApiService.class);
 
         String encryptedData = "";
         try
@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment
         if(userSession.getConfiguration().getAppConfig().getGenreVisible())
         for (int i = 0; i < homeData.getGenres().size(); i++)
         {
-            GenreEntry genre = (GenreEntry) homeData.getGenres().get(i);
+            GenreEntry genre = homeData.getGenres().get(i);
 
             MediaDetails details = new MediaDetails();
             details.setTitle(genre.getTitle());

@@ -616,7 +616,7 @@ public class LivePlayerFragment extends Fragment {
                                 ChannelCategory cat = (ChannelCategory) group.get(i);
                                 List<Channel> channelsL = cat.getChannels();
                                 for (int p = 0; p < channelsL.size(); p++) {
-                                    Channel chnl = (Channel) channelsL.get(p);
+                                    Channel chnl = channelsL.get(p);
                                     if (chnl.isWishList()) {
                                         channelsMy.add(chnl);
                                     }

@@ -34,7 +34,6 @@ import entity.ApiItem;
 import watchlist.WatchlistResponse;
 import network.ApiClient;
 import api.ApiService;
-import api.ApiService;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -144,7 +143,7 @@ public class MyListFragment extends Fragment {
      * the server.
      */
     private void requestClearAll() {
-        ApiService get = (ApiService) ApiClient.getClient(activity).create(ApiService.class);
+        ApiService get = ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
@@ -234,7 +233,7 @@ public class MyListFragment extends Fragment {
      * loading views depending on the outcome.
      */
     private void loadMyList() {
-        ApiService get = (ApiService) ApiClient.getClient(activity).create(ApiService.class);
+        ApiService get = ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
@@ -312,7 +311,7 @@ public class MyListFragment extends Fragment {
 
 
                                 for (int i = 0; i < watchlistResponse.getMovies().size(); ++i) {
-                                    ApiItem item = (ApiItem) watchlistResponse.getMovies().get(i);
+                                    ApiItem item = watchlistResponse.getMovies().get(i);
 
                                     MediaDetails movies = new MediaDetails();
                                     movies.setTitle(item.getTitle());
@@ -343,7 +342,7 @@ public class MyListFragment extends Fragment {
 
 
                                 for (int i = 0; i < watchlistResponse.getSeries().size(); ++i) {
-                                    ApiItem item = (ApiItem) watchlistResponse.getSeries().get(i);
+                                    ApiItem item = watchlistResponse.getSeries().get(i);
 
                                     MediaDetails series = new MediaDetails();
                                     series.setTitle(item.getTitle());

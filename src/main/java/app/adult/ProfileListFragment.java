@@ -146,7 +146,7 @@ public class ProfileListFragment extends Fragment {
      */
     private void requestProfilePage(String requestedProfileId, int currentPage) {
         loading = true;
-        ProfileApi service = (ProfileApi) ApiClient.getInstance(getContext()).create(ProfileApi.class);
+        ProfileApi service = ApiClient.getInstance(getContext()).create(ProfileApi.class);
         String data = "";
         try {
             JSONObject params = new JSONObject();
