@@ -776,7 +776,7 @@ public class LivePlayerFragment extends Fragment {
             }
         }
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
-        renderersFactory.setExtensionRendererMode(2).setEnableDecoderFallback(true);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER).setEnableDecoderFallback(true);
         player = new SimpleExoPlayer.Builder(ctx, renderersFactory).build();
         streamUrl = streamUrl.replace("\t", "");
         Uri uri = Uri.parse(streamUrl);
@@ -1109,18 +1109,18 @@ public class LivePlayerFragment extends Fragment {
     }
 
     private Player.Listener playerListener = new Player.Listener() {
-        // Playback state changed: 3 is ready, 2 is buffering
+        // Playback state changed
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // Both of the first two branches hide the bar. States other than 2 and 3 leave it as
-            // it is.
-            if ((playWhenReady && playbackState == 3)) {
+            // Both of the first two branches hide the bar. States other than buffering and ready
+            // leave it as it is.
+            if ((playWhenReady && playbackState == Player.STATE_READY)) {
                 // media actually playing
                 bufferingBar.setVisibility(View.GONE);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 // player paused in any state
                 bufferingBar.setVisibility(View.GONE);
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 bufferingBar.setVisibility(View.VISIBLE);
             }
         }
