@@ -76,8 +76,7 @@ public class KidsFragment extends Fragment {
 		// This is captured here because bindViews, which runs later from onViewCreated, needs it
 		// to open the session.
 		activity = (MainActivity)getActivity();
-		View v = inflater.inflate(R.layout.fragment_kids, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_kids, null);
 	}
 	private void bindViews(View root) {
 		session = new AppDatabaseHelper(activity);
@@ -183,13 +182,11 @@ public class KidsFragment extends Fragment {
 		
 		AdultApi api = ApiClient.getClient(getContext()).create(AdultApi.class);
 		
-		String lockRuleId = "";
-		
 		String requestData = "";
 		try {
 			// Prepare JSON body
 			JSONObject jsonBody = new JSONObject();
-			jsonBody.put("id", lockRuleId);
+			jsonBody.put("id", "");
 			jsonBody.put("type", "kids");
 			jsonBody.put("page", pageNumber);
 			jsonBody.put("profile_id", session.getProfile().getProfileId());

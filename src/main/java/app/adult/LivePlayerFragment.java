@@ -146,8 +146,7 @@ public class LivePlayerFragment extends Fragment {
         // The host activity must be MainActivity, or this cast fails.
         activity = (MainActivity) getActivity();
         // With a null parent, the layout_ attributes on the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_play_tv, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_play_tv, null);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class MoviesFragment extends Fragment {
 		// This is captured here because bindViews, which runs later from onViewCreated, needs it
 		// to open the session.
 		activity = (MainActivity)getActivity();
-		View v = inflater.inflate(R.layout.fragment_movies, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_movies, null);
 	}
 	
 	private void bindViews(View root) {
@@ -186,13 +185,11 @@ public class MoviesFragment extends Fragment {
 		
 		AdultApi api = ApiClient.getClient(getContext()).create(AdultApi.class);
 		
-		String lockRuleId = "";
-		
 		String requestData = "";
 		try {
 			// Prepare JSON body
 			JSONObject jsonBody = new JSONObject();
-			jsonBody.put("id", lockRuleId);
+			jsonBody.put("id", "");
 			jsonBody.put("type", getContentType());
 			jsonBody.put("page", pageNumber);
 			jsonBody.put("profile_id", session.getProfile().getProfileId());
