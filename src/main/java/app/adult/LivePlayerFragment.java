@@ -214,9 +214,9 @@ public class LivePlayerFragment extends Fragment {
         // switch to home.
         boolean planOk = SessionUtils.isPlanActive(getActivity());
         if (!planOk && (!session.getPlan().getPackageType().equalsIgnoreCase("premium") && !session.getPlan().getPackageType().equalsIgnoreCase("plus"))) {
-            Intent inte = new Intent(getContext(), PurchasePlanActivity.class);
-            inte.putExtra("packages", "PLUS,PREMIUM");
-            startActivity(inte);
+            Intent intent = new Intent(getContext(), PurchasePlanActivity.class);
+            intent.putExtra("packages", "PLUS,PREMIUM");
+            startActivity(intent);
             activity.showFragment(new HomeFragment(), "home");
             // Returning here also skips wiring every click and search listener below.
             return;
@@ -367,14 +367,14 @@ public class LivePlayerFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog);
         int cardColor = AccountDialogs.getPlanColor(activity);
 
-        ImageView closeX = layout.findViewById(R.id.closeBtn);
+        ImageView closeButton = layout.findViewById(R.id.closeBtn);
         TextInputEditText input = layout.findViewById(R.id.contentInput);
-        CardView op1 = layout.findViewById(R.id.collectionFav0);
-        CardView op2 = layout.findViewById(R.id.collectionFav1);
-        CardView op3 = layout.findViewById(R.id.collectionFav2);
-        CardView op4 = layout.findViewById(R.id.collectionFav3);
-        CardView op5 = layout.findViewById(R.id.collectionFav4);
-        CardView op6 = layout.findViewById(R.id.collectionFav5);
+        CardView noPlaybackCard = layout.findViewById(R.id.collectionFav0);
+        CardView outOfSyncCard = layout.findViewById(R.id.collectionFav1);
+        CardView noAudioCard = layout.findViewById(R.id.collectionFav2);
+        CardView noSubtitleCard = layout.findViewById(R.id.collectionFav3);
+        CardView noServerCard = layout.findViewById(R.id.collectionFav4);
+        CardView otherCard = layout.findViewById(R.id.collectionFav5);
         Button sendReport = layout.findViewById(R.id.sendReport);
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -384,89 +384,89 @@ public class LivePlayerFragment extends Fragment {
             }
         });
 
-        closeX.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        op1.setOnClickListener(new View.OnClickListener() {
+        noPlaybackCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The label stored here is sent as is in the "report" field.
                 problem = "Não Reproduz";
-                op1.setCardBackgroundColor(cardColor);
-                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noPlaybackCard.setCardBackgroundColor(cardColor);
+                outOfSyncCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noAudioCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noSubtitleCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noServerCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                otherCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
-        op2.setOnClickListener(new View.OnClickListener() {
+        outOfSyncCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 problem = "Não Sincronizado";
-                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(cardColor);
-                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noPlaybackCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                outOfSyncCard.setCardBackgroundColor(cardColor);
+                noAudioCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noSubtitleCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noServerCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                otherCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
-        op3.setOnClickListener(new View.OnClickListener() {
+        noAudioCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 problem = "Sem Audio";
-                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(cardColor);
-                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noPlaybackCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                outOfSyncCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noAudioCard.setCardBackgroundColor(cardColor);
+                noSubtitleCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noServerCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                otherCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
-        op4.setOnClickListener(new View.OnClickListener() {
+        noSubtitleCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 problem = "Sem Legenda";
-                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(cardColor);
-                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noPlaybackCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                outOfSyncCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noAudioCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noSubtitleCard.setCardBackgroundColor(cardColor);
+                noServerCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                otherCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
-        op5.setOnClickListener(new View.OnClickListener() {
+        noServerCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 problem = "Sem Servidor";
-                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(cardColor);
-                op6.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noPlaybackCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                outOfSyncCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noAudioCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noSubtitleCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noServerCard.setCardBackgroundColor(cardColor);
+                otherCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
             }
         });
 
-        op6.setOnClickListener(new View.OnClickListener() {
+        otherCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 problem = "Outros";
-                op1.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op2.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op3.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op4.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op5.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
-                op6.setCardBackgroundColor(cardColor);
+                noPlaybackCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                outOfSyncCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noAudioCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noSubtitleCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                noServerCard.setCardBackgroundColor(getResources().getColor(R.color.colorMenu));
+                otherCard.setCardBackgroundColor(cardColor);
             }
         });
 
@@ -591,15 +591,15 @@ public class LivePlayerFragment extends Fragment {
                             String json = aes.getText();
                             // The body decrypts to a JSON array of ChannelCategory.
                             Type listType = TypeToken.getParameterized(ArrayList.class, ChannelCategory.class).getType();
-                            List group = new Gson().fromJson(json, listType);
+                            List categories = new Gson().fromJson(json, listType);
                             // First synthetic entry: every channel of every category, in server
                             // order. A channel listed in two categories appears twice.
                             ChannelCategory channelCategory = new ChannelCategory();
                             channelCategory.setTitle("Todos os Canais");
                             List<Channel> channels = new ArrayList<>();
-                            for (int i = 0; i < group.size(); i++) {
-                                ChannelCategory cat = (ChannelCategory) group.get(i);
-                                channels.addAll(cat.getChannels());
+                            for (int i = 0; i < categories.size(); i++) {
+                                ChannelCategory category = (ChannelCategory) categories.get(i);
+                                channels.addAll(category.getChannels());
                             }
                             channelCategory.setChannels(channels);
                             groupNames.add(channelCategory.getTitle());
@@ -608,32 +608,32 @@ public class LivePlayerFragment extends Fragment {
                             // Second synthetic entry: channels flagged isWishList, collected
                             // across all categories, so one channel can also appear more than once
                             // here.
-                            ChannelCategory channelCategoryMy = new ChannelCategory();
-                            channelCategoryMy.setTitle("Meus Canais Favoritos");
-                            List<Channel> channelsMy = new ArrayList<>();
-                            for (int i = 0; i < group.size(); i++) {
-                                ChannelCategory cat = (ChannelCategory) group.get(i);
-                                List<Channel> channelsL = cat.getChannels();
-                                for (int p = 0; p < channelsL.size(); p++) {
-                                    Channel chnl = channelsL.get(p);
-                                    if (chnl.isWishList()) {
-                                        channelsMy.add(chnl);
+                            ChannelCategory favoritesCategory = new ChannelCategory();
+                            favoritesCategory.setTitle("Meus Canais Favoritos");
+                            List<Channel> favoriteChannels = new ArrayList<>();
+                            for (int i = 0; i < categories.size(); i++) {
+                                ChannelCategory category = (ChannelCategory) categories.get(i);
+                                List<Channel> categoryChannels = category.getChannels();
+                                for (int p = 0; p < categoryChannels.size(); p++) {
+                                    Channel channel = categoryChannels.get(p);
+                                    if (channel.isWishList()) {
+                                        favoriteChannels.add(channel);
                                     }
                                 }
                             }
-                            channelCategoryMy.setChannels(channelsMy);
-                            groupNames.add(channelCategoryMy.getTitle());
-                            groups.add(channelCategoryMy);
+                            favoritesCategory.setChannels(favoriteChannels);
+                            groupNames.add(favoritesCategory.getTitle());
+                            groups.add(favoritesCategory);
 
-                            for (int i = 0; i < group.size(); i++) {
-                                ChannelCategory cat = (ChannelCategory) group.get(i);
-                                groupNames.add(cat.getTitle());
-                                groups.add(cat);
+                            for (int i = 0; i < categories.size(); i++) {
+                                ChannelCategory category = (ChannelCategory) categories.get(i);
+                                groupNames.add(category.getTitle());
+                                groups.add(category);
                             }
                             channelLoadingBar.setVisibility(View.GONE);
                             // An empty server list still leaves the two synthetic entries in
                             // groups, but the spinner is not set up.
-                            if (group.isEmpty()) {
+                            if (categories.isEmpty()) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 setupSpinner();
@@ -686,15 +686,15 @@ public class LivePlayerFragment extends Fragment {
         if (fullscreen == true) {
             contentLayout.setWeightSum(3);
             videoPanel.setWeightSum(2);
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+            ViewGroup.MarginLayoutParams listParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
             // setMargins takes raw pixels, not dp.
-            params.setMargins(15, 15, 0, 15);
-            listPanel.setLayoutParams(params);
-            ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2f);
-            params2.setMargins(15, 15, 15, 15);
-            playerPanel.setLayoutParams(params2);
-            ViewGroup.MarginLayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f);
-            videoPanel.setLayoutParams(params3);
+            listParams.setMargins(15, 15, 0, 15);
+            listPanel.setLayoutParams(listParams);
+            ViewGroup.MarginLayoutParams playerParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2f);
+            playerParams.setMargins(15, 15, 15, 15);
+            playerPanel.setLayoutParams(playerParams);
+            ViewGroup.MarginLayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2f);
+            videoPanel.setLayoutParams(videoParams);
             // SYSTEM_UI_FLAG_VISIBLE is 0, so this clears every flag the fullscreen branch set.
             int flags = View.SYSTEM_UI_FLAG_VISIBLE;
             activity.getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -706,12 +706,12 @@ public class LivePlayerFragment extends Fragment {
         } else {
             fullscreen = true;
             contentLayout.setWeightSum(0);
-            ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(0, 0, 0f);
-            listPanel.setLayoutParams(params2);
-            ViewGroup.MarginLayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0f);
-            playerPanel.setLayoutParams(params3);
-            ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 3f);
-            videoPanel.setLayoutParams(params4);
+            ViewGroup.MarginLayoutParams listParams = new LinearLayout.LayoutParams(0, 0, 0f);
+            listPanel.setLayoutParams(listParams);
+            ViewGroup.MarginLayoutParams playerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0f);
+            playerPanel.setLayoutParams(playerParams);
+            ViewGroup.MarginLayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 3f);
+            videoPanel.setLayoutParams(videoParams);
             // With IMMERSIVE_STICKY a swipe shows the bars only briefly and they hide again
             // without these flags being cleared.
             int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -731,19 +731,19 @@ public class LivePlayerFragment extends Fragment {
     /**
      * Always passes resume=false, so picking the channel already playing does nothing.
      */
-    public void play(String streamUrl, String drmKey, Context ctx, String lId, String streamFormat, String liveName, String isWishLive) {
-        playLive(streamUrl, drmKey, ctx, lId, streamFormat, liveName, isWishLive, false);
+    public void play(String streamUrl, String requestHeaders, Context ctx, String liveId, String streamFormat, String liveName, String isWishLive) {
+        playLive(streamUrl, requestHeaders, ctx, liveId, streamFormat, liveName, isWishLive, false);
     }
 
     /**
-     * lId, liveName and streamFormat must be non-null, since equalsIgnoreCase, isEmpty and the
+     * liveId, liveName and streamFormat must be non-null, since equalsIgnoreCase, isEmpty and the
      * String switch dereference them. isWishLive may be null, which leaves the favorite icon
      * unchanged.
      */
-    public void playLive(String streamUrl, String drmKey, Context ctx, String lId, String streamFormat, String liveName, String isWishLive, boolean resume) {
+    public void playLive(String streamUrl, String requestHeaders, Context ctx, String liveId, String streamFormat, String liveName, String isWishLive, boolean resume) {
         // The same id (case-insensitive) never rebuilds the player. With resume it only toggles
         // fullscreen and refocuses the card.
-        if (currentLiveId.equalsIgnoreCase(lId)) {
+        if (currentLiveId.equalsIgnoreCase(liveId)) {
             if (resume) {
                 toggleFullscreen();
                 playerCard.requestFocus();
@@ -761,8 +761,8 @@ public class LivePlayerFragment extends Fragment {
             titleText.setText(liveName);
         // An empty id still plays the stream, but it keeps the previous currentLiveId and sends no
         // view status or schedule request.
-        if (!lId.isEmpty()) {
-            currentLiveId = lId;
+        if (!liveId.isEmpty()) {
+            currentLiveId = liveId;
             sendViewStatus(currentLiveId);
             loadChannels(currentLiveId);
         }
@@ -783,16 +783,16 @@ public class LivePlayerFragment extends Fragment {
         // buildDefaultSource.
         switch (streamFormat) {
             case "mpd":
-                mediaSource = buildDashSource(uri, ctx, drmKey);
+                mediaSource = buildDashSource(uri, ctx, requestHeaders);
                 break;
             case "hls":
-                mediaSource = buildHlsSource(uri, ctx, drmKey);
+                mediaSource = buildHlsSource(uri, ctx, requestHeaders);
                 break;
             case "rtmp":
                 mediaSource = buildRtmpSource(uri);
                 break;
             default:
-                mediaSource = buildDefaultSource(uri, ctx, drmKey);
+                mediaSource = buildDefaultSource(uri, ctx, requestHeaders);
                 break;
         }
         try {
@@ -849,9 +849,9 @@ public class LivePlayerFragment extends Fragment {
                             String json = aes.getText();
                             // The body decrypts to a JSON array of ProgramSchedule.
                             Type listType = TypeToken.getParameterized(ArrayList.class, ProgramSchedule.class).getType();
-                            List items2 = new Gson().fromJson(json, listType);
+                            List schedule = new Gson().fromJson(json, listType);
 
-                            liveItems.addAll(items2);
+                            liveItems.addAll(schedule);
                             liveAdapter.notifyDataSetChanged();
                             liveLoadingBar.setVisibility(View.GONE);
                         }
@@ -993,11 +993,11 @@ public class LivePlayerFragment extends Fragment {
     }
 
     // Extra request headers arrive as "key=value|key=value"
-    private MediaSource buildDashSource(Uri streamUrl, Context ctx, String drmKey) {
+    private MediaSource buildDashSource(Uri streamUrl, Context ctx, String requestHeaders) {
         // DASH always uses this default factory, never the OkHttp client from ApiClient.
         DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
-        if (drmKey != null && !drmKey.isEmpty()) {
-            String[] headers = drmKey.split("\\|");
+        if (requestHeaders != null && !requestHeaders.isEmpty()) {
+            String[] headers = requestHeaders.split("\\|");
             Map<String, String> headerList = new HashMap<>();
             for (String header : headers) {
                 // Only the first "=" separates the key; an entry without one is skipped.
@@ -1014,14 +1014,14 @@ public class LivePlayerFragment extends Fragment {
         return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
     }
 
-    private MediaSource buildHlsSource(Uri url, Context ctx, String drmKey) {
+    private MediaSource buildHlsSource(Uri url, Context ctx, String requestHeaders) {
         // With a client from ApiClient the OkHttp-backed factory is used, otherwise the default
         // one. Both branches parse headers the same way as buildDashSource.
         OkHttpClient okHttpClient = ApiClient.getOkHttpClient(activity);
         if (okHttpClient != null) {
             OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
-            if (drmKey != null && !drmKey.isEmpty()) {
-                String[] headers = drmKey.split("\\|");
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
+                String[] headers = requestHeaders.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
                     String[] h = header.split("=", 2);
@@ -1031,12 +1031,12 @@ public class LivePlayerFragment extends Fragment {
                     dataSourceFactory.setUserAgent(headerList.get("user-agent"));
                 dataSourceFactory.setDefaultRequestProperties(headerList);
             }
-            DefaultDataSourceFactory dataSourceFactory2 = new DefaultDataSourceFactory(ctx, dataSourceFactory);
-            return new HlsMediaSource.Factory(dataSourceFactory2).createMediaSource(MediaItem.fromUri(url));
+            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(ctx, dataSourceFactory);
+            return new HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(url));
         } else {
             DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
-            if (drmKey != null && !drmKey.isEmpty()) {
-                String[] headers = drmKey.split("\\|");
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
+                String[] headers = requestHeaders.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
                     String[] h = header.split("=", 2);
@@ -1052,7 +1052,7 @@ public class LivePlayerFragment extends Fragment {
     }
 
     /**
-     * No headers apply on this path, because drmKey is not passed here.
+     * No headers apply on this path, because requestHeaders is not passed here.
      */
     private MediaSource buildRtmpSource(Uri url) {
         RtmpDataSource.Factory dataSourceFactory = new RtmpDataSource.Factory();
@@ -1063,12 +1063,12 @@ public class LivePlayerFragment extends Fragment {
      * Used for every format other than mpd, hls and rtmp. Client choice and header parsing are the
      * same as in buildHlsSource.
      */
-    private MediaSource buildDefaultSource(Uri streamUrl, Context ctx, String drmKey) {
+    private MediaSource buildDefaultSource(Uri streamUrl, Context ctx, String requestHeaders) {
         OkHttpClient okHttpClient = ApiClient.getOkHttpClient(activity);
         if (okHttpClient != null) {
             OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
-            if (drmKey != null && !drmKey.isEmpty()) {
-                String[] headers = drmKey.split("\\|");
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
+                String[] headers = requestHeaders.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
                     String[] h = header.split("=", 2);
@@ -1081,8 +1081,8 @@ public class LivePlayerFragment extends Fragment {
             return new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
         } else {
             DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
-            if (drmKey != null && !drmKey.isEmpty()) {
-                String[] headers = drmKey.split("\\|");
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
+                String[] headers = requestHeaders.split("\\|");
                 Map<String, String> headerList = new HashMap<>();
                 for (String header : headers) {
                     String[] h = header.split("=", 2);
