@@ -138,8 +138,8 @@ public class AdultBrowseFragment extends Fragment {
                                 return;
                             }
 
-                            Type t = TypeToken.getParameterized(ArrayList.class, ApiItem.class).getType();
-                            List<ApiItem> items = new Gson().fromJson(dec.getText(), t);
+                            Type listType = TypeToken.getParameterized(ArrayList.class, ApiItem.class).getType();
+                            List<ApiItem> apiItems = new Gson().fromJson(dec.getText(), listType);
                             
                             
                             bottomProgressBar.setVisibility(View.GONE);
@@ -153,14 +153,14 @@ public class AdultBrowseFragment extends Fragment {
                             
                             // The empty view appears only when page 1 is empty. An empty later
                             // page just adds nothing, which marks the end of the list.
-                            if (items.size() == 0 && AdultBrowseFragment.this.page == 1) {
+                            if (apiItems.size() == 0 && AdultBrowseFragment.this.page == 1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }else{
                                 emptyLayout.setVisibility(View.GONE);
                             }
                             
-                            for (int i = 0; i < items.size(); i++) {
-                                ApiItem item = items.get(i);
+                            for (int i = 0; i < apiItems.size(); i++) {
+                                ApiItem item = apiItems.get(i);
                                 
                                 MediaDetails details = new MediaDetails();
                                 
@@ -183,8 +183,8 @@ public class AdultBrowseFragment extends Fragment {
                                 details.setIndex(item.getIndex());
                                 details.setTitle(item.getTitle());
                                 
-                                // Appends to the fragment's list, not the local "items" decoded
-                                // above, so earlier pages are kept.
+                                // Appends to the fragment's list, not the apiItems decoded above,
+                                // so earlier pages are kept.
                                 AdultBrowseFragment.this.items.add(details);
                             }
                             

@@ -152,10 +152,10 @@ public class AnimeListFragment extends Fragment {
         });
 
         orderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The spinner position is used directly as the order value sent to the server.
-                order = i;
+                order = position;
                 if (firstLoad) {
                     if (new NetworkChecker(getContext()).isConnected()) {
                         requestAnimePage(page);

@@ -697,9 +697,9 @@ public class HomeFragment extends Fragment
         // Focus change
         largeSliderCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                     largeBanner.stopAutoPlay();
                 else
                     largeBanner.startAutoPlay();
@@ -710,9 +710,9 @@ public class HomeFragment extends Fragment
         // Focus change
         poster1SliderCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                     poster1Banner.stopAutoPlay();
                 else
                     poster1Banner.startAutoPlay();
@@ -723,9 +723,9 @@ public class HomeFragment extends Fragment
         // Focus change
         poster2SliderCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                     poster2Banner.stopAutoPlay();
                 else
                     poster2Banner.startAutoPlay();

@@ -117,9 +117,9 @@ public class KidsFragment extends Fragment {
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 					
-					int firstVisibleItem = layoutManager.getChildCount();
+					int visibleItemCount = layoutManager.getChildCount();
 					int totalItemCount = layoutManager.getItemCount();
-					int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+					int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 					
 					// Loads the next page when the last loaded item is in view and no request is
 					// running. loading stays true from the start of fetchKids until a response or a

@@ -143,7 +143,7 @@ public class MyListFragment extends Fragment {
      * the server.
      */
     private void requestClearAll() {
-        ApiService get = ApiClient.getClient(activity).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
@@ -172,7 +172,7 @@ public class MyListFragment extends Fragment {
 
         }
 
-        Call call = get.clearMyList(AppConfig.apiKey, encrypt_string);
+        Call call = apiService.clearMyList(AppConfig.apiKey, encrypt_string);
 
         call.enqueue(new Callback() {
             @Override
@@ -233,7 +233,7 @@ public class MyListFragment extends Fragment {
      * loading views depending on the outcome.
      */
     private void loadMyList() {
-        ApiService get = ApiClient.getClient(activity).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(activity).create(ApiService.class);
 
         String encrypt_string = "";
 
@@ -263,7 +263,7 @@ public class MyListFragment extends Fragment {
 
         }
 
-        Call call = get.getMyList(AppConfig.apiKey, encrypt_string);
+        Call call = apiService.getMyList(AppConfig.apiKey, encrypt_string);
 
         call.enqueue(new Callback() {
             @Override
@@ -313,29 +313,29 @@ public class MyListFragment extends Fragment {
                                 for (int i = 0; i < watchlistResponse.getMovies().size(); ++i) {
                                     ApiItem item = watchlistResponse.getMovies().get(i);
 
-                                    MediaDetails movies = new MediaDetails();
-                                    movies.setTitle(item.getTitle());
-                                    movies.setPosterUrl(item.getPosterUrl());
-                                    movies.setQuery(item.getQuery());
-                                    movies.setFavorite(item.getFavorite());
-                                    movies.setLoading(item.getLoading());
-                                    movies.setIndex(item.getIndex());
+                                    MediaDetails movie = new MediaDetails();
+                                    movie.setTitle(item.getTitle());
+                                    movie.setPosterUrl(item.getPosterUrl());
+                                    movie.setQuery(item.getQuery());
+                                    movie.setFavorite(item.getFavorite());
+                                    movie.setLoading(item.getLoading());
+                                    movie.setIndex(item.getIndex());
 
                                     // A type of "0" maps to "movie" and every other value maps to
                                     // "tvseries".
                                     if (item.getType().equals("0")) {
-                                        movies.setImageUrl("movie");
+                                        movie.setImageUrl("movie");
                                     } else {
-                                        movies.setImageUrl("tvseries");
+                                        movie.setImageUrl("tvseries");
                                     }
 
-                                    movies.setQuality(item.getQuality());
-                                    movies.setName(item.getName());
-                                    movies.setSubtitle(item.getSubtitle());
-                                    movies.setSeason(item.getSeason());
-                                    movies.setStream(item.getStream());
+                                    movie.setQuality(item.getQuality());
+                                    movie.setName(item.getName());
+                                    movie.setSubtitle(item.getSubtitle());
+                                    movie.setSeason(item.getSeason());
+                                    movie.setStream(item.getStream());
 
-                                    movieItems.add(movies);
+                                    movieItems.add(movie);
                                 }
 
                                 moviesAdapter.notifyDataSetChanged();
