@@ -204,7 +204,7 @@ public class LivePlayerFragment extends Fragment {
         liveListView.setHasFixedSize(false);
         liveListView.setNestedScrollingEnabled(false);
         liveListView.setItemAnimator(null);
-        // The adapter wraps liveItems itself, so loadChannels edits that list in place and
+        // The adapter wraps liveItems itself, so loadSchedule edits that list in place and
         // notifies the adapter instead of swapping adapters.
         liveAdapter = new InfoAdapter(activity, liveItems);
         liveListView.setAdapter(liveAdapter);
@@ -565,7 +565,7 @@ public class LivePlayerFragment extends Fragment {
             obj.put("profile_id", session.getProfile().getProfileId());
             obj.put("profile_type", session.getProfile().getProfileType());
             // Uses the profile token when present, otherwise the user's. This method and
-            // sendViewStatus send it as "token"; loadChannels and toggleFavorite send the user
+            // sendViewStatus send it as "token"; loadSchedule and toggleFavorite send the user
             // token as "user_token".
             obj.put("token", session.getProfile().getProfileShareToken() != null ? session.getProfile().getProfileShareToken() : session.getUser().getToken());
             AesResult result = AesResult.encrypt(AppConfig.ivKey, obj.toString());
@@ -764,7 +764,7 @@ public class LivePlayerFragment extends Fragment {
         if (!liveId.isEmpty()) {
             currentLiveId = liveId;
             sendViewStatus(currentLiveId);
-            loadChannels(currentLiveId);
+            loadSchedule(currentLiveId);
         }
         if (isWishLive != null) {
             // "1" marks a favorite. Any other non-null value shows the outline icon.
@@ -813,7 +813,7 @@ public class LivePlayerFragment extends Fragment {
             player.addListener(playerListener);
     }
 
-    private void loadChannels(String liveId) {
+    private void loadSchedule(String liveId) {
         liveLoadingBar.setVisibility(View.VISIBLE);
         // Cleared before the request, so the new schedule replaces the previous channel's instead
         // of adding to it.
