@@ -96,7 +96,7 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
      * Sends user id and token as AES-encrypted JSON.
      */
     private void loadDevices() {
-        SessionApi apiService = (SessionApi) ApiClient.getRetrofit(this).create(SessionApi.class);
+        SessionApi apiService = ApiClient.getRetrofit(this).create(SessionApi.class);
         String encryptedData = "";
 
         try {
@@ -134,7 +134,7 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
                         }
 
                         DeviceListResponse deviceResponse =
-                                (DeviceListResponse) new Gson().fromJson(decryptedResult.getText(), DeviceListResponse.class);
+                                new Gson().fromJson(decryptedResult.getText(), DeviceListResponse.class);
 
                         if (deviceResponse.getStatus().equalsIgnoreCase("success")) {
 

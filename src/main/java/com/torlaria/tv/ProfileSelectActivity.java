@@ -203,7 +203,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
      * the method returns without sending a request.
      */
     public void loadProfiles(String str) {
-        ProfileService profilesService = (ProfileService) ApiClient.getClient(this).create(ProfileService.class);
+        ProfileService profilesService = ApiClient.getClient(this).create(ProfileService.class);
         String profileString = "";
         try {
             JSONObject profileJson = new JSONObject();
@@ -236,7 +236,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                             new MessageHelper(ProfileSelectActivity.this).showError(result.getError());
                             return;
                         }
-                        ProfilesResponse profilesResponse = (ProfilesResponse) new Gson().fromJson(result.getText(), ProfilesResponse.class);
+                        ProfilesResponse profilesResponse = new Gson().fromJson(result.getText(), ProfilesResponse.class);
                         if (profilesResponse.getStatus().equalsIgnoreCase("success")) {
                             profiles.clear();
                             profiles.addAll(profilesResponse.getProfiles());
