@@ -873,13 +873,13 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        SharedPreferences sharedPref = getSharedPreferences("profile_status", 0);
+        SharedPreferences sharedPref = getSharedPreferences("profile_status", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("profile_status", false);
         editor.apply();
         editor.commit();
 
-        SharedPreferences sp = getSharedPreferences("login_status", 0);
+        SharedPreferences sp = getSharedPreferences("login_status", MODE_PRIVATE);
         SharedPreferences.Editor editorR = sp.edit();
         editorR.putBoolean("login_status", false);
         editorR.apply();

@@ -60,6 +60,7 @@ import app.model2.User;
 import app.model2.UserPackage;
 import app.session.AppDatabaseHelper;
 import signin.GoogleSignInManager;
+import com.firebase.ui.auth.ErrorCodes;
 import com.firebase.ui.auth.IdpResponse;
 import app.util.AesResult;
 import app.util.MessageHelper;
@@ -869,15 +870,13 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     return;
                 }
 
-                // 1: no network
-                if (response.getError().getErrorCode() == 1) {
+                if (response.getError().getErrorCode() == ErrorCodes.NO_NETWORK) {
                     Toast.makeText(LoginActivity.this, "Sem Internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
 
-                // 0: unknown error
-                if (response.getError().getErrorCode() == 0) {
+                if (response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
                     Toast.makeText(LoginActivity.this, "Error :" + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     return;
@@ -909,14 +908,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     return;
                 }
 
-                if (response.getError().getErrorCode() == 1) {
+                if (response.getError().getErrorCode() == ErrorCodes.NO_NETWORK) {
                     Toast.makeText(LoginActivity.this, "Sem Internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
 
                     return;
                 }
 
-                if (response.getError().getErrorCode() == 0) {
+                if (response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
                     Toast.makeText(LoginActivity.this, "Error :" + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
 
@@ -949,7 +948,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     return;
                 }
 
-                if (response.getError().getErrorCode() == 1) {
+                if (response.getError().getErrorCode() == ErrorCodes.NO_NETWORK) {
                     Toast.makeText(LoginActivity.this, "Sem internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     googleIcon.setClickable(true);
@@ -957,7 +956,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     return;
                 }
 
-                if (response.getError().getErrorCode() == 0) {
+                if (response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
                     Toast.makeText(LoginActivity.this, "Error: " + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     googleIcon.setClickable(true);

@@ -122,8 +122,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                                 }
                             });
                 }
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences.Editor sharedPrefs = getSharedPreferences("login_status", 0).edit();
+                SharedPreferences.Editor sharedPrefs = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                 sharedPrefs.putBoolean("login_status", false);
                 sharedPrefs.apply();
                 sharedPrefs.commit();

@@ -37,6 +37,7 @@ import api.SubscriptionApi;
 import api.TokenLoginApi;
 
 import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.ErrorCodes;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -345,11 +346,10 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                     progressBar.setVisibility(View.GONE);
                 } else {
 
-                    // 1: no network, 0: unknown error
-                    if(response.getError().getErrorCode() == 1){
+                    if(response.getError().getErrorCode() == ErrorCodes.NO_NETWORK){
                         Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
-                    }else if(response.getError().getErrorCode() == 0){
+                    }else if(response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR){
                         Toast.makeText(this, "Error :"+response.getError(), Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                     }else{
@@ -382,11 +382,10 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
                 } else {
 
-                    // 1: no network, 0: unknown error
-                    if(response.getError().getErrorCode() == 1){
+                    if(response.getError().getErrorCode() == ErrorCodes.NO_NETWORK){
                         Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
-                    }else if(response.getError().getErrorCode() == 0){
+                    }else if(response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR){
                         Toast.makeText(this, "Error :"+response.getError(), Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                     }else{
@@ -420,11 +419,10 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                     progressBar.setVisibility(View.GONE);
                 } else {
 
-                    // 1: no network, 0: unknown error
-                    if(response.getError().getErrorCode() == 1){
+                    if(response.getError().getErrorCode() == ErrorCodes.NO_NETWORK){
                         Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
-                    }else if(response.getError().getErrorCode() == 0){
+                    }else if(response.getError().getErrorCode() == ErrorCodes.UNKNOWN_ERROR){
                         Toast.makeText(this, "Error :"+response.getError(), Toast.LENGTH_LONG).show();
                         // For Google, unknown and other errors also offer the token-login
                         // fallback, while a network error does not.
