@@ -13,7 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.model.Settings2;
 
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -965,7 +965,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             FirebaseAuth.getInstance().signOut();
             // The listener is empty, so nothing waits for the sign-out to finish and its result is
             // ignored. The preference flags below are reset before it completes.
-            GoogleSignInManager.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
+            AuthUI.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
 
@@ -1002,7 +1002,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             FirebaseAuth.getInstance().signOut();
-            GoogleSignInManager.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
+            AuthUI.getInstance().signOut(this.context).addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
 

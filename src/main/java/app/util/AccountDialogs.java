@@ -29,7 +29,7 @@ import app.model2.ApiResponse;
 import app.model2.User;
 import app.session.AppDatabaseHelper;
 
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -392,7 +392,7 @@ public abstract class AccountDialogs {
 
                                             FirebaseAuth.getInstance().signOut();
 
-                                            GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            AuthUI.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(Task<Void> task) {
                                                 }
@@ -574,7 +574,7 @@ public abstract class AccountDialogs {
 
                                             FirebaseAuth.getInstance().signOut();
 
-                                            GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            AuthUI.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(Task<Void> task) {
                                                 }
@@ -725,7 +725,7 @@ public abstract class AccountDialogs {
 
                                     FirebaseAuth.getInstance().signOut();
 
-                                    GoogleSignInManager.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    AuthUI.getInstance().signOut(context).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(Task<Void> task) {
                                         }

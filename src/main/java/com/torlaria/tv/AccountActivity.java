@@ -30,7 +30,7 @@ import androidx.cardview.widget.CardView;
 import api.Photo;
 import api.ProfileApi;
 
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -865,7 +865,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         firebaseAuth.signOut();
-        GoogleSignInManager.getInstance().signOut(AccountActivity.this).addOnCompleteListener( new OnCompleteListener() {
+        AuthUI.getInstance().signOut(AccountActivity.this).addOnCompleteListener( new OnCompleteListener() {
 
             @Override
             public void onComplete(Task task) {

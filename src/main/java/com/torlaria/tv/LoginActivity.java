@@ -59,7 +59,7 @@ import app.model2.ApiResponse;
 import app.model2.User;
 import app.model2.UserPackage;
 import app.session.AppDatabaseHelper;
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.ErrorCodes;
 import com.firebase.ui.auth.IdpResponse;
 import app.util.AesResult;
@@ -139,14 +139,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             progressBar.setVisibility(View.GONE);
 
             // Not signed in, launch the sign in flow
-            List<GoogleSignInManager.ProviderConfig> providers = Arrays.asList(
-                    new GoogleSignInManager.ProviderConfig.FacebookBuilder().setPermissions(Arrays.asList("email")).build()
+            List<AuthUI.IdpConfig> providers = Arrays.asList(
+                    new AuthUI.IdpConfig.FacebookBuilder().setPermissions(Arrays.asList("email")).build()
             );
 
-            Intent signInIntent = GoogleSignInManager.getInstance()
-                    .builder()
+            Intent signInIntent = AuthUI.getInstance()
+                    .createSignInIntentBuilder()
                     .setAvailableProviders(providers)
-                    .setSmartLock(false)
+                    .setIsSmartLockEnabled(false)
                     .build();
 
             startActivityForResult(
@@ -181,14 +181,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                         .requestProfile()
                         .build();
 
-                List<GoogleSignInManager.ProviderConfig> providers = Collections.singletonList(
-                        new GoogleSignInManager.ProviderConfig.GoogleBuilder().setOptions(googleSignInOptions).build()
+                List<AuthUI.IdpConfig> providers = Collections.singletonList(
+                        new AuthUI.IdpConfig.GoogleBuilder().setSignInOptions(googleSignInOptions).build()
                 );
 
-                Intent signInIntent = GoogleSignInManager.getInstance()
-                        .builder()
+                Intent signInIntent = AuthUI.getInstance()
+                        .createSignInIntentBuilder()
                         .setAvailableProviders(providers)
-                        .setSmartLock(false)
+                        .setIsSmartLockEnabled(false)
                         .build();
 
                 startActivityForResult(
@@ -458,12 +458,12 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         } else {
             progressBar.setVisibility(View.GONE);
             // Not signed in, launch the sign in flow
-            List<GoogleSignInManager.ProviderConfig> providers = Arrays.asList(
-                    new GoogleSignInManager.ProviderConfig.PhoneBuilder().build()
+            List<AuthUI.IdpConfig> providers = Arrays.asList(
+                    new AuthUI.IdpConfig.PhoneBuilder().build()
             );
 
-            Intent signInIntent = GoogleSignInManager.getInstance()
-                    .builder()
+            Intent signInIntent = AuthUI.getInstance()
+                    .createSignInIntentBuilder()
                     .setAvailableProviders(providers)
                     .build();
 
@@ -556,7 +556,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                             FirebaseAuth.getInstance().signOut();
-                                            GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
+                                            AuthUI.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
 
@@ -651,7 +651,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                             FirebaseAuth.getInstance().signOut();
-                                            GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
+                                            AuthUI.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
 
@@ -677,7 +677,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     } else {
                                         progressBar.setVisibility(View.GONE);
                                         FirebaseAuth.getInstance().signOut();
-                                        GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
+                                        AuthUI.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                             @Override
                                             public void onComplete(Task task) {
 
@@ -765,7 +765,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     if (appUser.getStatus().equalsIgnoreCase("success")) {
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                             FirebaseAuth.getInstance().signOut();
-                                            GoogleSignInManager.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
+                                            AuthUI.getInstance().signOut(LoginActivity.this).addOnCompleteListener(new OnCompleteListener() {
                                                 @Override
                                                 public void onComplete(Task task) {
 

@@ -66,7 +66,7 @@ import app.util.SearchDialog;
 import app.util.SessionUtils;
 import app.util.VpnDetector;
 
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                 public void onClick(DialogInterface dialog, int which) {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         FirebaseAuth.getInstance().signOut();
-                        GoogleSignInManager.getInstance().signOut(MainActivity.this).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        AuthUI.getInstance().signOut(MainActivity.this).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
 

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import app.adapter.ProfileAdapter;
 import api.ProfileService;
-import signin.GoogleSignInManager;
+import com.firebase.ui.auth.AuthUI;
 import network.ApiClient;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                     FirebaseAuth.getInstance().signOut();
                     // The completion listener does nothing, so logout goes on without waiting for
                     // Google sign-out to finish.
-                    GoogleSignInManager.getInstance().signOut(ProfileSelectActivity.this)
+                    AuthUI.getInstance().signOut(ProfileSelectActivity.this)
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task task) {
