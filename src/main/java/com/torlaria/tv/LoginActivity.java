@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         dialog.show();
     }
 
-    private void startFirebaseLogin() {
+    private void startFacebookSignIn() {
         progressBar.setVisibility(View.VISIBLE);
         if (auth.getCurrentUser() != null) {
             // Already signed in
@@ -234,10 +234,10 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
 
                                 if (!result.hasError()) {
-                                    User response1 = new Gson().fromJson(result.getText(), User.class);
-                                    if (response1.getStatus().equalsIgnoreCase("success")) {
+                                    User user = new Gson().fromJson(result.getText(), User.class);
+                                    if (user.getStatus().equalsIgnoreCase("success")) {
                                         sessionManager.clearUsers();
-                                        sessionManager.insertUser(response1);
+                                        sessionManager.insertUser(user);
 
                                         SharedPreferences sp = getSharedPreferences("login_status", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
@@ -246,11 +246,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                         editor.commit();
 
                                         openProfileSelect(sessionManager.getUser().getUserId());
-                                    } else if (response1.getStatus().equalsIgnoreCase("verification")) {
+                                    } else if (user.getStatus().equalsIgnoreCase("verification")) {
                                         performIntegrityLogin("email");
                                     } else {
                                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(response1.getMessage());
+                                        messageHelper.show(user.getMessage());
                                         progressDialog.dismiss();
                                         loginButton.setClickable(true);
 
@@ -326,8 +326,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
         tokenField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(tokenField, InputMethodManager.SHOW_IMPLICIT);
                 } else {
 
@@ -393,10 +393,10 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
 
                                 if (!result.hasError()) {
-                                    User response1 = new Gson().fromJson(result.getText(), User.class);
-                                    if (response1.getStatus().equalsIgnoreCase("success")) {
+                                    User user = new Gson().fromJson(result.getText(), User.class);
+                                    if (user.getStatus().equalsIgnoreCase("success")) {
                                         sessionManager.clearUsers();
-                                        sessionManager.insertUser(response1);
+                                        sessionManager.insertUser(user);
 
                                         SharedPreferences sp = getSharedPreferences("login_status", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
@@ -409,11 +409,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                         if (tokenDialog != null) {
                                             tokenDialog.dismiss();
                                         }
-                                    } else if (response1.getStatus().equalsIgnoreCase("verification")) {
+                                    } else if (user.getStatus().equalsIgnoreCase("verification")) {
                                         performIntegrityLogin("token");
                                     } else {
                                         MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(response1.getMessage());
+                                        messageHelper.show(user.getMessage());
                                         progressDialog.dismiss();
 
                                     }
@@ -493,7 +493,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                 } else if (provider.equalsIgnoreCase("token")) {
                     submitToken(enteredToken, null);
                 } else if (provider.equalsIgnoreCase("facebook")) {
-                    startFirebaseLogin();
+                    startFacebookSignIn();
                 } else if (provider.equalsIgnoreCase("phone")) {
                     startPhoneSignIn();
                 } else {
@@ -897,7 +897,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     authenticateFacebook(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
 
                 } else {
-                    startFirebaseLogin();
+                    startFacebookSignIn();
                 }
 
             } else {
@@ -1209,8 +1209,8 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onClick(View view) {
 
-                Intent signUpActivity = new Intent(LoginActivity.this, SignUpActivity.class);
-                startActivity(signUpActivity);
+                Intent signUpIntent = new Intent(LoginActivity.this, SignUpActivity.class);
+                startActivity(signUpIntent);
             }
         });
 
@@ -1264,14 +1264,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         facebookIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startFirebaseLogin();
+                startFacebookSignIn();
             }
         });
 
         facebookCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startFirebaseLogin();
+                startFacebookSignIn();
 
             }
         });
@@ -1332,10 +1332,10 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                 AesResult result = AesResult.decrypt(AppConfig.ivKey, apiResponse.getData());
 
                                 if (!result.hasError()) {
-                                    UserPackage response1 = new Gson().fromJson(result.getText(), UserPackage.class);
+                                    UserPackage userPackage = new Gson().fromJson(result.getText(), UserPackage.class);
 
                                     sessionManager.clearPlans();
-                                    sessionManager.insertPlan(response1);
+                                    sessionManager.insertPlan(userPackage);
                                     Intent intent = new Intent(LoginActivity.this, ProfileSelectActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

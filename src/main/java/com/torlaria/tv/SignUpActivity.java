@@ -101,14 +101,14 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
     private CardView phoneCard, facebookCard, googleCard, tokenCard, extraLoginCard;
     private LinearLayout loginLayout, altLoginLayout;
 
-    private String securityToken, verificationToken;
+    private String securityToken, enteredToken;
 
     private String fcmToken;
 
     private Boolean playServicesAvailable = true;
 
     private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
-    private static final int RC_SIGN_IN = 1231;
+    private static final int RC_SIGN_IN_PHONE = 1231;
     private static final int RC_SIGN_IN_GOOGLE = 1251;
     private static final int RC_SIGN_IN_FACEBOOK = 1241;
 
@@ -128,12 +128,12 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         inputPhone.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
         inputPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // When the field is emptied it is reset to "+" and the cursor moved to the end, so
                 // the field never stays empty. With one character the branch does not fire again,
                 // so the setText inside the watcher does not loop.
@@ -328,7 +328,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (requestCode == RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN_PHONE) {
             IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
@@ -426,12 +426,12 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                         Toast.makeText(this, "Error :"+response.getError(), Toast.LENGTH_LONG).show();
                         // For Google, unknown and other errors also offer the token-login
                         // fallback, while a network error does not.
-                        showGoogleSignInDialog();
+                        showPlayServicesDialog();
                         progressBar.setVisibility(View.GONE);
                     }else{
 
                         Toast.makeText(this, getString(R.string.app_error_generic), Toast.LENGTH_SHORT).show();
-                        showGoogleSignInDialog();
+                        showPlayServicesDialog();
                         progressBar.setVisibility(View.GONE);
                     }
 
@@ -447,7 +447,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
      * The token fallback is only offered when token login is enabled in settings. Otherwise a
      * single error message is shown and nothing else happens.
      */
-    private void showGoogleSignInDialog() {
+    private void showPlayServicesDialog() {
 
         if (!session.getConfiguration().getAppConfig().getLoginWithToken()) {
             new MessageHelper(this).showError("Erro ao efetuar o login com o google, entre em contato com o suporte!");
@@ -526,7 +526,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
     private String generateNonce() {
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-        String id = "";
+        String nonce = "";
         SecureRandom random = new SecureRandom();
 
 
@@ -534,10 +534,10 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         // × log2(62) ≈ 298 bits, so every integrity request gets a new, unpredictable nonce.
         for (int j = 0; j < 50; j++) {
             char c = alphabet.charAt(random.nextInt(alphabet.length()));
-            id += c;
+            nonce += c;
         }
 
-        return id;
+        return nonce;
     }
 
     private void loginWithGoogle() {
@@ -578,7 +578,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
 
         } else {
-            showGoogleSignInDialog();
+            showPlayServicesDialog();
         }
 
 
@@ -608,7 +608,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 .createSignInIntentBuilder()
                 .setAvailableProviders(authProviders)
                 .build();
-        startActivityForResult(signInIntent, RC_SIGN_IN);
+        startActivityForResult(signInIntent, RC_SIGN_IN_PHONE);
     }
 
     /**
@@ -644,7 +644,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                 } else if (loginType.equalsIgnoreCase("token")) {
                     // The retry reuses the token saved by the token dialog and passes a null
                     // dialog. The open token dialog is therefore not dismissed from this path.
-                    loginWithToken(verificationToken, null);
+                    loginWithToken(enteredToken, null);
                 } else if (loginType.equalsIgnoreCase("phone")) {
                     loginWithPhone();
                 }
@@ -716,7 +716,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
                     return;
                 }
 
-                verificationToken = inputToken.getText().toString().toString();
+                enteredToken = inputToken.getText().toString().toString();
                 loginWithToken(inputToken.getText().toString(), dialog);
             }
         });
@@ -1020,7 +1020,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         FirebaseUser   user = FirebaseAuth.getInstance().getCurrentUser();
 
         String email = user.getEmail();
-        boolean verifield = user.isEmailVerified();
+        boolean emailVerified = user.isEmailVerified();
 
         String name = user.getDisplayName();
 
@@ -1045,7 +1045,7 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
 
             jParams.put("uid", uid);
             jParams.put("email", email);
-            jParams.put("email_verifield", verifield);
+            jParams.put("email_verifield", emailVerified);
             jParams.put("name", name);
             // getPhotoUrl may be null. JSONObject.put with null removes the key, so an account
             // without a photo sends no image_url at all.
@@ -1259,8 +1259,8 @@ public class SignUpActivity extends AppCompatActivity implements CustomAdapt {
         }
 
 
-        Call<ApiResponse> call1 = apiInterface.getSubscription(AppConfig.apiKey, encrypted);
-        call1.enqueue(new Callback() {
+        Call<ApiResponse> call = apiInterface.getSubscription(AppConfig.apiKey, encrypted);
+        call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 
