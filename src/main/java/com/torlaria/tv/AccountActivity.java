@@ -179,7 +179,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = genderDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = genderDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = genderDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = genderDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentPassword.length() > 0 && selectedGender.length() > 0) {
@@ -225,7 +225,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = usernameDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = usernameDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = usernameDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = usernameDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (usernameEditText.getText().length() > 0 && currentPassword.getText().length() > 0) {
@@ -274,7 +274,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = emailDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = emailDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = emailDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = emailDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentPassword.getText().length() > 0 && emailEditText.getText().length() > 0) {
@@ -349,7 +349,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = birthdateDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = birthdateDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = birthdateDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = birthdateDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,7 +365,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentPassword.length() > 0) {
@@ -413,7 +413,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = passwordDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = passwordDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = passwordDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = passwordDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (newPassword.getText().length() > 0 && confirmNewPassword.getText().length() > 0 && currentPassword.getText().length() > 0) {
@@ -467,9 +467,9 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         phoneNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
         phoneNumber.addTextChangedListener( new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() < 1) {
                     phoneNumber.setText("+");
                     phoneNumber.setSelection(phoneNumber.getText().length());
@@ -482,7 +482,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         final EditText currentPassword = phoneDialogView.findViewById(R.id.single_edit_text);
 
         ImageView closeButton = phoneDialogView.findViewById(R.id.closeButton);
-        Button cancelButton = phoneDialogView.findViewById(R.id.confirmButton);
+        Button confirmButton = phoneDialogView.findViewById(R.id.confirmButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -498,7 +498,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (phoneNumber.getText().length() > 0 && currentPassword.getText().length() > 0) {
@@ -653,9 +653,9 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
        // local stored data
        AppDatabaseHelper DB = new AppDatabaseHelper(this);
 
-       ProfileApi profile = ApiClient.getInstance(this).create(ProfileApi.class);
+       ProfileApi profileApi = ApiClient.getInstance(this).create(ProfileApi.class);
 
-       String decReqString = "";
+       String encryptedRequest = "";
        // encrypting data to send
        try {
 
@@ -664,12 +664,12 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
            jsonObject.put("user_token", DB.getUser().getToken());
            AesResult encTxt = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
            if(encTxt.hasError()) return;
-           decReqString = encTxt.getText();
+           encryptedRequest = encTxt.getText();
        } catch (Exception e) {
            e.printStackTrace();
        }
 
-       Call<ApiResponse> call = profile.fetchProfile(AppConfig.apiKey ,  decReqString );
+       Call<ApiResponse> call = profileApi.fetchProfile(AppConfig.apiKey ,  encryptedRequest );
        call.enqueue(new Callback<ApiResponse>() {
            @Override
            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -777,7 +777,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
 
         ProfileApi profileApi = ApiClient.getInstance(this).create(ProfileApi.class);
 
-        String decReqString = "";
+        String encryptedRequest = "";
         // encrypting data to send
         try {
 
@@ -791,16 +791,16 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             if(encTxt.hasError()) {
                 return;
             }
-            decReqString = encTxt.getText();
+            encryptedRequest = encTxt.getText();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        final Call<ApiResponse> call2 = profileApi.updateProfile(AppConfig.apiKey , decReqString);
-        call2.enqueue(new Callback<ApiResponse>() {
+        final Call<ApiResponse> call = profileApi.updateProfile(AppConfig.apiKey , encryptedRequest);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call2, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
 
@@ -843,7 +843,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call2, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 new MessageHelper(AccountActivity.this).showError("Ocorreu um erro: " + t.getMessage());
                 t.printStackTrace();
             }
@@ -880,10 +880,10 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         editor.commit();
 
         SharedPreferences sp = getSharedPreferences("login_status", MODE_PRIVATE);
-        SharedPreferences.Editor editorR = sp.edit();
-        editorR.putBoolean("login_status", false);
-        editorR.apply();
-        editorR.commit();
+        SharedPreferences.Editor loginEditor = sp.edit();
+        loginEditor.putBoolean("login_status", false);
+        loginEditor.apply();
+        loginEditor.commit();
     }
 
     private void createPassword(String password, AlertDialog dialog) {
@@ -895,7 +895,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
         progressCreate.show();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            String token = user.getUid();
+            String uid = user.getUid();
 
 
             // local stored data
@@ -903,7 +903,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
 
             Photo photoService = ApiClient.getInstance(AccountActivity.this).create(Photo.class);
 
-            String decReqString = "";
+            String encryptedRequest = "";
             // encrypting data to send
             try {
 
@@ -911,23 +911,23 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("user_id", DB.getUser().getUserId());
                 jsonObject.put("password", password);
-                jsonObject.put("firebase_auth_uid", token);
+                jsonObject.put("firebase_auth_uid", uid);
 
                 AesResult encTxt = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
                 if(encTxt.hasError()) {
                     progressCreate.dismiss();
                     return;
                 }
-                decReqString = encTxt.getText();
+                encryptedRequest = encTxt.getText();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            final Call<ApiResponse> call2 = photoService.setPassword(AppConfig.apiKey , decReqString);
-            call2.enqueue(new Callback<ApiResponse>() {
+            final Call<ApiResponse> call = photoService.setPassword(AppConfig.apiKey , encryptedRequest);
+            call.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call2, Response<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     if (response.code() == 200) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
 
@@ -962,7 +962,7 @@ public class AccountActivity extends AppCompatActivity implements CustomAdapt {
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call2, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     new MessageHelper(AccountActivity.this).showError(getString(R.string.no_net_error));
                     Log.e("ProfileActivity", String.valueOf(t.getLocalizedMessage()));
                     progressCreate.dismiss();

@@ -143,9 +143,9 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
                             items.clear();
                             tokenText.setText(deviceResponse.getDeviceCode());
 
-                            Typeface robotoLightTypeface =
+                            Typeface neonTypeface =
                                     ResourcesCompat.getFont(DevicesActivity.this, R.font.neon);
-                            tokenText.setTypeface(robotoLightTypeface);
+                            tokenText.setTypeface(neonTypeface);
 
                             items.addAll(deviceResponse.getDevices());
                             adapter.notifyDataSetChanged();

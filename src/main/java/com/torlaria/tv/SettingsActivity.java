@@ -290,9 +290,9 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
      */
     private void showDnsDialog() {
         final CharSequence[] items = getResources().getTextArray(R.array.dns_types);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("DNS Sobre HTTPS");
-        dialog.setSingleChoiceItems(items, dnsId, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("DNS Sobre HTTPS");
+        builder.setSingleChoiceItems(items, dnsId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The field changes as soon as an item is picked. If the dialog closes without
@@ -301,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                 dnsId = which;
             }
         });
-        dialog.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences dnsPref = getSharedPreferences("push", MODE_PRIVATE);
@@ -313,16 +313,16 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                 dnsText.setText("DNS Atual: " + getResources().getStringArray(R.array.dns_types)[dnsId]);
             }
         });
-        final Dialog dialogFinal = dialog.create();
-        dialogFinal.show();
+        final Dialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
-     * The parameter "url" is used as a JSON key and "param" as its value. The body is {user_id,
-     * user_token, url: param}, encrypted with AppConfig.ivKey and sent together with
+     * The parameter "key" is used as a JSON key and "value" as its value. The body is {user_id,
+     * user_token, key: value}, encrypted with AppConfig.ivKey and sent together with
      * AppConfig.apiKey.
      */
-    private void sendConfig(String url, int param) {
+    private void sendConfig(String key, int value) {
         ProgressDialog progressDialog = new ProgressDialog(SettingsActivity.this);
         progressDialog.setMessage("Por favor aguarde...");
         progressDialog.setCancelable(false);
@@ -333,7 +333,7 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", session.getUser().getUserId());
             jsonObject.put("user_token", session.getUser().getToken());
-            jsonObject.put(url, param);
+            jsonObject.put(key, value);
             AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, jsonObject.toString());
 
             if (encryptedResult.hasError()) {
@@ -348,13 +348,13 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
         }
         apiService.updateConfig(AppConfig.apiKey, encryptedText).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> r) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Success needs four things: HTTP 200, an outer status of "success", a decrypt
                 // without error, and a decoded ProfileInfo status of "success". Every other
                 // outcome shows a message and dismisses the progress dialog.
-                if (r.code() == 200) {
-                    if (r.body().getStatus().equalsIgnoreCase("success")) {
-                        AesResult result = AesResult.decrypt(AppConfig.ivKey, r.body().getData());
+                if (response.code() == 200) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
+                        AesResult result = AesResult.decrypt(AppConfig.ivKey, response.body().getData());
                         if (result.hasError()) {
                             new MessageHelper(SettingsActivity.this).showError(result.getError());
                             progressDialog.dismiss();
@@ -366,10 +366,10 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                                 // For any key other than "extra_content", the value is saved as
                                 // the local adult-content flag. The flag is written only after the
                                 // server confirms, and the adult switch reads it at startup.
-                                if (!url.equalsIgnoreCase("extra_content")) {
+                                if (!key.equalsIgnoreCase("extra_content")) {
                                     // The user id must parse as a long. A non-numeric id throws
                                     // NumberFormatException here.
-                                    session.updateUserAdultContent(param, Long.parseLong(session.getUser().getUserId()));
+                                    session.updateUserAdultContent(value, Long.parseLong(session.getUser().getUserId()));
                                 }
                                 progressDialog.dismiss();
                             } else {
@@ -378,11 +378,11 @@ public class SettingsActivity extends AppCompatActivity implements CustomAdapt {
                             }
                         }
                     } else {
-                        new MessageHelper(SettingsActivity.this).showError(r.body().getMessage());
+                        new MessageHelper(SettingsActivity.this).showError(response.body().getMessage());
                         progressDialog.dismiss();
                     }
                 } else {
-                    new MessageHelper(SettingsActivity.this).showError("Erro Código: " + r.code());
+                    new MessageHelper(SettingsActivity.this).showError("Erro Código: " + response.code());
                     progressDialog.dismiss();
                 }
             }
