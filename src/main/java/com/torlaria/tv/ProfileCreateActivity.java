@@ -156,8 +156,8 @@ public class ProfileCreateActivity extends AppCompatActivity implements CustomAd
 
         pinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     pinLayout.setVisibility(View.VISIBLE);
                 }else{
                     // Clearing the field when the switch is turned off makes the request carry an

@@ -133,15 +133,16 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
     /**
      * Both lists are cleared first so that reopening the dialog does not duplicate entries. The
      * request body is the AES-encrypted JSON {"user_id": ...}. If encryption reports an error, no
-     * request is sent. If an exception is thrown, ee stays "" and the call still goes out.
+     * request is sent. If an exception is thrown, encryptedText stays "" and the call still goes
+     * out.
      */
     private void loadAvatarOptions() {
         photoList.clear();
         frameList.clear();
 
-        ApiService apiService4 = ApiClient.getInstance(this).create(ApiService.class);
+        ApiService apiService = ApiClient.getInstance(this).create(ApiService.class);
 
-        String ee = "";
+        String encryptedText = "";
         try {
 
             JSONObject object = new JSONObject();
@@ -151,19 +152,19 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
             String textJson = object.toString();
 
             // Os dados vão criptografados para a API
-            AesResult e = AesResult.encrypt(AppConfig.ivKey, textJson);
+            AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, textJson);
 
-            if (e.hasError()) {
+            if (encryptedResult.hasError()) {
                 return;
             }
 
-            ee = e.getText();
+            encryptedText = encryptedResult.getText();
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        Call call = apiService4.getAvatarCategories(AppConfig.apiKey, ee);
+        Call call = apiService.getAvatarCategories(AppConfig.apiKey, encryptedText);
         call.enqueue(new Callback() {
 
             @Override
@@ -174,16 +175,16 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
                 if (response.code() == 200
                         && ((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                    AesResult b = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
+                    AesResult decryptedResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
 
-                    if (b.hasError()) {
-                        new MessageHelper(ProfileEditActivity.this).showError(b.getError());
+                    if (decryptedResult.hasError()) {
+                        new MessageHelper(ProfileEditActivity.this).showError(decryptedResult.getError());
                         return;
                     }
 
                     Gson gson = new Gson();
 
-                    List<PhotoCategory> list = gson.fromJson(b.getText(),
+                    List<PhotoCategory> list = gson.fromJson(decryptedResult.getText(),
                             TypeToken.getParameterized(ArrayList.class, PhotoCategory.class).getType());
                     // Type "FRAME" in any case goes to frameList, and every other type falls into
                     // photoList.
@@ -447,9 +448,9 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
      */
     private void updateProfile(String current_name, String profile_id, String photo_id, String frame_id, String type, String pin) {
 
-        ApiService apiService4 = ApiClient.getInstance(this).create(ApiService.class);
+        ApiService apiService = ApiClient.getInstance(this).create(ApiService.class);
 
-        String ee = "";
+        String encryptedText = "";
         try {
 
             JSONObject object = new JSONObject();
@@ -472,20 +473,20 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
             String textJson = object.toString();
 
-            AesResult e = AesResult.encrypt(AppConfig.ivKey, textJson);
+            AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, textJson);
 
-            if (e.hasError()) {
+            if (encryptedResult.hasError()) {
                 return;
             }
 
-            ee = e.getText();
+            encryptedText = encryptedResult.getText();
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
 
-        Call call = apiService4.editProfile(AppConfig.apiKey, ee);
+        Call call = apiService.editProfile(AppConfig.apiKey, encryptedText);
         call.enqueue(new Callback() {
 
             @Override
@@ -496,16 +497,16 @@ public class ProfileEditActivity extends AppCompatActivity implements CustomAdap
 
                     if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                        AesResult b = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
+                        AesResult decryptedResult = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) response.body()).getData());
 
-                        if (b.hasError()) {
-                            new MessageHelper(ProfileEditActivity.this).showError(b.getError());
+                        if (decryptedResult.hasError()) {
+                            new MessageHelper(ProfileEditActivity.this).showError(decryptedResult.getError());
                             return;
                         }
 
                         Gson gson = new Gson();
 
-                        ProfileInfo info = gson.fromJson(b.getText(), ProfileInfo.class);
+                        ProfileInfo info = gson.fromJson(decryptedResult.getText(), ProfileInfo.class);
 
                         if (info.getStatus().equalsIgnoreCase("success")) {
 

@@ -122,10 +122,10 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
                                 }
                             });
                 }
-                SharedPreferences.Editor sharedPrefs = getSharedPreferences("login_status", MODE_PRIVATE).edit();
-                sharedPrefs.putBoolean("login_status", false);
-                sharedPrefs.apply();
-                sharedPrefs.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
+                editor.putBoolean("login_status", false);
+                editor.apply();
+                editor.commit();
                 session.clearProfiles();
                 session.clearUsers();
                 SessionUtils.clearSession(ProfileSelectActivity.this);
@@ -197,25 +197,25 @@ public class ProfileSelectActivity extends AppCompatActivity implements CustomAd
     }
 
     /**
-     * Requests profiles for user str; a successful reply replaces the shared list's entries. The
-     * body {"user_id": str} is AES-encrypted with AppConfig.ivKey. If encryption reports an error,
-     * the method returns without sending a request.
+     * Requests the profiles of userId; a successful reply replaces the shared list's entries. The
+     * body {"user_id": userId} is AES-encrypted with AppConfig.ivKey. If encryption reports an
+     * error, the method returns without sending a request.
      */
-    public void loadProfiles(String str) {
+    public void loadProfiles(String userId) {
         ProfileService profilesService = ApiClient.getClient(this).create(ProfileService.class);
-        String profileString = "";
+        String encryptedText = "";
         try {
             JSONObject profileJson = new JSONObject();
-            profileJson.put("user_id", str);
+            profileJson.put("user_id", userId);
             AesResult encryptedResult = AesResult.encrypt(AppConfig.ivKey, profileJson.toString());
             if (encryptedResult.hasError()) {
                 return;
             }
-            profileString = encryptedResult.getText();
+            encryptedText = encryptedResult.getText();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        profilesService.getProfiles(AppConfig.apiKey, profileString).enqueue(new Callback() {
+        profilesService.getProfiles(AppConfig.apiKey, encryptedText).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, Throwable t) {
