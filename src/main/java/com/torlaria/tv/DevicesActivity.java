@@ -221,11 +221,9 @@ public class DevicesActivity extends AppCompatActivity implements CustomAdapt {
                     // transformation method changes only what is drawn.
                     ClipData clip = ClipData.newPlainText("Token de Acesso", DevicesActivity.this.tokenText.getText());
                     clipboard.setPrimaryClip(clip);
-                    MessageHelper messageHelper = new MessageHelper(DevicesActivity.this);
-                    messageHelper.showSuccess("Código copiado com sucesso!");
+                    new MessageHelper(DevicesActivity.this).showSuccess("Código copiado com sucesso!");
                 } catch (Exception e) {
-                    MessageHelper messageHelper = new MessageHelper(DevicesActivity.this);
-                    messageHelper.showError("Erro ao copiar: " + e.getMessage());
+                    new MessageHelper(DevicesActivity.this).showError("Erro ao copiar: " + e.getMessage());
                 }
             }
         });

@@ -249,30 +249,26 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     } else if (user.getStatus().equalsIgnoreCase("verification")) {
                                         performIntegrityLogin("email");
                                     } else {
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(user.getMessage());
+                                        new MessageHelper(LoginActivity.this).show(user.getMessage());
                                         progressDialog.dismiss();
                                         loginButton.setClickable(true);
 
                                     }
                                 } else {
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show("Erro: " + result.getError());
+                                    new MessageHelper(LoginActivity.this).show("Erro: " + result.getError());
                                     progressDialog.dismiss();
                                     loginButton.setClickable(true);
                                 }
                             } else {
 
                                 progressDialog.cancel();
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show(getString(R.string.login_error));
+                                new MessageHelper(LoginActivity.this).show(getString(R.string.login_error));
                                 loginButton.setClickable(true);
 
                             }
                         } else {
                             progressDialog.cancel();
-                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro: " + response.code());
+                            new MessageHelper(LoginActivity.this).show("Erro: " + response.code());
                             loginButton.setClickable(true);
                         }
                     }
@@ -280,8 +276,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         progressDialog.cancel();
-                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                        messageHelper.show(getString(R.string.login_error));
+                        new MessageHelper(LoginActivity.this).show(getString(R.string.login_error));
                         loginButton.setClickable(true);
 
                     }
@@ -343,12 +338,10 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             public void onClick(View view) {
 
                 if (tokenField.length() == 0) {
-                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                    messageHelper.show("Digite seu token");
+                    new MessageHelper(LoginActivity.this).show("Digite seu token");
                     return;
                 } else if (tokenField.length() <= 5) {
-                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                    messageHelper.show("Token invalido");
+                    new MessageHelper(LoginActivity.this).show("Token invalido");
                     return;
                 } else {
 
@@ -412,32 +405,27 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     } else if (user.getStatus().equalsIgnoreCase("verification")) {
                                         performIntegrityLogin("token");
                                     } else {
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(user.getMessage());
+                                        new MessageHelper(LoginActivity.this).show(user.getMessage());
                                         progressDialog.dismiss();
 
                                     }
                                 } else {
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show("Erro: " + result.getError());
+                                    new MessageHelper(LoginActivity.this).show("Erro: " + result.getError());
                                     progressDialog.dismiss();
                                 }
                             } else {
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show("Erro: " + apiResponse.getMessage());
+                                new MessageHelper(LoginActivity.this).show("Erro: " + apiResponse.getMessage());
                                 progressDialog.dismiss();
                             }
                         } else {
-                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro: " + response.code());
+                            new MessageHelper(LoginActivity.this).show("Erro: " + response.code());
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                        messageHelper.show(t.getMessage());
+                        new MessageHelper(LoginActivity.this).show(t.getMessage());
                         progressDialog.dismiss();
                     }
                 });
@@ -507,8 +495,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         integrityTokenResponse.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                messageHelper.show("Ocorreu um erro: " + e.getMessage());
+                new MessageHelper(LoginActivity.this).show("Ocorreu um erro: " + e.getMessage());
                 progressDialog.dismiss();
                 loginButton.setClickable(true);
                 Log.e("integrityToken ERROR", e.getMessage());
@@ -583,22 +570,19 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                         progressBar.setVisibility(View.GONE);
                                         FirebaseAuth.getInstance().signOut();
 
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(appUser.getMessage());
+                                        new MessageHelper(LoginActivity.this).show(appUser.getMessage());
 
                                     }
                                 } else {
                                     progressBar.setVisibility(View.GONE);
                                     FirebaseAuth.getInstance().signOut();
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show(result.getError());
+                                    new MessageHelper(LoginActivity.this).show(result.getError());
                                 }
 
                             } else {
                                 progressBar.setVisibility(View.GONE);
                                 FirebaseAuth.getInstance().signOut();
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show(apiResponse.getMessage());
+                                new MessageHelper(LoginActivity.this).show(apiResponse.getMessage());
                             }
                         }
                     }
@@ -683,22 +667,18 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                             }
                                         });
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(appUser.getMessage());
+                                        new MessageHelper(LoginActivity.this).show(appUser.getMessage());
 
                                     }
 
                                 } else {
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show(result.getError());
+                                    new MessageHelper(LoginActivity.this).show(result.getError());
                                 }
                             } else {
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show(apiResponse.getMessage());
+                                new MessageHelper(LoginActivity.this).show(apiResponse.getMessage());
                             }
                         } else {
-                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro C\u00f3digo: " + response.code());
+                            new MessageHelper(LoginActivity.this).show("Erro C\u00f3digo: " + response.code());
                         }
                     }
 
@@ -794,19 +774,16 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
                                         progressBar.setVisibility(View.GONE);
 
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show(appUser.getMessage());
+                                        new MessageHelper(LoginActivity.this).show(appUser.getMessage());
 
                                     }
 
                                 } else {
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show(result.getError());
+                                    new MessageHelper(LoginActivity.this).show(result.getError());
                                 }
 
                             } else {
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show(apiResponse.getMessage());
+                                new MessageHelper(LoginActivity.this).show(apiResponse.getMessage());
                             }
 
                         } else {
@@ -1154,25 +1131,21 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                                         .error(R.drawable.users)
                                                         .into(avatarImage);
                                             } else {
-                                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                                messageHelper.show(result.getError());
+                                                new MessageHelper(LoginActivity.this).show(result.getError());
                                             }
                                         } else {
-                                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                            messageHelper.show(apiResponse.getMessage());
+                                            new MessageHelper(LoginActivity.this).show(apiResponse.getMessage());
                                         }
 
                                     } else {
-                                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                        messageHelper.show("Erro: " + response.code());
+                                        new MessageHelper(LoginActivity.this).show("Erro: " + response.code());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call call, Throwable t) {
 
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show("Ocorreu um erro");
+                                    new MessageHelper(LoginActivity.this).show("Ocorreu um erro");
                                 }
                             });
 
@@ -1190,11 +1163,9 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onClick(View view) {
                 if (!isValidEmail(emailField.getText().toString())) {
-                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                    messageHelper.show("Por favor insira um e-mail v\u00e1lido");
+                    new MessageHelper(LoginActivity.this).show("Por favor insira um e-mail v\u00e1lido");
                 } else if (passwordField.getText().toString().equals("")) {
-                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                    messageHelper.show("Por favor insira a senha");
+                    new MessageHelper(LoginActivity.this).show("Por favor insira a senha");
                 } else {
 
                     String username = emailField.getText().toString();
@@ -1344,20 +1315,17 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                                     finish();
                                     progressDialog.cancel();
                                 } else {
-                                    MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                    messageHelper.show("Erro: " + result.getError());
+                                    new MessageHelper(LoginActivity.this).show("Erro: " + result.getError());
                                     progressDialog.cancel();
                                     loginButton.setClickable(true);
                                 }
                             } else {
-                                MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                                messageHelper.show("Erro: " + apiResponse.getMessage());
+                                new MessageHelper(LoginActivity.this).show("Erro: " + apiResponse.getMessage());
                                 progressDialog.cancel();
                                 loginButton.setClickable(true);
                             }
                         } else {
-                            MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                            messageHelper.show("Erro: " + response.code());
+                            new MessageHelper(LoginActivity.this).show("Erro: " + response.code());
                             progressDialog.cancel();
                             loginButton.setClickable(true);
                         }
@@ -1366,8 +1334,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         t.printStackTrace();
-                        MessageHelper messageHelper = new MessageHelper(LoginActivity.this);
-                        messageHelper.show("Erro: " + t.getMessage());
+                        new MessageHelper(LoginActivity.this).show("Erro: " + t.getMessage());
                         progressDialog.cancel();
                         loginButton.setClickable(true);
                     }
