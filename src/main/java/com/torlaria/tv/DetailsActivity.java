@@ -82,7 +82,7 @@ import per.wsj.library.AndRatingBar;
 /**
  * Details of a movie, a series or a live channel (extras "vType" = "movie"/"tvseries"/"tv" and
  * "id"; "autoplay" = resume where the profile stopped). The details come encrypted from
- * ApiService.getDetails and DetailsActivity$SeasonCallback fills the screen through the static
+ * ApiService.getDetails and DetailsCallback fills the screen through the static
  * accessors below. A series shows its seasons in a spinner, the episodes of the chosen season (in
  * ranges of 50) and the servers of the chosen episode; a movie shows the servers of its only
  * episode; a channel shows its links. A server or link plays in the player card at the top: a
@@ -361,7 +361,7 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     /**
-     * Requests the details of contentId; DetailsActivity$SeasonCallback handles the reply and puts
+     * Requests the details of contentId; DetailsCallback handles the reply and puts
      * the season ids into seasonIds.
      */
     private void loadDetails() {
@@ -389,7 +389,7 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
         }
         seasonIds.clear();
         detailsCall = api.getDetails(AppConfig.apiKey, data);
-        detailsCall.enqueue(new DetailsActivity$SeasonCallback(this, seasonIds));
+        detailsCall.enqueue(new DetailsCallback(this, seasonIds));
     }
 
     /**
@@ -585,9 +585,9 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
         });
         Callback callback;
         if (provider.contains("post_woovie")) {
-            callback = new DetailsActivity$EmbedCallback(this, provider, mediaId, title, posterUrl, language, referer);
+            callback = new EmbedCallback(this, provider, mediaId, title, posterUrl, language, referer);
         } else {
-            callback = new DetailsActivity$PlayerCallback(this, provider, url, mediaId, title, posterUrl, language, referer);
+            callback = new PlayerCallback(this, provider, url, mediaId, title, posterUrl, language, referer);
         }
         try {
             Request.Builder request = new Request.Builder().url(url).header("User-Agent", USER_AGENT);

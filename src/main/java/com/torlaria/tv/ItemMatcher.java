@@ -6,7 +6,7 @@ import app.model.VideoSource;
 import java.util.function.Predicate;
 
 /**
- * Predicate over VideoSource objects, checked by SeasonCallback.matchesDefaultOption against the
+ * Predicate over VideoSource objects, checked by DetailsCallback.matchesDefaultOption against the
  * stored ItemEntry. Passing any other type throws ClassCastException.
  */
 public final class ItemMatcher implements Predicate {
@@ -18,7 +18,7 @@ public final class ItemMatcher implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return DetailsActivity$SeasonCallback.matchesDefaultOption(this.subscription, (VideoSource) obj);
+        return DetailsCallback.matchesDefaultOption(this.subscription, (VideoSource) obj);
     }
 
     /**

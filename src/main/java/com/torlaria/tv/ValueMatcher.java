@@ -5,7 +5,7 @@ import app.model.ItemEntry;
 import java.util.function.Predicate;
 
 /**
- * Predicate over ItemEntry objects that defers to SeasonCallback.isNamedOption with the stored
+ * Predicate over ItemEntry objects that defers to DetailsCallback.isNamedOption with the stored
  * value. Passing any other type throws ClassCastException.
  */
 public final class ValueMatcher implements Predicate {
@@ -17,7 +17,7 @@ public final class ValueMatcher implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return DetailsActivity$SeasonCallback.isNamedOption(this.value, (ItemEntry) obj);
+        return DetailsCallback.isNamedOption(this.value, (ItemEntry) obj);
     }
 
     /**

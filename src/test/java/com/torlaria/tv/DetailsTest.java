@@ -111,7 +111,7 @@ public class DetailsTest {
         // a reply whose data cannot be decrypted
         DetailsActivity details = open("movie", "101", false);
         app.model2.ApiResponse garbled = new com.google.gson.Gson().fromJson("{\"status\":\"success\",\"data\":\"AAAA\"}", app.model2.ApiResponse.class);
-        new DetailsActivity$SeasonCallback(details, new java.util.ArrayList()).onResponse(null, retrofit2.Response.success(garbled));
+        new DetailsCallback(details, new java.util.ArrayList()).onResponse(null, retrofit2.Response.success(garbled));
         assertTrue(details.isFinishing());
     }
 

@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * Fetches an embed page and pulls the first http(s) iframe source out of its HTML.
  */
-class DetailsActivity$EmbedCallback implements Callback {
+class EmbedCallback implements Callback {
         final DetailsActivity this$0;
         final String language;
         final String mediaId;
@@ -20,7 +20,7 @@ class DetailsActivity$EmbedCallback implements Callback {
         final String referer;
         final String title;
 
-        DetailsActivity$EmbedCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+        EmbedCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6) {
             this.this$0 = detailsActivity;
             this.provider = str;
             this.mediaId = str2;
@@ -44,7 +44,7 @@ class DetailsActivity$EmbedCallback implements Callback {
                         if (matcher.find()) {
                             // OkHttp calls back on a background thread, so opening the stream is
                             // posted to the UI thread.
-                            this.this$0.runOnUiThread(new DetailsActivity$EmbedCallback$EmbedRunnable(this, matcher.group(1)));
+                            this.this$0.runOnUiThread(new EmbedRunnable(this, matcher.group(1)));
                             return;
                         } else {
                             DetailsActivity.handleLoadError(this.this$0, 8, "");
@@ -67,5 +67,25 @@ class DetailsActivity$EmbedCallback implements Callback {
             // Network-level failures report the same error code as bad responses.
             DetailsActivity.handleLoadError(this.this$0, 8, "");
             iOException.printStackTrace();
+        }
+
+        /**
+         * Posted to the UI thread because openStream must not run on the OkHttp callback thread.
+         */
+        static class EmbedRunnable implements Runnable {
+            final EmbedCallback this$0;
+            final String url;
+
+            EmbedRunnable(EmbedCallback this$0, String str) {
+                this.this$0 = this$0;
+                this.url = str;
+            }
+
+            @Override // java.lang.Runnable
+            public void run() {
+                EmbedCallback this$0 = this.this$0;
+                // Hands over the extracted iframe URL with the stream type fixed to "embed".
+                this$0.this$0.openStream(this.url, this$0.mediaId, this$0.title, this$0.posterUrl, "embed", this$0.language, this$0.referer);
+            }
         }
     }

@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Two-step scraper. A getEmbed.php page yields an iframe path that is requested again, and a
  * getPlay.php page yields the redirect target that is opened.
  */
-class DetailsActivity$PlayerCallback implements Callback {
+class PlayerCallback implements Callback {
         final DetailsActivity this$0;
         final String language;
         final String mediaId;
@@ -22,7 +22,7 @@ class DetailsActivity$PlayerCallback implements Callback {
         final String title;
         final String url;
 
-        DetailsActivity$PlayerCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        PlayerCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
             this.this$0 = detailsActivity;
             this.provider = str;
             this.url = str2;
@@ -53,7 +53,7 @@ class DetailsActivity$PlayerCallback implements Callback {
                             Matcher matcher2 = Pattern.compile("window\\.location\\.href\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(html);
                             if (matcher2.find()) {
                                 // Posted because this callback runs off the UI thread.
-                                this.this$0.runOnUiThread(new DetailsActivity$PlayerCallback$PlayerRunnable(this, matcher2.group(1)));
+                                this.this$0.runOnUiThread(new PlayerRunnable(this, matcher2.group(1)));
                             } else {
                                 DetailsActivity.handleLoadError(this.this$0, 8, "");
                             }
@@ -73,5 +73,25 @@ class DetailsActivity$PlayerCallback implements Callback {
         public void onFailure(Call call, IOException iOException) {
             DetailsActivity.handleLoadError(this.this$0, 8, "");
             iOException.printStackTrace();
+        }
+
+        /**
+         * Runs openStream on the UI thread with the redirect target found in a player page.
+         */
+        static class PlayerRunnable implements Runnable {
+            final String path;
+            final PlayerCallback this$0;
+
+            PlayerRunnable(PlayerCallback playerCallback, String str) {
+                this.this$0 = playerCallback;
+                this.path = str;
+            }
+
+            @Override // java.lang.Runnable
+            public void run() {
+                PlayerCallback this$0 = this.this$0;
+                // The path goes through unchanged, with the stream type fixed to "embed".
+                this$0.this$0.openStream(this.path, this$0.mediaId, this$0.title, this$0.posterUrl, "embed", this$0.language, this$0.referer);
+            }
         }
     }

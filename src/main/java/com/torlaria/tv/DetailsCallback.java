@@ -38,11 +38,11 @@ import app.util.MessageHelper;
  * Fills the details screen for a series from the encrypted details response and appends each
  * season id to the list given by the caller.
  */
-class DetailsActivity$SeasonCallback implements Callback {
+class DetailsCallback implements Callback {
         final DetailsActivity this$0;
         final List val$itensCodes;
 
-        DetailsActivity$SeasonCallback(DetailsActivity detailsActivity, List list) {
+        DetailsCallback(DetailsActivity detailsActivity, List list) {
             this.this$0 = detailsActivity;
             this.val$itensCodes = list;
         }
