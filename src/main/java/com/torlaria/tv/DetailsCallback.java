@@ -39,15 +39,15 @@ import app.util.MessageHelper;
  * season id to the list given by the caller.
  */
 class DetailsCallback implements Callback {
-        final DetailsActivity this$0;
-        final List val$itensCodes;
+        final DetailsActivity activity;
+        final List seasonIds;
 
-        DetailsCallback(DetailsActivity detailsActivity, List list) {
-            this.this$0 = detailsActivity;
-            this.val$itensCodes = list;
+        DetailsCallback(DetailsActivity activity, List seasonIds) {
+            this.activity = activity;
+            this.seasonIds = seasonIds;
         }
 
-        @Override // rest.Callback
+        @Override // retrofit2.Callback
         public void onResponse(Call apiCall, Response httpResponse) {
             // A non-200 response hides the loader and the details, as onFailure does.
             if (httpResponse.code() == 200) {
@@ -56,33 +56,33 @@ class DetailsCallback implements Callback {
                     // parsing.
                     AesResult decrypt = AesResult.decrypt(AppConfig.ivKey, ((ApiResponse) httpResponse.body()).getData());
                     if (decrypt.hasError()) {
-                        new MessageHelper(this.this$0).showError(decrypt.getError());
-                        this.this$0.finish();
+                        new MessageHelper(this.activity).showError(decrypt.getError());
+                        this.activity.finish();
                         return;
                     }
                     DetailsResponse detailsResponse = (DetailsResponse) new Gson().fromJson(decrypt.getText(), DetailsResponse.class);
                     // A "block" status opens the redeem dialog and returns before any view is
                     // filled.
                     if (detailsResponse.getStatus().equalsIgnoreCase("block")) {
-                        AccountDialogs.showRedeemDialog(this.this$0);
+                        AccountDialogs.showRedeemDialog(this.activity);
                         return;
                     }
                     if (detailsResponse.getStatus().equalsIgnoreCase("error")) {
-                        new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.body()).getMessage());
-                        this.this$0.finish();
+                        new MessageHelper(this.activity).showError(((ApiResponse) httpResponse.body()).getMessage());
+                        this.activity.finish();
                         return;
                     }
-                    DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
-                    DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.VISIBLE);
+                    DetailsActivity.getProgressBar(this.activity).setVisibility(View.GONE);
+                    DetailsActivity.getDetailsScroll(this.activity).setVisibility(View.VISIBLE);
                     String videoUrl = detailsResponse.getVideoUrl();
-                    DetailsActivity.loadVideo(this.this$0, videoUrl);
-                    this.this$0.authToken = detailsResponse.getAuthToken();
-                    DetailsActivity.setSourceUrl(this.this$0, detailsResponse.getSourceUrl());
-                    DetailsActivity detailsActivity = this.this$0;
+                    DetailsActivity.loadVideo(this.activity, videoUrl);
+                    this.activity.authToken = detailsResponse.getAuthToken();
+                    DetailsActivity.setSourceUrl(this.activity, detailsResponse.getSourceUrl());
+                    DetailsActivity detailsActivity = this.activity;
                     detailsActivity.referer = detailsResponse.getReferer();
-                    DetailsActivity detailsActivity2 = this.this$0;
+                    DetailsActivity detailsActivity2 = this.activity;
                     DetailsActivity.setMediaUrl(detailsActivity2, detailsActivity2.authToken);
-                    DetailsActivity.getTitleText2(this.this$0).setText(this.this$0.authToken);
+                    DetailsActivity.getTitleText2(this.activity).setText(this.activity.authToken);
                     if (detailsResponse.isFavorite()) {
                         DetailsActivity.backdropImage.setImageResource(R.drawable.ic_ui_pin_on);
                     }
@@ -90,71 +90,71 @@ class DetailsCallback implements Callback {
                         // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots
                         // and screen recording. It is set when the secure flag is "0", and
                         // autoplay is turned off at the same time.
-                        this.this$0.getWindow().setFlags(8192, 8192);
-                        this.this$0.autoPlay = false;
+                        this.activity.getWindow().setFlags(8192, 8192);
+                        this.activity.autoPlay = false;
                     }
-                    DetailsActivity detailsActivity3 = this.this$0;
-                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getPrimaryCard(detailsActivity3), DetailsActivity.getSourceText(this.this$0), detailsResponse.getProfileName());
+                    DetailsActivity detailsActivity3 = this.activity;
+                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getPrimaryCard(detailsActivity3), DetailsActivity.getSourceText(this.activity), detailsResponse.getProfileName());
                     // A blank score shows 0.0. A missing rating or a non-numeric score throws, and
                     // the catch shows 0.0 and "(0)". Score "7.5" with 120 votes shows 7.5 and
                     // "(120)".
                     try {
                         if (!detailsResponse.getRating().getScore().equalsIgnoreCase("")) {
-                            DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat(detailsResponse.getRating().getScore()));
+                            DetailsActivity.getRatingBar(this.activity).setRating(Float.parseFloat(detailsResponse.getRating().getScore()));
                         } else {
-                            DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat("0.0"));
+                            DetailsActivity.getRatingBar(this.activity).setRating(Float.parseFloat("0.0"));
                         }
-                        DetailsActivity.getDescriptionText(this.this$0).setText("(" + detailsResponse.getRating().getVotes() + ")");
+                        DetailsActivity.getDescriptionText(this.activity).setText("(" + detailsResponse.getRating().getVotes() + ")");
                     } catch (Exception e) {
-                        DetailsActivity.getRatingBar(this.this$0).setRating(Float.parseFloat("0.0"));
-                        DetailsActivity.getDescriptionText(this.this$0).setText("(0)");
+                        DetailsActivity.getRatingBar(this.activity).setRating(Float.parseFloat("0.0"));
+                        DetailsActivity.getDescriptionText(this.activity).setText("(0)");
                     }
-                    TextView durationText3 = DetailsActivity.getDurationText3(this.this$0);
-                    String str;
+                    TextView seasonsText = DetailsActivity.getDurationText3(this.activity);
+                    String seasonsLabel;
                     // Only counts above one use the plural: 2 gives "2 Temporadas", while 1 and 0
                     // give "1 Temporada" and "0 Temporada".
                     if (detailsResponse.getSeasons().size() > 1) {
-                        str = detailsResponse.getSeasons().size() + " Temporadas";
+                        seasonsLabel = detailsResponse.getSeasons().size() + " Temporadas";
                     } else {
-                        str = detailsResponse.getSeasons().size() + " Temporada";
+                        seasonsLabel = detailsResponse.getSeasons().size() + " Temporada";
                     }
-                    durationText3.setText(str);
-                    DetailsActivity.getDurationText2(this.this$0).setText(detailsResponse.getDuration());
-                    DetailsActivity.setProfileName(this.this$0, detailsResponse.getProfileName());
-                    DetailsActivity.getDescriptionText2(this.this$0).setText(detailsResponse.getDescription());
-                    SharedPreferences sharedPreferences = this.this$0.getSharedPreferences("push", 0);
+                    seasonsText.setText(seasonsLabel);
+                    DetailsActivity.getDurationText2(this.activity).setText(detailsResponse.getDuration());
+                    DetailsActivity.setProfileName(this.activity, detailsResponse.getProfileName());
+                    DetailsActivity.getDescriptionText2(this.activity).setText(detailsResponse.getDescription());
+                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("push", 0);
                     if (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false)) {
-                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.activity));
                     } else {
-                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().transform(new BlurTransformation(this.this$0, 25, 3)).error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.this$0));
+                        Picasso.get().load(detailsResponse.getPosterUrl()).fit().transform(new BlurTransformation(this.activity, 25, 3)).error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.activity));
                     }
-                    DetailsActivity.setSelectedKey(this.this$0, detailsResponse.getSelectedKey());
-                    this.this$0.referer = detailsResponse.getReferer();
+                    DetailsActivity.setSelectedKey(this.activity, detailsResponse.getSelectedKey());
+                    this.activity.referer = detailsResponse.getReferer();
                     // Appends genre names comma-separated with no trailing separator, so genres X
                     // and Y give "X, Y".
                     for (int i = 0; i < detailsResponse.getGenres().size(); i++) {
                         GenreEntry genreEntry = (GenreEntry) detailsResponse.getGenres().get(i);
                         if (i == detailsResponse.getGenres().size() - 1) {
-                            DetailsActivity.setVideoUrl(this.this$0, DetailsActivity.getTitle(this.this$0) + genreEntry.getName());
+                            DetailsActivity.setVideoUrl(this.activity, DetailsActivity.getTitle(this.activity) + genreEntry.getName());
                         } else {
-                            DetailsActivity.setVideoUrl(this.this$0, DetailsActivity.getTitle(this.this$0) + genreEntry.getName() + ", ");
+                            DetailsActivity.setVideoUrl(this.activity, DetailsActivity.getTitle(this.activity) + genreEntry.getName() + ", ");
                         }
                     }
                     // The episode layout is shown only when that combined text is non-empty.
-                    if (DetailsActivity.getTitle(this.this$0).length() > 0) {
-                        DetailsActivity.getEpisodeLayout(this.this$0).setVisibility(View.VISIBLE);
-                        DetailsActivity.getSubtitleText(this.this$0).setText(DetailsActivity.getTitle(this.this$0));
+                    if (DetailsActivity.getTitle(this.activity).length() > 0) {
+                        DetailsActivity.getEpisodeLayout(this.activity).setVisibility(View.VISIBLE);
+                        DetailsActivity.getSubtitleText(this.activity).setText(DetailsActivity.getTitle(this.activity));
                     } else {
-                        DetailsActivity.getEpisodeLayout(this.this$0).setVisibility(View.GONE);
+                        DetailsActivity.getEpisodeLayout(this.activity).setVisibility(View.GONE);
                     }
                     for (int i2 = 0; i2 < detailsResponse.getCast().size(); i2++) {
                         CastEntry castEntry = (CastEntry) detailsResponse.getCast().get(i2);
                         MediaDetails mediaDetails = new MediaDetails();
                         mediaDetails.setTitle(castEntry.getName());
                         mediaDetails.setPosterUrl(castEntry.getPosterUrl());
-                        DetailsActivity.getMovieList(this.this$0).add(mediaDetails);
+                        DetailsActivity.getMovieList(this.activity).add(mediaDetails);
                     }
-                    DetailsActivity.getEpisodeAdapter2(this.this$0).notifyDataSetChanged();
+                    DetailsActivity.getEpisodeAdapter2(this.activity).notifyDataSetChanged();
                     // An empty code here turns off default-episode selection further down.
                     String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
                     for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
@@ -169,16 +169,16 @@ class DetailsCallback implements Callback {
                         mediaDetails2.setQuality(episodeEntry2.getQuality());
                         mediaDetails2.setSeason(episodeEntry2.getSeason());
                         mediaDetails2.setIndex(episodeEntry2.getIndex());
-                        DetailsActivity.getServerList(this.this$0).add(mediaDetails2);
+                        DetailsActivity.getServerList(this.activity).add(mediaDetails2);
                     }
                     // With no episode entries, the genre text view is hidden.
-                    if (DetailsActivity.getServerList(this.this$0).size() == 0) {
-                        DetailsActivity.getGenreText2(this.this$0).setVisibility(View.GONE);
+                    if (DetailsActivity.getServerList(this.activity).size() == 0) {
+                        DetailsActivity.getGenreText2(this.activity).setVisibility(View.GONE);
                     }
-                    DetailsActivity.getPlayer(this.this$0).notifyDataSetChanged();
+                    DetailsActivity.getPlayer(this.activity).notifyDataSetChanged();
                     // Cleared first so the rating options are replaced, not appended to.
-                    DetailsActivity.getRatingOptions(this.this$0).clear();
-                    DetailsActivity.getRatingOptions(this.this$0).addAll(detailsResponse.getRatingOptions());
+                    DetailsActivity.getRatingOptions(this.activity).clear();
+                    DetailsActivity.getRatingOptions(this.activity).addAll(detailsResponse.getRatingOptions());
                     // Season ids go into the caller's list in the same pass that adds playlist
                     // entries, so both keep the server's season order.
                     for (int i4 = 0; i4 < detailsResponse.getSeasons().size(); i4++) {
@@ -188,12 +188,12 @@ class DetailsCallback implements Callback {
                         String name = seasonEntry.getName();
                         mediaDetails3.setPosterUrl(seasonEntry.getId());
                         mediaDetails3.setTitle(seasonEntry.getName());
-                        this.val$itensCodes.add(seasonEntry.getId());
+                        this.seasonIds.add(seasonEntry.getId());
                         ArrayList arrayList = new ArrayList();
                         for (int i5 = 0; i5 < ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().size(); i5++) {
                             EpisodeInfo episodeInfo = (EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5);
                             ItemEntry itemEntry = new ItemEntry();
-                            String name2 = episodeInfo.getName();
+                            String episodeName = episodeInfo.getName();
                             String label = episodeInfo.getLabel();
                             itemEntry.setName(episodeInfo.getName());
                             itemEntry.setCategory(id);
@@ -223,7 +223,7 @@ class DetailsCallback implements Callback {
                                 videoSource2.setSubtitles(videoSource.getSubtitles());
                                 videoSource2.setResolution(name);
                                 videoSource2.setMimeType(id);
-                                videoSource2.setMirror(name2);
+                                videoSource2.setMirror(episodeName);
                                 videoSource2.setChecksum(label);
                                 arrayList2.add(videoSource2);
                             }
@@ -231,11 +231,11 @@ class DetailsCallback implements Callback {
                             arrayList.add(itemEntry);
                         }
                         mediaDetails3.setActors(arrayList);
-                        DetailsActivity.getPlaylist(this.this$0).add(mediaDetails3);
+                        DetailsActivity.getPlaylist(this.activity).add(mediaDetails3);
                     }
                     // Auto-selection runs only for favorites that have a default episode code.
-                    if (DetailsActivity.getFavoriteFlag(this.this$0) && !defaultEpisodeCode.isEmpty()) {
-                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getPlaylist(this.this$0)) {
+                    if (DetailsActivity.getFavoriteFlag(this.activity) && !defaultEpisodeCode.isEmpty()) {
+                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getPlaylist(this.activity)) {
                             // Any failure while matching one season, including get() on an empty
                             // stream, skips that season and the loop goes on.
                             try {
@@ -274,7 +274,7 @@ class DetailsCallback implements Callback {
                                             }
                                         }
                                     }
-                                    DetailsActivity.applySelection(this.this$0, mediaDetails4, itemFilter, videoSource3);
+                                    DetailsActivity.applySelection(this.activity, mediaDetails4, itemFilter, videoSource3);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -282,27 +282,27 @@ class DetailsCallback implements Callback {
                     }
                     // The spinner is filled only when at least one season id was collected.
                     // Otherwise the content layout is hidden.
-                    if (this.val$itensCodes.size() > 0) {
-                        this.this$0.populateSeasonSpinner(this.val$itensCodes);
+                    if (this.seasonIds.size() > 0) {
+                        this.activity.populateSeasonSpinner(this.seasonIds);
                         return;
                     } else {
-                        DetailsActivity.getContentLayout(this.this$0).setVisibility(View.GONE);
+                        DetailsActivity.getContentLayout(this.activity).setVisibility(View.GONE);
                         return;
                     }
                 }
                 // A status other than "success" shows the server message and closes the screen.
-                new MessageHelper(this.this$0).showError(((ApiResponse) httpResponse.body()).getMessage());
-                this.this$0.finish();
+                new MessageHelper(this.activity).showError(((ApiResponse) httpResponse.body()).getMessage());
+                this.activity.finish();
             } else {
-                DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
-                DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.GONE);
+                DetailsActivity.getProgressBar(this.activity).setVisibility(View.GONE);
+                DetailsActivity.getDetailsScroll(this.activity).setVisibility(View.GONE);
             }
         }
 
-        @Override // rest.Callback
+        @Override // retrofit2.Callback
         public void onFailure(Call apiCall, Throwable th) {
-            DetailsActivity.getProgressBar(this.this$0).setVisibility(View.GONE);
-            DetailsActivity.getDetailsScroll(this.this$0).setVisibility(View.GONE);
+            DetailsActivity.getProgressBar(this.activity).setVisibility(View.GONE);
+            DetailsActivity.getDetailsScroll(this.activity).setVisibility(View.GONE);
         }
 
         public static boolean matchesDefaultOption(ItemEntry itemEntry, VideoSource videoSource) {
@@ -312,7 +312,7 @@ class DetailsCallback implements Callback {
         /**
          * An exact, case-sensitive name match.
          */
-        public static boolean isNamedOption(String str, ItemEntry itemEntry) {
-            return itemEntry.getName().equals(str);
+        public static boolean isNamedOption(String name, ItemEntry itemEntry) {
+            return itemEntry.getName().equals(name);
         }
     }

@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Fetches an embed page and pulls the first http(s) iframe source out of its HTML.
  */
 class EmbedCallback implements Callback {
-        final DetailsActivity this$0;
+        final DetailsActivity activity;
         final String language;
         final String mediaId;
         final String posterUrl;
@@ -20,14 +20,14 @@ class EmbedCallback implements Callback {
         final String referer;
         final String title;
 
-        EmbedCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6) {
-            this.this$0 = detailsActivity;
-            this.provider = str;
-            this.mediaId = str2;
-            this.title = str3;
-            this.posterUrl = str4;
-            this.language = str5;
-            this.referer = str6;
+        EmbedCallback(DetailsActivity activity, String provider, String mediaId, String title, String posterUrl, String language, String referer) {
+            this.activity = activity;
+            this.provider = provider;
+            this.mediaId = mediaId;
+            this.title = title;
+            this.posterUrl = posterUrl;
+            this.language = language;
+            this.referer = referer;
         }
 
         @Override // okhttp3.Callback
@@ -44,10 +44,10 @@ class EmbedCallback implements Callback {
                         if (matcher.find()) {
                             // OkHttp calls back on a background thread, so opening the stream is
                             // posted to the UI thread.
-                            this.this$0.runOnUiThread(new EmbedRunnable(this, matcher.group(1)));
+                            this.activity.runOnUiThread(new EmbedRunnable(this, matcher.group(1)));
                             return;
                         } else {
-                            DetailsActivity.handleLoadError(this.this$0, 8, "");
+                            DetailsActivity.handleLoadError(this.activity, 8, "");
                             return;
                         }
                     }
@@ -55,9 +55,9 @@ class EmbedCallback implements Callback {
                     // stream.
                     return;
                 }
-                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                DetailsActivity.handleLoadError(this.activity, 8, "");
             } catch (Exception e) {
-                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                DetailsActivity.handleLoadError(this.activity, 8, "");
                 e.printStackTrace();
             }
         }
@@ -65,7 +65,7 @@ class EmbedCallback implements Callback {
         @Override // okhttp3.Callback
         public void onFailure(Call call, IOException iOException) {
             // Network-level failures report the same error code as bad responses.
-            DetailsActivity.handleLoadError(this.this$0, 8, "");
+            DetailsActivity.handleLoadError(this.activity, 8, "");
             iOException.printStackTrace();
         }
 
@@ -73,19 +73,19 @@ class EmbedCallback implements Callback {
          * Posted to the UI thread because openStream must not run on the OkHttp callback thread.
          */
         static class EmbedRunnable implements Runnable {
-            final EmbedCallback this$0;
+            final EmbedCallback callback;
             final String url;
 
-            EmbedRunnable(EmbedCallback this$0, String str) {
-                this.this$0 = this$0;
-                this.url = str;
+            EmbedRunnable(EmbedCallback callback, String url) {
+                this.callback = callback;
+                this.url = url;
             }
 
             @Override // java.lang.Runnable
             public void run() {
-                EmbedCallback this$0 = this.this$0;
+                EmbedCallback callback = this.callback;
                 // Hands over the extracted iframe URL with the stream type fixed to "embed".
-                this$0.this$0.openStream(this.url, this$0.mediaId, this$0.title, this$0.posterUrl, "embed", this$0.language, this$0.referer);
+                callback.activity.openStream(this.url, callback.mediaId, callback.title, callback.posterUrl, "embed", callback.language, callback.referer);
             }
         }
     }

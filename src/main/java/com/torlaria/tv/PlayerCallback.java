@@ -13,7 +13,7 @@ import okhttp3.Response;
  * getPlay.php page yields the redirect target that is opened.
  */
 class PlayerCallback implements Callback {
-        final DetailsActivity this$0;
+        final DetailsActivity activity;
         final String language;
         final String mediaId;
         final String posterUrl;
@@ -22,15 +22,15 @@ class PlayerCallback implements Callback {
         final String title;
         final String url;
 
-        PlayerCallback(DetailsActivity detailsActivity, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-            this.this$0 = detailsActivity;
-            this.provider = str;
-            this.url = str2;
-            this.mediaId = str3;
-            this.title = str4;
-            this.posterUrl = str5;
-            this.language = str6;
-            this.referer = str7;
+        PlayerCallback(DetailsActivity activity, String provider, String url, String mediaId, String title, String posterUrl, String language, String referer) {
+            this.activity = activity;
+            this.provider = provider;
+            this.url = url;
+            this.mediaId = mediaId;
+            this.title = title;
+            this.posterUrl = posterUrl;
+            this.language = language;
+            this.referer = referer;
         }
 
         @Override // okhttp3.Callback
@@ -43,9 +43,9 @@ class PlayerCallback implements Callback {
                         if (this.url.contains("getEmbed.php")) {
                             Matcher matcher = Pattern.compile("<iframe[^>]+src=[\"']([^\"']+)[\"']").matcher(html);
                             if (matcher.find()) {
-                                this.this$0.requestStream("https://" + this.url.split("\\/")[2] + "/" + matcher.group(1), this.mediaId, this.title, this.posterUrl, this.provider, this.language, this.referer);
+                                this.activity.requestStream("https://" + this.url.split("\\/")[2] + "/" + matcher.group(1), this.mediaId, this.title, this.posterUrl, this.provider, this.language, this.referer);
                             } else {
-                                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                                DetailsActivity.handleLoadError(this.activity, 8, "");
                             }
                         } else if (this.url.contains("getPlay.php")) {
                             // Picks the first quoted target assigned to window.location.href, with
@@ -53,25 +53,25 @@ class PlayerCallback implements Callback {
                             Matcher matcher2 = Pattern.compile("window\\.location\\.href\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(html);
                             if (matcher2.find()) {
                                 // Posted because this callback runs off the UI thread.
-                                this.this$0.runOnUiThread(new PlayerRunnable(this, matcher2.group(1)));
+                                this.activity.runOnUiThread(new PlayerRunnable(this, matcher2.group(1)));
                             } else {
-                                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                                DetailsActivity.handleLoadError(this.activity, 8, "");
                             }
                         }
                     }
                 } else {
                     // Any status other than 200 counts as a load error, whatever the provider.
-                    DetailsActivity.handleLoadError(this.this$0, 8, "");
+                    DetailsActivity.handleLoadError(this.activity, 8, "");
                 }
             } catch (Exception e) {
-                DetailsActivity.handleLoadError(this.this$0, 8, "");
+                DetailsActivity.handleLoadError(this.activity, 8, "");
                 e.printStackTrace();
             }
         }
 
         @Override // okhttp3.Callback
         public void onFailure(Call call, IOException iOException) {
-            DetailsActivity.handleLoadError(this.this$0, 8, "");
+            DetailsActivity.handleLoadError(this.activity, 8, "");
             iOException.printStackTrace();
         }
 
@@ -80,18 +80,18 @@ class PlayerCallback implements Callback {
          */
         static class PlayerRunnable implements Runnable {
             final String path;
-            final PlayerCallback this$0;
+            final PlayerCallback callback;
 
-            PlayerRunnable(PlayerCallback playerCallback, String str) {
-                this.this$0 = playerCallback;
-                this.path = str;
+            PlayerRunnable(PlayerCallback callback, String path) {
+                this.callback = callback;
+                this.path = path;
             }
 
             @Override // java.lang.Runnable
             public void run() {
-                PlayerCallback this$0 = this.this$0;
+                PlayerCallback callback = this.callback;
                 // The path goes through unchanged, with the stream type fixed to "embed".
-                this$0.this$0.openStream(this.path, this$0.mediaId, this$0.title, this$0.posterUrl, "embed", this$0.language, this$0.referer);
+                callback.activity.openStream(this.path, callback.mediaId, callback.title, callback.posterUrl, "embed", callback.language, callback.referer);
             }
         }
     }
