@@ -97,12 +97,12 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
      * The favourite icon of the open details screen: the pinned icon when the title is in the
      * profile's favourites.
      */
-    static ImageView backdropImage;
+    static ImageView favoriteIcon;
 
     /**
      * The title of the item, as the details reply sends it (auth_token).
      */
-    public String authToken = "";
+    public String itemTitle = "";
     /**
      * Sent as Referer with scraped pages and streams.
      */
@@ -217,7 +217,7 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
         progressBar = findViewById(R.id.progress_bar);
         detailsScroll = findViewById(R.id.details_scroll);
         backdropView = findViewById(R.id.backdrop);
-        backdropImage = findViewById(R.id.favorite_icon);
+        favoriteIcon = findViewById(R.id.favorite_icon);
         cardContainer = findViewById(R.id.card_container);
         playerView = findViewById(R.id.player_view);
         posterImage = findViewById(R.id.poster_image);
@@ -828,8 +828,8 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
             detailsCall.cancel();
         }
         releasePlayer();
-        if (backdropImage != null && backdropImage.getContext() == this) {
-            backdropImage = null;
+        if (favoriteIcon != null && favoriteIcon.getContext() == this) {
+            favoriteIcon = null;
         }
         super.onDestroy();
     }
@@ -877,14 +877,14 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * The row of the genres.
      */
-    static View getEpisodeLayout(DetailsActivity activity) {
+    static View getGenreLayout(DetailsActivity activity) {
         return activity.genreLayout;
     }
 
     /**
      * The section of the related titles.
      */
-    static View getGenreText2(DetailsActivity activity) {
+    static View getRelatedLayout(DetailsActivity activity) {
         return activity.relatedLayout;
     }
 
@@ -895,50 +895,50 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
         return activity.contentLayout;
     }
 
-    static TextView getTitleText2(DetailsActivity activity) {
+    static TextView getTitleText(DetailsActivity activity) {
         return activity.titleText;
     }
 
     /**
      * The age rating text of the badge.
      */
-    static TextView getSourceText(DetailsActivity activity) {
+    static TextView getAgeText(DetailsActivity activity) {
         return activity.ageText;
     }
 
     /**
      * The number of votes.
      */
-    static TextView getDescriptionText(DetailsActivity activity) {
+    static TextView getVotesText(DetailsActivity activity) {
         return activity.votesText;
     }
 
     /**
      * The number of seasons.
      */
-    static TextView getDurationText3(DetailsActivity activity) {
+    static TextView getSeasonsText(DetailsActivity activity) {
         return activity.seasonsText;
     }
 
-    static TextView getDurationText2(DetailsActivity activity) {
+    static TextView getDurationText(DetailsActivity activity) {
         return activity.durationText;
     }
 
-    static TextView getDescriptionText2(DetailsActivity activity) {
+    static TextView getDescriptionText(DetailsActivity activity) {
         return activity.descriptionText;
     }
 
     /**
      * The genres text.
      */
-    static TextView getSubtitleText(DetailsActivity activity) {
+    static TextView getGenresText(DetailsActivity activity) {
         return activity.genresText;
     }
 
     /**
      * The age rating badge.
      */
-    static CardView getPrimaryCard(DetailsActivity activity) {
+    static CardView getAgeCard(DetailsActivity activity) {
         return activity.ageCard;
     }
 
@@ -953,14 +953,14 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * Shows the backdrop picture of the reply and keeps it as the artwork of the player.
      */
-    static void loadVideo(DetailsActivity activity, String url) {
+    static void loadBackdrop(DetailsActivity activity, String url) {
         activity.showBackdrop(url);
     }
 
     /**
      * The trailer address; the trailer button shows only when there is one.
      */
-    static void setSourceUrl(DetailsActivity activity, String url) {
+    static void setTrailerUrl(DetailsActivity activity, String url) {
         activity.trailerUrl = url != null ? url : "";
         activity.trailerButton.setVisibility(activity.trailerUrl.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -968,14 +968,14 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * The title the player shows.
      */
-    static void setMediaUrl(DetailsActivity activity, String title) {
+    static void setPlayerTitle(DetailsActivity activity, String title) {
         activity.playerTitle = title != null ? title : "";
     }
 
     /**
      * The age rating, shown with the player's title.
      */
-    static void setProfileName(DetailsActivity activity, String rating) {
+    static void setAgeRating(DetailsActivity activity, String rating) {
         activity.ageRating = rating != null ? rating : "";
     }
 
@@ -989,60 +989,60 @@ public class DetailsActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * The genres text, built up one genre at a time.
      */
-    static void setVideoUrl(DetailsActivity activity, String text) {
+    static void setGenres(DetailsActivity activity, String text) {
         activity.genres = text;
     }
 
-    static String getTitle(DetailsActivity activity) {
+    static String getGenres(DetailsActivity activity) {
         return activity.genres;
     }
 
     /**
      * The cast.
      */
-    static List<MediaDetails> getMovieList(DetailsActivity activity) {
+    static List<MediaDetails> getCastItems(DetailsActivity activity) {
         return activity.castItems;
     }
 
     /**
      * The related titles.
      */
-    static List<MediaDetails> getServerList(DetailsActivity activity) {
+    static List<MediaDetails> getRelatedItems(DetailsActivity activity) {
         return activity.relatedItems;
     }
 
     /**
      * The seasons, each with its episodes (actors) and their sources.
      */
-    static List<MediaDetails> getPlaylist(DetailsActivity activity) {
+    static List<MediaDetails> getSeasons(DetailsActivity activity) {
         return activity.seasons;
     }
 
     /**
      * The reviews.
      */
-    static List<Review> getRatingOptions(DetailsActivity activity) {
+    static List<Review> getReviews(DetailsActivity activity) {
         return activity.reviews;
     }
 
     /**
      * The adapter of the cast.
      */
-    static RecyclerView.Adapter getEpisodeAdapter2(DetailsActivity activity) {
+    static RecyclerView.Adapter getCastAdapter(DetailsActivity activity) {
         return activity.castAdapter;
     }
 
     /**
      * The adapter of the related titles.
      */
-    static RecyclerView.Adapter getPlayer(DetailsActivity activity) {
+    static RecyclerView.Adapter getRelatedAdapter(DetailsActivity activity) {
         return activity.relatedAdapter;
     }
 
     /**
      * Whether the screen was opened to resume playback (the "autoplay" extra).
      */
-    static boolean getFavoriteFlag(DetailsActivity activity) {
+    static boolean isResumeRequested(DetailsActivity activity) {
         return activity.resumeRequested;
     }
 

@@ -75,16 +75,16 @@ class DetailsCallback implements Callback {
                     DetailsActivity.getProgressBar(this.activity).setVisibility(View.GONE);
                     DetailsActivity.getDetailsScroll(this.activity).setVisibility(View.VISIBLE);
                     String videoUrl = detailsResponse.getVideoUrl();
-                    DetailsActivity.loadVideo(this.activity, videoUrl);
-                    this.activity.authToken = detailsResponse.getAuthToken();
-                    DetailsActivity.setSourceUrl(this.activity, detailsResponse.getSourceUrl());
+                    DetailsActivity.loadBackdrop(this.activity, videoUrl);
+                    this.activity.itemTitle = detailsResponse.getAuthToken();
+                    DetailsActivity.setTrailerUrl(this.activity, detailsResponse.getSourceUrl());
                     DetailsActivity detailsActivity = this.activity;
                     detailsActivity.referer = detailsResponse.getReferer();
                     DetailsActivity detailsActivity2 = this.activity;
-                    DetailsActivity.setMediaUrl(detailsActivity2, detailsActivity2.authToken);
-                    DetailsActivity.getTitleText2(this.activity).setText(this.activity.authToken);
+                    DetailsActivity.setPlayerTitle(detailsActivity2, detailsActivity2.itemTitle);
+                    DetailsActivity.getTitleText(this.activity).setText(this.activity.itemTitle);
                     if (detailsResponse.isFavorite()) {
-                        DetailsActivity.backdropImage.setImageResource(R.drawable.ic_ui_pin_on);
+                        DetailsActivity.favoriteIcon.setImageResource(R.drawable.ic_ui_pin_on);
                     }
                     if (detailsResponse.getSecureFlag().equalsIgnoreCase("0")) {
                         // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots
@@ -94,7 +94,7 @@ class DetailsCallback implements Callback {
                         this.activity.autoPlay = false;
                     }
                     DetailsActivity detailsActivity3 = this.activity;
-                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getPrimaryCard(detailsActivity3), DetailsActivity.getSourceText(this.activity), detailsResponse.getProfileName());
+                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getAgeCard(detailsActivity3), DetailsActivity.getAgeText(this.activity), detailsResponse.getProfileName());
                     // A blank score shows 0.0. A missing rating or a non-numeric score throws, and
                     // the catch shows 0.0 and "(0)". Score "7.5" with 120 votes shows 7.5 and
                     // "(120)".
@@ -104,12 +104,12 @@ class DetailsCallback implements Callback {
                         } else {
                             DetailsActivity.getRatingBar(this.activity).setRating(Float.parseFloat("0.0"));
                         }
-                        DetailsActivity.getDescriptionText(this.activity).setText("(" + detailsResponse.getRating().getVotes() + ")");
+                        DetailsActivity.getVotesText(this.activity).setText("(" + detailsResponse.getRating().getVotes() + ")");
                     } catch (Exception e) {
                         DetailsActivity.getRatingBar(this.activity).setRating(Float.parseFloat("0.0"));
-                        DetailsActivity.getDescriptionText(this.activity).setText("(0)");
+                        DetailsActivity.getVotesText(this.activity).setText("(0)");
                     }
-                    TextView seasonsText = DetailsActivity.getDurationText3(this.activity);
+                    TextView seasonsText = DetailsActivity.getSeasonsText(this.activity);
                     String seasonsLabel;
                     // Only counts above one use the plural: 2 gives "2 Temporadas", while 1 and 0
                     // give "1 Temporada" and "0 Temporada".
@@ -119,9 +119,9 @@ class DetailsCallback implements Callback {
                         seasonsLabel = detailsResponse.getSeasons().size() + " Temporada";
                     }
                     seasonsText.setText(seasonsLabel);
-                    DetailsActivity.getDurationText2(this.activity).setText(detailsResponse.getDuration());
-                    DetailsActivity.setProfileName(this.activity, detailsResponse.getProfileName());
-                    DetailsActivity.getDescriptionText2(this.activity).setText(detailsResponse.getDescription());
+                    DetailsActivity.getDurationText(this.activity).setText(detailsResponse.getDuration());
+                    DetailsActivity.setAgeRating(this.activity, detailsResponse.getProfileName());
+                    DetailsActivity.getDescriptionText(this.activity).setText(detailsResponse.getDescription());
                     SharedPreferences sharedPreferences = this.activity.getSharedPreferences("push", 0);
                     if (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false)) {
                         Picasso.get().load(detailsResponse.getPosterUrl()).fit().error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.activity));
@@ -135,26 +135,26 @@ class DetailsCallback implements Callback {
                     for (int i = 0; i < detailsResponse.getGenres().size(); i++) {
                         GenreEntry genreEntry = (GenreEntry) detailsResponse.getGenres().get(i);
                         if (i == detailsResponse.getGenres().size() - 1) {
-                            DetailsActivity.setVideoUrl(this.activity, DetailsActivity.getTitle(this.activity) + genreEntry.getName());
+                            DetailsActivity.setGenres(this.activity, DetailsActivity.getGenres(this.activity) + genreEntry.getName());
                         } else {
-                            DetailsActivity.setVideoUrl(this.activity, DetailsActivity.getTitle(this.activity) + genreEntry.getName() + ", ");
+                            DetailsActivity.setGenres(this.activity, DetailsActivity.getGenres(this.activity) + genreEntry.getName() + ", ");
                         }
                     }
-                    // The episode layout is shown only when that combined text is non-empty.
-                    if (DetailsActivity.getTitle(this.activity).length() > 0) {
-                        DetailsActivity.getEpisodeLayout(this.activity).setVisibility(View.VISIBLE);
-                        DetailsActivity.getSubtitleText(this.activity).setText(DetailsActivity.getTitle(this.activity));
+                    // The genre row is shown only when that combined text is non-empty.
+                    if (DetailsActivity.getGenres(this.activity).length() > 0) {
+                        DetailsActivity.getGenreLayout(this.activity).setVisibility(View.VISIBLE);
+                        DetailsActivity.getGenresText(this.activity).setText(DetailsActivity.getGenres(this.activity));
                     } else {
-                        DetailsActivity.getEpisodeLayout(this.activity).setVisibility(View.GONE);
+                        DetailsActivity.getGenreLayout(this.activity).setVisibility(View.GONE);
                     }
                     for (int i2 = 0; i2 < detailsResponse.getCast().size(); i2++) {
                         CastEntry castEntry = (CastEntry) detailsResponse.getCast().get(i2);
                         MediaDetails mediaDetails = new MediaDetails();
                         mediaDetails.setTitle(castEntry.getName());
                         mediaDetails.setPosterUrl(castEntry.getPosterUrl());
-                        DetailsActivity.getMovieList(this.activity).add(mediaDetails);
+                        DetailsActivity.getCastItems(this.activity).add(mediaDetails);
                     }
-                    DetailsActivity.getEpisodeAdapter2(this.activity).notifyDataSetChanged();
+                    DetailsActivity.getCastAdapter(this.activity).notifyDataSetChanged();
                     // An empty code here turns off default-episode selection further down.
                     String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
                     for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
@@ -169,18 +169,18 @@ class DetailsCallback implements Callback {
                         mediaDetails2.setQuality(episodeEntry2.getQuality());
                         mediaDetails2.setSeason(episodeEntry2.getSeason());
                         mediaDetails2.setIndex(episodeEntry2.getIndex());
-                        DetailsActivity.getServerList(this.activity).add(mediaDetails2);
+                        DetailsActivity.getRelatedItems(this.activity).add(mediaDetails2);
                     }
-                    // With no episode entries, the genre text view is hidden.
-                    if (DetailsActivity.getServerList(this.activity).size() == 0) {
-                        DetailsActivity.getGenreText2(this.activity).setVisibility(View.GONE);
+                    // With no related titles, the related section is hidden.
+                    if (DetailsActivity.getRelatedItems(this.activity).size() == 0) {
+                        DetailsActivity.getRelatedLayout(this.activity).setVisibility(View.GONE);
                     }
-                    DetailsActivity.getPlayer(this.activity).notifyDataSetChanged();
+                    DetailsActivity.getRelatedAdapter(this.activity).notifyDataSetChanged();
                     // Cleared first so the rating options are replaced, not appended to.
-                    DetailsActivity.getRatingOptions(this.activity).clear();
-                    DetailsActivity.getRatingOptions(this.activity).addAll(detailsResponse.getRatingOptions());
-                    // Season ids go into the caller's list in the same pass that adds playlist
-                    // entries, so both keep the server's season order.
+                    DetailsActivity.getReviews(this.activity).clear();
+                    DetailsActivity.getReviews(this.activity).addAll(detailsResponse.getRatingOptions());
+                    // Season ids go into the caller's list in the same pass that adds the seasons,
+                    // so both keep the server's season order.
                     for (int i4 = 0; i4 < detailsResponse.getSeasons().size(); i4++) {
                         SeasonEntry seasonEntry = (SeasonEntry) detailsResponse.getSeasons().get(i4);
                         MediaDetails mediaDetails3 = new MediaDetails();
@@ -231,11 +231,11 @@ class DetailsCallback implements Callback {
                             arrayList.add(itemEntry);
                         }
                         mediaDetails3.setActors(arrayList);
-                        DetailsActivity.getPlaylist(this.activity).add(mediaDetails3);
+                        DetailsActivity.getSeasons(this.activity).add(mediaDetails3);
                     }
-                    // Auto-selection runs only for favorites that have a default episode code.
-                    if (DetailsActivity.getFavoriteFlag(this.activity) && !defaultEpisodeCode.isEmpty()) {
-                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getPlaylist(this.activity)) {
+                    // Auto-selection runs only on a resume that has a default episode code.
+                    if (DetailsActivity.isResumeRequested(this.activity) && !defaultEpisodeCode.isEmpty()) {
+                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getSeasons(this.activity)) {
                             // Any failure while matching one season, including get() on an empty
                             // stream, skips that season and the loop goes on.
                             try {
