@@ -60,7 +60,7 @@ class DetailsCallback implements Callback {
                         this.activity.finish();
                         return;
                     }
-                    DetailsResponse detailsResponse = (DetailsResponse) new Gson().fromJson(decrypt.getText(), DetailsResponse.class);
+                    DetailsResponse detailsResponse = new Gson().fromJson(decrypt.getText(), DetailsResponse.class);
                     // A "block" status opens the redeem dialog and returns before any view is
                     // filled.
                     if (detailsResponse.getStatus().equalsIgnoreCase("block")) {
@@ -74,14 +74,11 @@ class DetailsCallback implements Callback {
                     }
                     DetailsActivity.getProgressBar(this.activity).setVisibility(View.GONE);
                     DetailsActivity.getDetailsScroll(this.activity).setVisibility(View.VISIBLE);
-                    String videoUrl = detailsResponse.getVideoUrl();
-                    DetailsActivity.loadBackdrop(this.activity, videoUrl);
+                    DetailsActivity.loadBackdrop(this.activity, detailsResponse.getVideoUrl());
                     this.activity.itemTitle = detailsResponse.getAuthToken();
                     DetailsActivity.setTrailerUrl(this.activity, detailsResponse.getSourceUrl());
-                    DetailsActivity detailsActivity = this.activity;
-                    detailsActivity.referer = detailsResponse.getReferer();
-                    DetailsActivity detailsActivity2 = this.activity;
-                    DetailsActivity.setPlayerTitle(detailsActivity2, detailsActivity2.itemTitle);
+                    this.activity.referer = detailsResponse.getReferer();
+                    DetailsActivity.setPlayerTitle(this.activity, this.activity.itemTitle);
                     DetailsActivity.getTitleText(this.activity).setText(this.activity.itemTitle);
                     if (detailsResponse.isFavorite()) {
                         DetailsActivity.favoriteIcon.setImageResource(R.drawable.ic_ui_pin_on);
@@ -93,8 +90,7 @@ class DetailsCallback implements Callback {
                         this.activity.getWindow().setFlags(8192, 8192);
                         this.activity.autoPlay = false;
                     }
-                    DetailsActivity detailsActivity3 = this.activity;
-                    AccountDialogs.applyRatingBadge(detailsActivity3, DetailsActivity.getAgeCard(detailsActivity3), DetailsActivity.getAgeText(this.activity), detailsResponse.getProfileName());
+                    AccountDialogs.applyRatingBadge(this.activity, DetailsActivity.getAgeCard(this.activity), DetailsActivity.getAgeText(this.activity), detailsResponse.getProfileName());
                     // A blank score shows 0.0. A missing rating or a non-numeric score throws, and
                     // the catch shows 0.0 and "(0)". Score "7.5" with 120 votes shows 7.5 and
                     // "(120)".
@@ -133,7 +129,7 @@ class DetailsCallback implements Callback {
                     // Appends genre names comma-separated with no trailing separator, so genres X
                     // and Y give "X, Y".
                     for (int i = 0; i < detailsResponse.getGenres().size(); i++) {
-                        GenreEntry genreEntry = (GenreEntry) detailsResponse.getGenres().get(i);
+                        GenreEntry genreEntry = detailsResponse.getGenres().get(i);
                         if (i == detailsResponse.getGenres().size() - 1) {
                             DetailsActivity.setGenres(this.activity, DetailsActivity.getGenres(this.activity) + genreEntry.getName());
                         } else {
@@ -148,7 +144,7 @@ class DetailsCallback implements Callback {
                         DetailsActivity.getGenreLayout(this.activity).setVisibility(View.GONE);
                     }
                     for (int i2 = 0; i2 < detailsResponse.getCast().size(); i2++) {
-                        CastEntry castEntry = (CastEntry) detailsResponse.getCast().get(i2);
+                        CastEntry castEntry = detailsResponse.getCast().get(i2);
                         MediaDetails mediaDetails = new MediaDetails();
                         mediaDetails.setTitle(castEntry.getName());
                         mediaDetails.setPosterUrl(castEntry.getPosterUrl());
@@ -158,7 +154,7 @@ class DetailsCallback implements Callback {
                     // An empty code here turns off default-episode selection further down.
                     String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
                     for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
-                        EpisodeEntry episodeEntry2 = (EpisodeEntry) detailsResponse.getEpisodes().get(i3);
+                        EpisodeEntry episodeEntry2 = detailsResponse.getEpisodes().get(i3);
                         MediaDetails mediaDetails2 = new MediaDetails();
                         mediaDetails2.setPosterUrl(episodeEntry2.getPosterUrl());
                         mediaDetails2.setName(episodeEntry2.getName());
@@ -182,7 +178,7 @@ class DetailsCallback implements Callback {
                     // Season ids go into the caller's list in the same pass that adds the seasons,
                     // so both keep the server's season order.
                     for (int i4 = 0; i4 < detailsResponse.getSeasons().size(); i4++) {
-                        SeasonEntry seasonEntry = (SeasonEntry) detailsResponse.getSeasons().get(i4);
+                        SeasonEntry seasonEntry = detailsResponse.getSeasons().get(i4);
                         MediaDetails mediaDetails3 = new MediaDetails();
                         String id = seasonEntry.getId();
                         String name = seasonEntry.getName();
@@ -190,8 +186,8 @@ class DetailsCallback implements Callback {
                         mediaDetails3.setTitle(seasonEntry.getName());
                         this.seasonIds.add(seasonEntry.getId());
                         ArrayList arrayList = new ArrayList();
-                        for (int i5 = 0; i5 < ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().size(); i5++) {
-                            EpisodeInfo episodeInfo = (EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5);
+                        for (int i5 = 0; i5 < detailsResponse.getSeasons().get(i4).getEpisodes().size(); i5++) {
+                            EpisodeInfo episodeInfo = detailsResponse.getSeasons().get(i4).getEpisodes().get(i5);
                             ItemEntry itemEntry = new ItemEntry();
                             String episodeName = episodeInfo.getName();
                             String label = episodeInfo.getLabel();
@@ -207,8 +203,8 @@ class DetailsCallback implements Callback {
                             // and the episode name and label are carried in the resolution, mime
                             // type, checksum and mirror fields.
                             ArrayList arrayList2 = new ArrayList();
-                            for (int i6 = 0; i6 < ((EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5)).getSources().size(); i6++) {
-                                VideoSource videoSource = (VideoSource) ((EpisodeInfo) ((SeasonEntry) detailsResponse.getSeasons().get(i4)).getEpisodes().get(i5)).getSources().get(i6);
+                            for (int i6 = 0; i6 < detailsResponse.getSeasons().get(i4).getEpisodes().get(i5).getSources().size(); i6++) {
+                                VideoSource videoSource = detailsResponse.getSeasons().get(i4).getEpisodes().get(i5).getSources().get(i6);
                                 VideoSource videoSource2 = new VideoSource();
                                 videoSource2.setLabel(videoSource.getLabel());
                                 videoSource2.setSourcesId(videoSource.getSourcesId());
@@ -235,7 +231,7 @@ class DetailsCallback implements Callback {
                     }
                     // Auto-selection runs only on a resume that has a default episode code.
                     if (DetailsActivity.isResumeRequested(this.activity) && !defaultEpisodeCode.isEmpty()) {
-                        for (MediaDetails mediaDetails4 : (List<MediaDetails>) DetailsActivity.getSeasons(this.activity)) {
+                        for (MediaDetails mediaDetails4 : DetailsActivity.getSeasons(this.activity)) {
                             // Any failure while matching one season, including get() on an empty
                             // stream, skips that season and the loop goes on.
                             try {

@@ -55,7 +55,7 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
     }
 
     private void loadPlans() {
-        PlanService planService = (PlanService) ApiClient.getClient(this).create(PlanService.class);
+        PlanService planService = ApiClient.getClient(this).create(PlanService.class);
         String encryptedBody = "";
         try {
             JSONObject jsonBody = new JSONObject();
@@ -86,7 +86,7 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
                             new MessageHelper(PurchasePlanActivity.this).showError(result.getError());
                             return;
                         }
-                        PackageListResponse responseFromJson = (PackageListResponse) new Gson().fromJson(result.getText(), PackageListResponse.class);
+                        PackageListResponse responseFromJson = new Gson().fromJson(result.getText(), PackageListResponse.class);
                         if (responseFromJson.getStatus().equalsIgnoreCase("success")) {
                             // When the package list is empty, no adapter is set and no message is
                             // shown.

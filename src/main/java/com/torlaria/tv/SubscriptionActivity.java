@@ -95,9 +95,6 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
     private void redeemCoupon(String couponCode) {
         CouponApi api = ApiClient.getInstance(this).create(CouponApi.class);
 
-        //Header
-        String ApiKey = AppConfig.apiKey;
-
         //Request
         JSONObject requestJson = null;
         String data = "";
@@ -119,7 +116,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        Call<ApiResponse> redeemCall = api.redeem(ApiKey, data);
+        Call<ApiResponse> redeemCall = api.redeem(AppConfig.apiKey, data);
         redeemCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -220,9 +217,6 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
     private void loadSubscriptions() {
         SubscriptionApi api = ApiClient.getInstance(this).create(SubscriptionApi.class);
 
-        //Header
-        String ApiKey = AppConfig.apiKey;
-
         //Request
         JSONObject requestJson = null;
         String data = "";
@@ -242,7 +236,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        Call<ApiResponse> subscriptionsCall = api.getSubscriptions(ApiKey, data);
+        Call<ApiResponse> subscriptionsCall = api.getSubscriptions(AppConfig.apiKey, data);
         subscriptionsCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -324,7 +318,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
         planPriceText = findViewById(R.id.text_plan_price);
 
         couponContainer = (RelativeLayout) findViewById(R.id.coupon_container);
-        couponDivider = (View) findViewById(R.id.coupon_divider);
+        couponDivider = findViewById(R.id.coupon_divider);
         couponInput = (EditText) findViewById(R.id.coupon_input);
         applyCouponButton = (Button) findViewById(R.id.btn_apply_coupon);
     }
@@ -339,9 +333,6 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
      */
     public void cancelSubscription(String subscriptionId, int position) {
         SubscriptionApi api = ApiClient.getInstance(this).create(SubscriptionApi.class);
-
-        //Header
-        String ApiKey = AppConfig.apiKey;
 
         //Request
         JSONObject requestJson = null;
@@ -363,7 +354,7 @@ public class SubscriptionActivity extends AppCompatActivity implements StatusAda
             e.printStackTrace();
         }
 
-        Call<ApiResponse> subscriptionsCall = api.cancelSubscription(ApiKey, data);
+        Call<ApiResponse> subscriptionsCall = api.cancelSubscription(AppConfig.apiKey, data);
         subscriptionsCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
