@@ -1,8 +1,10 @@
 package com.torlaria.tv;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -84,10 +86,10 @@ class DetailsCallback implements Callback {
                         DetailsActivity.favoriteIcon.setImageResource(R.drawable.ic_ui_pin_on);
                     }
                     if (detailsResponse.getSecureFlag().equalsIgnoreCase("0")) {
-                        // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots
+                        // FLAG_SECURE blocks screenshots
                         // and screen recording. It is set when the secure flag is "0", and
                         // autoplay is turned off at the same time.
-                        this.activity.getWindow().setFlags(8192, 8192);
+                        this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                         this.activity.autoPlay = false;
                     }
                     AccountDialogs.applyRatingBadge(this.activity, DetailsActivity.getAgeCard(this.activity), DetailsActivity.getAgeText(this.activity), detailsResponse.getProfileName());
@@ -118,7 +120,7 @@ class DetailsCallback implements Callback {
                     DetailsActivity.getDurationText(this.activity).setText(detailsResponse.getDuration());
                     DetailsActivity.setAgeRating(this.activity, detailsResponse.getProfileName());
                     DetailsActivity.getDescriptionText(this.activity).setText(detailsResponse.getDescription());
-                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("push", 0);
+                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("push", Context.MODE_PRIVATE);
                     if (AppConfig.adsEnabled && !sharedPreferences.getBoolean("copyright", false)) {
                         Picasso.get().load(detailsResponse.getPosterUrl()).fit().error(R.drawable.loading_logo).placeholder(R.drawable.loading_logo).into(DetailsActivity.getPosterImage(this.activity));
                     } else {
@@ -240,7 +242,7 @@ class DetailsCallback implements Callback {
                                 // On API 24 and up the first match is taken and a miss throws. The
                                 // loop below ignores case, keeps the last match and leaves null on
                                 // a miss.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     itemFilter = (ItemEntry) mediaDetails4.actors.stream()
                                             .filter(new ValueMatcher(defaultEpisodeCode))
                                             .findFirst()
@@ -257,7 +259,7 @@ class DetailsCallback implements Callback {
                                     // Source id "0" means the first source of the episode.
                                     if (itemFilter.getStream().getSourceId().equalsIgnoreCase("0")) {
                                         videoSource3 = (VideoSource) itemFilter.getItems().get(0);
-                                    } else if (Build.VERSION.SDK_INT >= 24) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         videoSource3 = (VideoSource) itemFilter.getItems().stream()
                                                 .filter(new ItemMatcher(itemFilter))
                                                 .findFirst()

@@ -74,13 +74,12 @@ public class MangaActivity extends androidx.appcompat.app.AppCompatActivity {
             boolean isAll = sharedPreferences.getBoolean("manga_view", false);
 
             if (isAll) {
-                // 1 and 0 are ViewPager2's ORIENTATION_VERTICAL and ORIENTATION_HORIZONTAL.
-                pager.setOrientation(1);
+                pager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
                 modeIcon.setBackgroundResource(R.drawable.vertical_icon);
                 Toast.makeText(this, "Modo de Visualização Atual: Vertical", Toast.LENGTH_SHORT).show();
 
             } else {
-                pager.setOrientation(0);
+                pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
                 modeIcon.setBackgroundResource(R.drawable.horizontal_icon);
                 Toast.makeText(this, "Modo de Visualização Atual: Horizontal", Toast.LENGTH_SHORT).show();
 
@@ -184,10 +183,10 @@ public class MangaActivity extends androidx.appcompat.app.AppCompatActivity {
         // defaults to horizontal.
         boolean manga_view = sharedPreferences.getBoolean("manga_view", false);
         if (manga_view) {
-            pager.setOrientation(1);
+            pager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
             modeIcon.setBackgroundResource(R.drawable.vertical_icon);
         } else {
-            pager.setOrientation(0);
+            pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
             modeIcon.setBackgroundResource(R.drawable.horizontal_icon);
         }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class NotificationReceiverHandler extends FirebaseMessagingService {
     public void sendLinkNotification(String title, String message, String image, String url, String type) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Settings2 setting;
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
@@ -102,9 +102,9 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                // Mode 0 is MODE_PRIVATE. Both calls return the same cached "push" preferences.
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                // Both calls return the same cached "push" preferences.
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 // A missing key starts at 0, so the first message stores 1. apply() writes to disk
@@ -164,8 +164,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             // checking it.
             try {
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -362,7 +362,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
      */
     public void sendInfoNotification(String title, String message, String image, String origin, String type) {
         // Info notifications open the splash screen with no extras and are stored as "info|".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
 
@@ -395,8 +395,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -447,8 +447,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -521,7 +521,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     public void sendCategoryNotification(String cat_id, String title, String message, String image, String alias, String origin) {
         // Category notifications are neither counted in "push" nor stored in the database, in
         // either branch.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
 
@@ -654,7 +654,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     public void sendWatchNotification(String id, String alias, String title, String message, String image, String imageBig, String origin) {
         // Watch messages also increment "newTvseries" or "newMovies" and add a custom expanded
         // view.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
 
@@ -702,8 +702,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
 
                 // Any vtype other than "tvseries", in any letter case, counts as a movie. A null
                 // vtype throws here, which skips both counters and the stored row, yet the
@@ -714,7 +714,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                     editor.putInt("newMovies", settings.getInt("newMovies", 0) + 1);
                 }
                 editor.apply();
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -763,8 +763,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
         {
             try {
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
 
                 if (alias.equalsIgnoreCase("tvseries")) {
                     editor.putInt("newTvseries", settings.getInt("newTvseries", 0) + 1);
@@ -773,7 +773,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 }
                 editor.apply();
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -853,7 +853,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     public void sendPackagesNotification(String title, String message, String image, String origin) {
         // There is no branch below API 26. On such devices, package notifications are neither
         // counted, stored nor shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
 
@@ -896,8 +896,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -945,7 +945,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
         // The notification opens PurchasePlanSettingsActivity with the plan id. As with watch
         // messages, each gets its own request code, so older notifications still shown keep
         // their own id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "HEADS_UP_NOTIFICATION";
 
@@ -990,8 +990,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);
@@ -1036,8 +1036,8 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             try {
 
 
-                SharedPreferences settings = getSharedPreferences("push", 0);
-                SharedPreferences.Editor editor2 = getSharedPreferences("push", 0).edit();
+                SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
+                SharedPreferences.Editor editor2 = getSharedPreferences("push", MODE_PRIVATE).edit();
 
 
                 editor2.putInt("total_notifications", settings.getInt("total_notifications", 0) + 1);

@@ -41,7 +41,7 @@ public class PaymentProcessing extends androidx.appcompat.app.AppCompatActivity 
     CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
         .setUrlBarHidingEnabled(true)
         .setShowTitle(true)
-        .setShareState(2)
+        .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
         .setDownloadButtonEnabled(false)
         .setBookmarksButtonEnabled(false)
         .build();

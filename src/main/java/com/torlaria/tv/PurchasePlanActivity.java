@@ -3,6 +3,7 @@ package com.torlaria.tv;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -122,9 +123,8 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         session = new AppDatabaseHelper(this);
-        // 8192 is FLAG_SECURE. It keeps this screen out of screenshots, recordings and non-secure
-        // displays.
-        getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE keeps this screen out of screenshots, recordings and non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         AccountDialogs.applyThemeForPlan(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_plan);
@@ -139,8 +139,8 @@ public class PurchasePlanActivity extends AppCompatActivity implements CustomAda
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar Up button. It closes this screen.
-        if (item.getItemId() == 16908332) {
+        // The toolbar Up button closes this screen.
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
