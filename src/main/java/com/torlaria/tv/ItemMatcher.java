@@ -10,30 +10,14 @@ import java.util.function.Predicate;
  * stored ItemEntry. Passing any other type throws ClassCastException.
  */
 public final class ItemMatcher implements Predicate {
-    public final ItemEntry subscription;
+    public final ItemEntry entry;
 
-    public ItemMatcher(ItemEntry subscription) {
-        this.subscription = subscription;
+    public ItemMatcher(ItemEntry entry) {
+        this.entry = entry;
     }
 
     @Override
     public final boolean test(Object obj) {
-        return DetailsCallback.matchesDefaultOption(this.subscription, (VideoSource) obj);
-    }
-
-    /**
-     * and, negate and or forward to the Predicate$_CC defaults, so combined predicates behave like
-     * the interface's own.
-     */
-    public Predicate and(Predicate predicate) {
-        return Predicate.super.and(predicate);
-    }
-
-    public Predicate negate() {
-        return Predicate.super.negate();
-    }
-
-    public Predicate or(Predicate predicate) {
-        return Predicate.super.or(predicate);
+        return DetailsCallback.matchesDefaultOption(this.entry, (VideoSource) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.torlaria.tv;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Inherits all behaviour from BaseImageModule and adds no overrides.
+ * Inherits all behaviour from AppGlideModule and adds no overrides.
  */
 public class MyGlideModule extends AppGlideModule {
 }

@@ -19,20 +19,4 @@ public final class ValueMatcher implements Predicate {
     public final boolean test(Object obj) {
         return DetailsCallback.isNamedOption(this.value, (ItemEntry) obj);
     }
-
-    /**
-     * and, negate and or forward to the Predicate$_CC defaults, so combined predicates behave like
-     * the interface's own.
-     */
-    public Predicate and(Predicate predicate) {
-        return Predicate.super.and(predicate);
-    }
-
-    public Predicate negate() {
-        return Predicate.super.negate();
-    }
-
-    public Predicate or(Predicate predicate) {
-        return Predicate.super.or(predicate);
-    }
 }
