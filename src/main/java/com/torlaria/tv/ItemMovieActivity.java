@@ -77,7 +77,7 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
      */
     private Boolean filterApplied = false, isInitialLoad = true;
     private ProgressBar loadingBar, pageLoadingBar;
-    private CardView genreCard;
+    private CardView filterCard;
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private TextView emptyText;
@@ -123,16 +123,16 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
         sortSpinner = findViewById(R.id.sp_sort);
         loadingBar = findViewById(R.id.pb_loading);
         loadingBar.setVisibility(View.VISIBLE);
-        genreCard = findViewById(R.id.cv_genre);
-        genreCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        filterCard = findViewById(R.id.cv_genre);
+        filterCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
 
-                    genreCard.setCardBackgroundColor(AccountDialogs.getPlanColor(ItemMovieActivity.this));
+                    filterCard.setCardBackgroundColor(AccountDialogs.getPlanColor(ItemMovieActivity.this));
                 } else {
 
-                    genreCard.setCardBackgroundColor(getResources().getColor(R.color.searchInputBGColor));
+                    filterCard.setCardBackgroundColor(getResources().getColor(R.color.searchInputBGColor));
                 }
             }
         });
@@ -168,11 +168,11 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 // Each qualifying scroll advances page by one before the request. loading blocks a
                 // second advance until a callback clears it.
-                if (firstVisibleItemPosition + layoutManager.findFirstVisibleItemPosition() >= totalItemCount
+                if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount
                         && !loading) {
                     page += 1;
                     pageLoadingBar.setVisibility(View.VISIBLE);
@@ -226,10 +226,10 @@ public class ItemMovieActivity extends AppCompatActivity implements CustomAdapt 
 
         // The filter card is shown only for the "genre" type, compared ignoring case.
         if (!contentType.equalsIgnoreCase("genre")) {
-            genreCard.setVisibility(View.GONE);
+            filterCard.setVisibility(View.GONE);
         }
 
-        genreCard.setOnClickListener(new View.OnClickListener() {
+        filterCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

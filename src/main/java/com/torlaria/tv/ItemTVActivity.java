@@ -236,14 +236,14 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
 
                             if (((ApiResponse) response.body()).getStatus().equalsIgnoreCase("success")) {
 
-                                AesResult encryptedResult = AesResult.decrypt
+                                AesResult decryptedResult = AesResult.decrypt
                                         (AppConfig.ivKey, ((ApiResponse) response.body()).getData());
 
                                 // This return also comes before loading is cleared, so no later
                                 // pages load after a decrypt error.
-                                if (encryptedResult.hasError()) {
+                                if (decryptedResult.hasError()) {
                                     MessageHelper messageHelper = new MessageHelper(ItemTVActivity.this);
-                                    messageHelper.showMessage(encryptedResult.getError());
+                                    messageHelper.showMessage(decryptedResult.getError());
 
                                     return;
                                 }
@@ -252,7 +252,7 @@ public class ItemTVActivity extends AppCompatActivity implements CustomAdapt {
                                 // Gson would not produce Channel elements, and the cast below
                                 // would fail.
                                 Type type = TypeToken.getParameterized(ArrayList.class, Channel.class).getType();
-                                List listData = new Gson().fromJson(encryptedResult.getText(), type);
+                                List listData = new Gson().fromJson(decryptedResult.getText(), type);
 
                                 loading = false;
                                 pageProgressBar.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     private FrameLayout fragmentContainer;
     private AppDatabaseHelper session;
     private VpnDetector vpnDetector;
-    private boolean updateAvailable;
+    private boolean vpnActive;
     private LinearLayout planBanner;
     private FadingTextView fadingText;
     private Timer clockTimer;
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
         ImageButton btn = dialogView.findViewById(R.id.btn_close_player);
-        btn.setOnClickListener(gg -> {
+        btn.setOnClickListener(v -> {
             dialog.dismiss();
         });
 
@@ -721,9 +721,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
         vpnDetector = new VpnDetector(this);
 
-        updateAvailable = vpnDetector.isVpnActive();
+        vpnActive = vpnDetector.isVpnActive();
 
-        if (updateAvailable) {
+        if (vpnActive) {
             vpnDetector.showExitDialog(
                     this,
                     getString(R.string.vpn_alert_title),

@@ -70,10 +70,10 @@ public class MangaActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
             // This reads back the value just written. apply() updates the in-memory preferences at
-            // once, so isAll is already the toggled state.
-            boolean isAll = sharedPreferences.getBoolean("manga_view", false);
+            // once, so vertical is already the toggled state.
+            boolean vertical = sharedPreferences.getBoolean("manga_view", false);
 
-            if (isAll) {
+            if (vertical) {
                 pager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
                 modeIcon.setBackgroundResource(R.drawable.vertical_icon);
                 Toast.makeText(this, "Modo de Visualização Atual: Vertical", Toast.LENGTH_SHORT).show();
@@ -156,11 +156,11 @@ public class MangaActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Builds 200 items with ids "1" to "200", all pointing at the same image URL.
         List<MangaItem> list = new ArrayList<>();
-        int zero = 0;
-        while (zero < 200) {
-            zero++;
+        int pageNumber = 0;
+        while (pageNumber < 200) {
+            pageNumber++;
             MangaItem item = new MangaItem();
-            item.setMangaId("" + zero);
+            item.setMangaId("" + pageNumber);
             item.setMangaUrl("https://static2.mangalivre.net/firefox/IAEj1E7aucxoN-sIdfWHQw/m11601332/1036/428041/452348/img_or2303230954_0001.jpg");
             list.add(item);
         }

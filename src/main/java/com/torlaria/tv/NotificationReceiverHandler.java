@@ -268,19 +268,19 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             }
             if (type.equalsIgnoreCase("watch")) {
                 String id = data.get("id");
-                String alias = data.get("vtype");
+                String vtype = data.get("vtype");
                 String imageBig = data.get("imageBig");
-                sendWatchNotification(id, alias, title, body, image, imageBig, origin);
+                sendWatchNotification(id, vtype, title, body, image, imageBig, origin);
 
             } else if (type.equalsIgnoreCase("link")) {
                 String url = data.get("url");
                 sendLinkNotification(title, body, image, url, origin);
             } else if (type.equalsIgnoreCase("subscription")) {
                 String id = data.get("id");
-                String title2 = data.get("name");
+                String planName = data.get("name");
                 String value = data.get("value");
                 String screens = data.get("screens");
-                sendSubscriptionNotification(id, title, body, image, value, title2, screens, origin);
+                sendSubscriptionNotification(id, title, body, image, value, planName, screens, origin);
             } else if (type.equalsIgnoreCase("packages")) {
                 sendPackagesNotification(title, body, image, origin);
             } else if (type.equalsIgnoreCase("category_channel")) {
@@ -518,7 +518,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     /**
      * Display the notification
      */
-    public void sendCategoryNotification(String cat_id, String title, String message, String image, String alias, String origin) {
+    public void sendCategoryNotification(String cat_id, String title, String message, String image, String categoryType, String origin) {
         // Category notifications are neither counted in "push" nor stored in the database, in
         // either branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -554,7 +554,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             }
             Intent notificationIntent;
 
-            if (alias.equalsIgnoreCase("channel")) {
+            if (categoryType.equalsIgnoreCase("channel")) {
                 notificationIntent = new Intent(NotificationReceiverHandler.this, ItemTVActivity.class);
                 notificationIntent.putExtra("title", title);
                 notificationIntent.putExtra("id", cat_id);
@@ -612,7 +612,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 }
                 Intent notificationIntent;
 
-                if (alias.equalsIgnoreCase("channel")) {
+                if (categoryType.equalsIgnoreCase("channel")) {
                     notificationIntent = new Intent(NotificationReceiverHandler.this, ItemTVActivity.class);
                     notificationIntent.putExtra("title", title);
                     notificationIntent.putExtra("id", cat_id);
@@ -651,7 +651,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     /**
      * Display the notification
      */
-    public void sendWatchNotification(String id, String alias, String title, String message, String image, String imageBig, String origin) {
+    public void sendWatchNotification(String id, String vtype, String title, String message, String image, String imageBig, String origin) {
         // Watch messages also increment "newTvseries" or "newMovies" and add a custom expanded
         // view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -672,7 +672,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationIntent.putExtra("id", id);
-            notificationIntent.putExtra("vtype", alias);
+            notificationIntent.putExtra("vtype", vtype);
             notificationIntent.putExtra("title", title);
             notificationIntent.putExtra("message", message);
             notificationIntent.putExtra("image", image);
@@ -708,7 +708,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 // Any vtype other than "tvseries", in any letter case, counts as a movie. A null
                 // vtype throws here, which skips both counters and the stored row, yet the
                 // notification is still posted.
-                if (alias.equalsIgnoreCase("tvseries")) {
+                if (vtype.equalsIgnoreCase("tvseries")) {
                     editor.putInt("newTvseries", settings.getInt("newTvseries", 0) + 1);
                 } else {
                     editor.putInt("newMovies", settings.getInt("newMovies", 0) + 1);
@@ -730,7 +730,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 Date date = new Date();
                 setting.setTime(date.getTime() + "");
                 setting.setType(origin);
-                setting.setData("item|" + id + "|" + alias);
+                setting.setData("item|" + id + "|" + vtype);
                 dh.insertNotification(setting);
 
 
@@ -766,7 +766,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 SharedPreferences settings = getSharedPreferences("push", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
 
-                if (alias.equalsIgnoreCase("tvseries")) {
+                if (vtype.equalsIgnoreCase("tvseries")) {
                     editor.putInt("newTvseries", settings.getInt("newTvseries", 0) + 1);
                 } else {
                     editor.putInt("newMovies", settings.getInt("newMovies", 0) + 1);
@@ -789,7 +789,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 Date date = new Date();
                 setting.setTime(date.getTime() + "");
                 setting.setType(origin);
-                setting.setData("item|" + id + "|" + alias);
+                setting.setData("item|" + id + "|" + vtype);
 
                 AppDatabaseHelper dh = new AppDatabaseHelper(NotificationReceiverHandler.this);
                 dh.insertNotification(setting);
@@ -819,7 +819,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notificationIntent.putExtra("id", id);
-                notificationIntent.putExtra("vtype", alias);
+                notificationIntent.putExtra("vtype", vtype);
                 notificationIntent.putExtra("title", title);
                 notificationIntent.putExtra("message", message);
                 notificationIntent.putExtra("image", image);
@@ -941,7 +941,7 @@ public class NotificationReceiverHandler extends FirebaseMessagingService {
     /**
      * Display the notification
      */
-    public void sendSubscriptionNotification(String id, String title, String message, String image, String value, String title2, String screens, String origin) {
+    public void sendSubscriptionNotification(String id, String title, String message, String image, String value, String planName, String screens, String origin) {
         // The notification opens PurchasePlanSettingsActivity with the plan id. As with watch
         // messages, each gets its own request code, so older notifications still shown keep
         // their own id.

@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
 
     private AppDatabaseHelper session;
 
-    private boolean stateResults = true;
+    private boolean keyboardShown = true;
 
     private ImageView backButton;
     private EditText searchInput;
@@ -58,48 +58,48 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
     private LinearLayout resultsPanel;
     private LinearLayout resultsContainer;
 
-    private LinearLayout genrePanelOne;
-    private LinearLayout genrePanelTwo;
-    private LinearLayout genrePanelThree;
-    private LinearLayout genrePanelFour;
+    private LinearLayout keyRowOne;
+    private LinearLayout keyRowTwo;
+    private LinearLayout keyRowThree;
+    private LinearLayout keyRowFour;
 
-    private CardView genreCard01;
-    private CardView genreCard02;
-    private CardView genreCard03;
-    private CardView genreCard04;
-    private CardView genreCard05;
-    private CardView genreCard06;
-    private CardView genreCard07;
-    private CardView genreCard08;
-    private CardView genreCard09;
-    private CardView genreCard10;
-    private CardView genreCard11;
-    private CardView genreCard12;
-    private CardView genreCard13;
-    private CardView genreCard14;
-    private CardView genreCard15;
-    private CardView genreCard16;
-    private CardView genreCard17;
-    private CardView genreCard18;
-    private CardView genreCard19;
-    private CardView genreCard20;
-    private CardView genreCard21;
-    private CardView genreCard22;
-    private CardView genreCard23;
-    private CardView genreCard24;
-    private CardView genreCard25;
-    private CardView genreCard26;
-    private CardView genreCard27;
-    private CardView genreCard28;
-    private CardView genreCard29;
-    private CardView genreCard30;
-    private CardView genreCard31;
-    private CardView genreCard32;
-    private CardView genreCard33;
-    private CardView genreCard34;
-    private CardView genreCard35;
-    private CardView genreCard36;
-    private CardView genreCard37;
+    private CardView keyCard01;
+    private CardView keyCard02;
+    private CardView keyCard03;
+    private CardView keyCard04;
+    private CardView keyCard05;
+    private CardView keyCard06;
+    private CardView keyCard07;
+    private CardView keyCard08;
+    private CardView keyCard09;
+    private CardView keyCard10;
+    private CardView keyCard11;
+    private CardView keyCard12;
+    private CardView keyCard13;
+    private CardView keyCard14;
+    private CardView keyCard15;
+    private CardView keyCard16;
+    private CardView keyCard17;
+    private CardView keyCard18;
+    private CardView keyCard19;
+    private CardView keyCard20;
+    private CardView keyCard21;
+    private CardView keyCard22;
+    private CardView keyCard23;
+    private CardView keyCard24;
+    private CardView keyCard25;
+    private CardView keyCard26;
+    private CardView keyCard27;
+    private CardView keyCard28;
+    private CardView keyCard29;
+    private CardView keyCard30;
+    private CardView keyCard31;
+    private CardView keyCard32;
+    private CardView keyCard33;
+    private CardView keyCard34;
+    private CardView keyCard35;
+    private CardView keyCard36;
+    private CardView keyCard37;
 
     private CardView searchButton;
     private TextView headerLabel;
@@ -121,49 +121,49 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
         backspaceButton = findViewById(R.id.backspaceBtn);
         resultsPanel = findViewById(R.id.resultsPanel);
         resultsContainer = findViewById(R.id.resultsContainer);
-        genrePanelOne = findViewById(R.id.genrePanelOne);
-        genrePanelTwo = findViewById(R.id.genrePanelTwo);
-        genrePanelThree = findViewById(R.id.genrePanelThree);
-        genrePanelFour = findViewById(R.id.genrePanelFour);
+        keyRowOne = findViewById(R.id.genrePanelOne);
+        keyRowTwo = findViewById(R.id.genrePanelTwo);
+        keyRowThree = findViewById(R.id.genrePanelThree);
+        keyRowFour = findViewById(R.id.genrePanelFour);
 
 
-        genreCard01 = findViewById(R.id.g1);
-        genreCard02 = findViewById(R.id.g2);
-        genreCard03 = findViewById(R.id.g3);
-        genreCard04 = findViewById(R.id.g4);
-        genreCard05 = findViewById(R.id.g5);
-        genreCard06 = findViewById(R.id.g6);
-        genreCard07 = findViewById(R.id.g7);
-        genreCard08 = findViewById(R.id.g8);
-        genreCard09 = findViewById(R.id.g9);
-        genreCard10 = findViewById(R.id.g10);
-        genreCard11 = findViewById(R.id.g11);
-        genreCard12 = findViewById(R.id.g12);
-        genreCard13 = findViewById(R.id.g13);
-        genreCard14 = findViewById(R.id.g14);
-        genreCard15 = findViewById(R.id.g15);
-        genreCard16 = findViewById(R.id.g16);
-        genreCard17 = findViewById(R.id.g17);
-        genreCard18 = findViewById(R.id.g18);
-        genreCard19 = findViewById(R.id.g19);
-        genreCard20 = findViewById(R.id.g20);
-        genreCard21 = findViewById(R.id.g21);
-        genreCard22 = findViewById(R.id.g22);
-        genreCard23 = findViewById(R.id.g23);
-        genreCard24 = findViewById(R.id.g24);
-        genreCard25 = findViewById(R.id.g25);
-        genreCard26 = findViewById(R.id.g26);
-        genreCard27 = findViewById(R.id.g27);
-        genreCard28 = findViewById(R.id.g28);
-        genreCard29 = findViewById(R.id.g29);
-        genreCard30 = findViewById(R.id.g30);
-        genreCard31 = findViewById(R.id.g31);
-        genreCard32 = findViewById(R.id.g32);
-        genreCard33 = findViewById(R.id.g33);
-        genreCard34 = findViewById(R.id.g34);
-        genreCard35 = findViewById(R.id.g35);
-        genreCard36 = findViewById(R.id.g36);
-        genreCard37 = findViewById(R.id.g37);
+        keyCard01 = findViewById(R.id.g1);
+        keyCard02 = findViewById(R.id.g2);
+        keyCard03 = findViewById(R.id.g3);
+        keyCard04 = findViewById(R.id.g4);
+        keyCard05 = findViewById(R.id.g5);
+        keyCard06 = findViewById(R.id.g6);
+        keyCard07 = findViewById(R.id.g7);
+        keyCard08 = findViewById(R.id.g8);
+        keyCard09 = findViewById(R.id.g9);
+        keyCard10 = findViewById(R.id.g10);
+        keyCard11 = findViewById(R.id.g11);
+        keyCard12 = findViewById(R.id.g12);
+        keyCard13 = findViewById(R.id.g13);
+        keyCard14 = findViewById(R.id.g14);
+        keyCard15 = findViewById(R.id.g15);
+        keyCard16 = findViewById(R.id.g16);
+        keyCard17 = findViewById(R.id.g17);
+        keyCard18 = findViewById(R.id.g18);
+        keyCard19 = findViewById(R.id.g19);
+        keyCard20 = findViewById(R.id.g20);
+        keyCard21 = findViewById(R.id.g21);
+        keyCard22 = findViewById(R.id.g22);
+        keyCard23 = findViewById(R.id.g23);
+        keyCard24 = findViewById(R.id.g24);
+        keyCard25 = findViewById(R.id.g25);
+        keyCard26 = findViewById(R.id.g26);
+        keyCard27 = findViewById(R.id.g27);
+        keyCard28 = findViewById(R.id.g28);
+        keyCard29 = findViewById(R.id.g29);
+        keyCard30 = findViewById(R.id.g30);
+        keyCard31 = findViewById(R.id.g31);
+        keyCard32 = findViewById(R.id.g32);
+        keyCard33 = findViewById(R.id.g33);
+        keyCard34 = findViewById(R.id.g34);
+        keyCard35 = findViewById(R.id.g35);
+        keyCard36 = findViewById(R.id.g36);
+        keyCard37 = findViewById(R.id.g37);
 
         searchButton = findViewById(R.id.searchBtn);
         headerLabel = findViewById(R.id.headerLabel);
@@ -323,31 +323,31 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onClick(View view) {
 
-                // A true value means the genre panels are showing. A click swaps to the results
+                // A true value means the keyboard rows are showing. A click swaps to the results
                 // view and the keyboard icon, and the next click swaps back.
-                if (stateResults) {
+                if (keyboardShown) {
                     toggleIcon.setImageResource(R.drawable.ic_keyboard);
 
                     resultsPanel.setVisibility(View.VISIBLE);
                     resultsContainer.setVisibility(View.VISIBLE);
 
-                    genrePanelOne.setVisibility(View.GONE);
-                    genrePanelTwo.setVisibility(View.GONE);
-                    genrePanelThree.setVisibility(View.GONE);
-                    genrePanelFour.setVisibility(View.GONE);
-                    stateResults = false;
+                    keyRowOne.setVisibility(View.GONE);
+                    keyRowTwo.setVisibility(View.GONE);
+                    keyRowThree.setVisibility(View.GONE);
+                    keyRowFour.setVisibility(View.GONE);
+                    keyboardShown = false;
                 } else {
                     toggleIcon.setImageResource(R.drawable.ic_search);
 
                     resultsPanel.setVisibility(View.GONE);
                     resultsContainer.setVisibility(View.GONE);
 
-                    genrePanelOne.setVisibility(View.VISIBLE);
-                    genrePanelTwo.setVisibility(View.VISIBLE);
-                    genrePanelThree.setVisibility(View.VISIBLE);
-                    genrePanelFour.setVisibility(View.VISIBLE);
+                    keyRowOne.setVisibility(View.VISIBLE);
+                    keyRowTwo.setVisibility(View.VISIBLE);
+                    keyRowThree.setVisibility(View.VISIBLE);
+                    keyRowFour.setVisibility(View.VISIBLE);
 
-                    stateResults = true;
+                    keyboardShown = true;
                 }
 
             }
@@ -373,269 +373,269 @@ public class SearchActivity extends AppCompatActivity implements CustomAdapt {
             }
         });
 
-        genreCard01.setOnClickListener(new View.OnClickListener() {
+        keyCard01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each genre card adds its content description to the end of the input with no
+                // Each key card adds its content description to the end of the input with no
                 // separator. With "x" already typed and a description of "y", the field reads
                 // "xy".
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard02.setOnClickListener(new View.OnClickListener() {
+        keyCard02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard03.setOnClickListener(new View.OnClickListener() {
+        keyCard03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard04.setOnClickListener(new View.OnClickListener() {
+        keyCard04.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard05.setOnClickListener(new View.OnClickListener() {
+        keyCard05.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard06.setOnClickListener(new View.OnClickListener() {
+        keyCard06.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard07.setOnClickListener(new View.OnClickListener() {
+        keyCard07.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard08.setOnClickListener(new View.OnClickListener() {
+        keyCard08.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard09.setOnClickListener(new View.OnClickListener() {
+        keyCard09.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard10.setOnClickListener(new View.OnClickListener() {
+        keyCard10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard11.setOnClickListener(new View.OnClickListener() {
+        keyCard11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard11.setOnClickListener(new View.OnClickListener() {
+        keyCard11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard12.setOnClickListener(new View.OnClickListener() {
+        keyCard12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard13.setOnClickListener(new View.OnClickListener() {
+        keyCard13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard14.setOnClickListener(new View.OnClickListener() {
+        keyCard14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard15.setOnClickListener(new View.OnClickListener() {
+        keyCard15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard16.setOnClickListener(new View.OnClickListener() {
+        keyCard16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard17.setOnClickListener(new View.OnClickListener() {
+        keyCard17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard18.setOnClickListener(new View.OnClickListener() {
+        keyCard18.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard19.setOnClickListener(new View.OnClickListener() {
+        keyCard19.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard20.setOnClickListener(new View.OnClickListener() {
+        keyCard20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard21.setOnClickListener(new View.OnClickListener() {
+        keyCard21.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard22.setOnClickListener(new View.OnClickListener() {
+        keyCard22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard23.setOnClickListener(new View.OnClickListener() {
+        keyCard23.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard24.setOnClickListener(new View.OnClickListener() {
+        keyCard24.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard25.setOnClickListener(new View.OnClickListener() {
+        keyCard25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard26.setOnClickListener(new View.OnClickListener() {
+        keyCard26.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard27.setOnClickListener(new View.OnClickListener() {
+        keyCard27.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard28.setOnClickListener(new View.OnClickListener() {
+        keyCard28.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard29.setOnClickListener(new View.OnClickListener() {
+        keyCard29.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard30.setOnClickListener(new View.OnClickListener() {
+        keyCard30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard31.setOnClickListener(new View.OnClickListener() {
+        keyCard31.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard32.setOnClickListener(new View.OnClickListener() {
+        keyCard32.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard33.setOnClickListener(new View.OnClickListener() {
+        keyCard33.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard34.setOnClickListener(new View.OnClickListener() {
+        keyCard34.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard35.setOnClickListener(new View.OnClickListener() {
+        keyCard35.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard36.setOnClickListener(new View.OnClickListener() {
+        keyCard36.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());
             }
         });
 
-        genreCard37.setOnClickListener(new View.OnClickListener() {
+        keyCard37.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appendText(view.getContentDescription().toString());

@@ -60,7 +60,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
     private TextView version;
 
     private AppDatabaseHelper userSession;
-    private VpnDetector storageHelper;
+    private VpnDetector vpnDetector;
     private String url = "";
     private int count = 0;
 
@@ -227,7 +227,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
         alertDialog.show();
     }
 
-    private void showLinkDialog(String linnk) {
+    private void showLinkDialog(String link) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
         View dialogView = LayoutInflater.from(SplashScreenActivity.this).inflate(R.layout.progress_dialog, null);
         builder.setView(dialogView);
@@ -247,7 +247,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.setData(Uri.parse(linnk));
+                intent.setData(Uri.parse(link));
                 startActivity(intent);
             } catch (Exception ex) {
                 Log.e("Error", ex.getMessage());
@@ -257,7 +257,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
 
         // url must be set before checkStoragePermissions, because that call can reach
         // proceedAfterPermissions(url) right away.
-        this.url = linnk;
+        this.url = link;
         checkStoragePermissions();
 
         alertDialog.show();
@@ -479,7 +479,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             Log.e("Erro in open link", ex.toString());
         }
 
-        storageHelper = new VpnDetector(SplashScreenActivity.this);
+        vpnDetector = new VpnDetector(SplashScreenActivity.this);
 
 
         RelativeLayout relativeLayout = findViewById(R.id.relative);
