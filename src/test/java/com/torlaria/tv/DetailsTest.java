@@ -106,7 +106,8 @@ public class DetailsTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.store.account("teste@torlaria.tv").coupons.contains("TORLARIA10"));
         DetailsActivity unknown = open("movie", "999", false);
-        assertTrue(unknown.isFinishing());
+        // the redeem dialog of the screen before still shows, so open() may return before this reply
+        Backend.await(unknown::isFinishing);
         assertEquals("Título não encontrado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // a reply whose data cannot be decrypted
         DetailsActivity details = open("movie", "101", false);
