@@ -145,29 +145,29 @@ class DetailsCallback implements Callback {
                     } else {
                         DetailsActivity.getGenreLayout(this.activity).setVisibility(View.GONE);
                     }
-                    for (int i2 = 0; i2 < detailsResponse.getCast().size(); i2++) {
-                        CastEntry castEntry = detailsResponse.getCast().get(i2);
-                        MediaDetails mediaDetails = new MediaDetails();
-                        mediaDetails.setTitle(castEntry.getName());
-                        mediaDetails.setPosterUrl(castEntry.getPosterUrl());
-                        DetailsActivity.getCastItems(this.activity).add(mediaDetails);
+                    for (int i = 0; i < detailsResponse.getCast().size(); i++) {
+                        CastEntry castEntry = detailsResponse.getCast().get(i);
+                        MediaDetails castMember = new MediaDetails();
+                        castMember.setTitle(castEntry.getName());
+                        castMember.setPosterUrl(castEntry.getPosterUrl());
+                        DetailsActivity.getCastItems(this.activity).add(castMember);
                     }
                     DetailsActivity.getCastAdapter(this.activity).notifyDataSetChanged();
                     // An empty code here turns off default-episode selection further down.
                     String defaultEpisodeCode = detailsResponse.getDefaultOption() != null ? detailsResponse.getDefaultOption().getValue() : "";
-                    for (int i3 = 0; i3 < detailsResponse.getEpisodes().size(); i3++) {
-                        EpisodeEntry episodeEntry2 = detailsResponse.getEpisodes().get(i3);
-                        MediaDetails mediaDetails2 = new MediaDetails();
-                        mediaDetails2.setPosterUrl(episodeEntry2.getPosterUrl());
-                        mediaDetails2.setName(episodeEntry2.getName());
-                        mediaDetails2.setTitle(episodeEntry2.getTitle());
-                        mediaDetails2.setImageUrl("tvseries");
-                        mediaDetails2.setQuery(episodeEntry2.getQuery());
-                        mediaDetails2.setSubtitle(episodeEntry2.getSubtitle());
-                        mediaDetails2.setQuality(episodeEntry2.getQuality());
-                        mediaDetails2.setSeason(episodeEntry2.getSeason());
-                        mediaDetails2.setIndex(episodeEntry2.getIndex());
-                        DetailsActivity.getRelatedItems(this.activity).add(mediaDetails2);
+                    for (int i = 0; i < detailsResponse.getEpisodes().size(); i++) {
+                        EpisodeEntry episodeEntry = detailsResponse.getEpisodes().get(i);
+                        MediaDetails related = new MediaDetails();
+                        related.setPosterUrl(episodeEntry.getPosterUrl());
+                        related.setName(episodeEntry.getName());
+                        related.setTitle(episodeEntry.getTitle());
+                        related.setImageUrl("tvseries");
+                        related.setQuery(episodeEntry.getQuery());
+                        related.setSubtitle(episodeEntry.getSubtitle());
+                        related.setQuality(episodeEntry.getQuality());
+                        related.setSeason(episodeEntry.getSeason());
+                        related.setIndex(episodeEntry.getIndex());
+                        DetailsActivity.getRelatedItems(this.activity).add(related);
                     }
                     // With no related titles, the related section is hidden.
                     if (DetailsActivity.getRelatedItems(this.activity).size() == 0) {
@@ -179,17 +179,17 @@ class DetailsCallback implements Callback {
                     DetailsActivity.getReviews(this.activity).addAll(detailsResponse.getRatingOptions());
                     // Season ids go into the caller's list in the same pass that adds the seasons,
                     // so both keep the server's season order.
-                    for (int i4 = 0; i4 < detailsResponse.getSeasons().size(); i4++) {
-                        SeasonEntry seasonEntry = detailsResponse.getSeasons().get(i4);
-                        MediaDetails mediaDetails3 = new MediaDetails();
+                    for (int seasonIndex = 0; seasonIndex < detailsResponse.getSeasons().size(); seasonIndex++) {
+                        SeasonEntry seasonEntry = detailsResponse.getSeasons().get(seasonIndex);
+                        MediaDetails season = new MediaDetails();
                         String id = seasonEntry.getId();
                         String name = seasonEntry.getName();
-                        mediaDetails3.setPosterUrl(seasonEntry.getId());
-                        mediaDetails3.setTitle(seasonEntry.getName());
+                        season.setPosterUrl(seasonEntry.getId());
+                        season.setTitle(seasonEntry.getName());
                         this.seasonIds.add(seasonEntry.getId());
-                        ArrayList arrayList = new ArrayList();
-                        for (int i5 = 0; i5 < detailsResponse.getSeasons().get(i4).getEpisodes().size(); i5++) {
-                            EpisodeInfo episodeInfo = detailsResponse.getSeasons().get(i4).getEpisodes().get(i5);
+                        ArrayList episodes = new ArrayList();
+                        for (int episodeIndex = 0; episodeIndex < detailsResponse.getSeasons().get(seasonIndex).getEpisodes().size(); episodeIndex++) {
+                            EpisodeInfo episodeInfo = detailsResponse.getSeasons().get(seasonIndex).getEpisodes().get(episodeIndex);
                             ItemEntry itemEntry = new ItemEntry();
                             String episodeName = episodeInfo.getName();
                             String label = episodeInfo.getLabel();
@@ -204,75 +204,75 @@ class DetailsCallback implements Callback {
                             // Each source is copied into a new object, and the season name and id
                             // and the episode name and label are carried in the resolution, mime
                             // type, checksum and mirror fields.
-                            ArrayList arrayList2 = new ArrayList();
-                            for (int i6 = 0; i6 < detailsResponse.getSeasons().get(i4).getEpisodes().get(i5).getSources().size(); i6++) {
-                                VideoSource videoSource = detailsResponse.getSeasons().get(i4).getEpisodes().get(i5).getSources().get(i6);
-                                VideoSource videoSource2 = new VideoSource();
-                                videoSource2.setLabel(videoSource.getLabel());
-                                videoSource2.setSourcesId(videoSource.getSourcesId());
-                                videoSource2.setFileUrl(videoSource.getFileUrl());
-                                videoSource2.setHeaders(videoSource.getHeaders());
-                                videoSource2.setCookies(videoSource.getCookies());
-                                videoSource2.setExtra(videoSource.getExtra());
-                                videoSource2.setFunctions(videoSource.getFunctions());
-                                videoSource2.setFileSource(videoSource.getFileSource());
-                                videoSource2.setServerPremium(videoSource.getServerPremium());
-                                videoSource2.setSourceOrigin(videoSource.getSourceOrigin());
-                                videoSource2.setSubtitles(videoSource.getSubtitles());
-                                videoSource2.setResolution(name);
-                                videoSource2.setMimeType(id);
-                                videoSource2.setMirror(episodeName);
-                                videoSource2.setChecksum(label);
-                                arrayList2.add(videoSource2);
+                            ArrayList sources = new ArrayList();
+                            for (int sourceIndex = 0; sourceIndex < detailsResponse.getSeasons().get(seasonIndex).getEpisodes().get(episodeIndex).getSources().size(); sourceIndex++) {
+                                VideoSource source = detailsResponse.getSeasons().get(seasonIndex).getEpisodes().get(episodeIndex).getSources().get(sourceIndex);
+                                VideoSource sourceCopy = new VideoSource();
+                                sourceCopy.setLabel(source.getLabel());
+                                sourceCopy.setSourcesId(source.getSourcesId());
+                                sourceCopy.setFileUrl(source.getFileUrl());
+                                sourceCopy.setHeaders(source.getHeaders());
+                                sourceCopy.setCookies(source.getCookies());
+                                sourceCopy.setExtra(source.getExtra());
+                                sourceCopy.setFunctions(source.getFunctions());
+                                sourceCopy.setFileSource(source.getFileSource());
+                                sourceCopy.setServerPremium(source.getServerPremium());
+                                sourceCopy.setSourceOrigin(source.getSourceOrigin());
+                                sourceCopy.setSubtitles(source.getSubtitles());
+                                sourceCopy.setResolution(name);
+                                sourceCopy.setMimeType(id);
+                                sourceCopy.setMirror(episodeName);
+                                sourceCopy.setChecksum(label);
+                                sources.add(sourceCopy);
                             }
-                            itemEntry.setItems(arrayList2);
-                            arrayList.add(itemEntry);
+                            itemEntry.setItems(sources);
+                            episodes.add(itemEntry);
                         }
-                        mediaDetails3.setActors(arrayList);
-                        DetailsActivity.getSeasons(this.activity).add(mediaDetails3);
+                        season.setActors(episodes);
+                        DetailsActivity.getSeasons(this.activity).add(season);
                     }
                     // Auto-selection runs only on a resume that has a default episode code.
                     if (DetailsActivity.isResumeRequested(this.activity) && !defaultEpisodeCode.isEmpty()) {
-                        for (MediaDetails mediaDetails4 : DetailsActivity.getSeasons(this.activity)) {
+                        for (MediaDetails season : DetailsActivity.getSeasons(this.activity)) {
                             // Any failure while matching one season, including get() on an empty
                             // stream, skips that season and the loop goes on.
                             try {
-                                ItemEntry itemFilter;
-                                VideoSource videoSource3;
+                                ItemEntry episode;
+                                VideoSource source;
                                 // On API 24 and up the first match is taken and a miss throws. The
                                 // loop below ignores case, keeps the last match and leaves null on
                                 // a miss.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    itemFilter = (ItemEntry) mediaDetails4.actors.stream()
+                                    episode = (ItemEntry) season.actors.stream()
                                             .filter(new ValueMatcher(defaultEpisodeCode))
                                             .findFirst()
                                             .get();
                                 } else {
-                                    itemFilter = null;
-                                    for (ItemEntry itemEntry2 : (List<ItemEntry>) mediaDetails4.getActors()) {
-                                        if (itemEntry2.getName().equalsIgnoreCase(defaultEpisodeCode)) {
-                                            itemFilter = itemEntry2;
+                                    episode = null;
+                                    for (ItemEntry candidate : (List<ItemEntry>) season.getActors()) {
+                                        if (candidate.getName().equalsIgnoreCase(defaultEpisodeCode)) {
+                                            episode = candidate;
                                         }
                                     }
                                 }
-                                if (itemFilter != null) {
+                                if (episode != null) {
                                     // Source id "0" means the first source of the episode.
-                                    if (itemFilter.getStream().getSourceId().equalsIgnoreCase("0")) {
-                                        videoSource3 = (VideoSource) itemFilter.getItems().get(0);
+                                    if (episode.getStream().getSourceId().equalsIgnoreCase("0")) {
+                                        source = (VideoSource) episode.getItems().get(0);
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        videoSource3 = (VideoSource) itemFilter.getItems().stream()
-                                                .filter(new ItemMatcher(itemFilter))
+                                        source = (VideoSource) episode.getItems().stream()
+                                                .filter(new ItemMatcher(episode))
                                                 .findFirst()
                                                 .get();
                                     } else {
-                                        videoSource3 = null;
-                                        for (VideoSource videoSource4 : (List<VideoSource>) itemFilter.getItems()) {
-                                            if (videoSource4.getSourcesId().equalsIgnoreCase(itemFilter.getStream().getSourceId())) {
-                                                videoSource3 = videoSource4;
+                                        source = null;
+                                        for (VideoSource candidate : (List<VideoSource>) episode.getItems()) {
+                                            if (candidate.getSourcesId().equalsIgnoreCase(episode.getStream().getSourceId())) {
+                                                source = candidate;
                                             }
                                         }
                                     }
-                                    DetailsActivity.applySelection(this.activity, mediaDetails4, itemFilter, videoSource3);
+                                    DetailsActivity.applySelection(this.activity, season, episode, source);
                                 }
                             } catch (Exception ignored) {
                             }
