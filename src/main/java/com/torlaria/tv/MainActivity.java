@@ -229,15 +229,15 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                             }
                         });
                     }
-                    SharedPreferences.Editor sharedPrefEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
-                    sharedPrefEditor.putBoolean("profile_status", false);
-                    sharedPrefEditor.apply();
-                    sharedPrefEditor.commit();
+                    SharedPreferences.Editor profileEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
+                    profileEditor.putBoolean("profile_status", false);
+                    profileEditor.apply();
+                    profileEditor.commit();
 
-                    SharedPreferences.Editor sharedPrefEditor2 = MainActivity.this.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit();
-                    sharedPrefEditor2.putBoolean("login_status", false);
-                    sharedPrefEditor2.apply();
-                    sharedPrefEditor2.commit();
+                    SharedPreferences.Editor loginEditor = MainActivity.this.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit();
+                    loginEditor.putBoolean("login_status", false);
+                    loginEditor.apply();
+                    loginEditor.commit();
 
                     session.clearProfiles();
                     session.clearUsers();
@@ -290,10 +290,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         ImageView btnClose = dialogView.findViewById(R.id.btn_close_player);
 
         btnOtherProfile.setOnClickListener(v -> {
-            SharedPreferences.Editor sharedPrefEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
-            sharedPrefEditor.putBoolean("profile_status", false);
-            sharedPrefEditor.apply();
-            sharedPrefEditor.commit();
+            SharedPreferences.Editor profileEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
+            profileEditor.putBoolean("profile_status", false);
+            profileEditor.apply();
+            profileEditor.commit();
 
             session.clearProfiles();
 
@@ -317,10 +317,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         });
 
         btnClose.setOnClickListener(v -> {
-            SharedPreferences.Editor sharedPrefEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
-            sharedPrefEditor.putBoolean("profile_status", false);
-            sharedPrefEditor.apply();
-            sharedPrefEditor.commit();
+            SharedPreferences.Editor profileEditor = MainActivity.this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
+            profileEditor.putBoolean("profile_status", false);
+            profileEditor.apply();
+            profileEditor.commit();
 
             session.clearProfiles();
 
@@ -691,10 +691,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         });
 
         profileCard.setOnClickListener(v -> {
-            SharedPreferences.Editor sharedPrefEditor = this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
-            sharedPrefEditor.putBoolean("profile_status", false);
-            sharedPrefEditor.apply();
-            sharedPrefEditor.commit();
+            SharedPreferences.Editor profileEditor = this.getSharedPreferences("profile_status", Context.MODE_PRIVATE).edit();
+            profileEditor.putBoolean("profile_status", false);
+            profileEditor.apply();
+            profileEditor.commit();
 
             session.clearProfiles();
 

@@ -50,10 +50,10 @@ class PlayerCallback implements Callback {
                         } else if (this.url.contains("getPlay.php")) {
                             // Picks the first quoted target assigned to window.location.href, with
                             // any spacing around "=".
-                            Matcher matcher2 = Pattern.compile("window\\.location\\.href\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(html);
-                            if (matcher2.find()) {
+                            Matcher matcher = Pattern.compile("window\\.location\\.href\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(html);
+                            if (matcher.find()) {
                                 // Posted because this callback runs off the UI thread.
-                                this.activity.runOnUiThread(new PlayerRunnable(this, matcher2.group(1)));
+                                this.activity.runOnUiThread(new PlayerRunnable(this, matcher.group(1)));
                             } else {
                                 DetailsActivity.handleLoadError(this.activity, 8, "");
                             }

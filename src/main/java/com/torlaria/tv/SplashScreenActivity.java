@@ -186,13 +186,13 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
 
         ImageView close = dialogView.findViewById(R.id.close);
         TextView messageOutside = dialogView.findViewById(R.id.message);
-        Button button = dialogView.findViewById(R.id.yes_button);
-        Button button2 = dialogView.findViewById(R.id.no_button);
+        Button yesButton = dialogView.findViewById(R.id.yes_button);
+        Button noButton = dialogView.findViewById(R.id.no_button);
         messageOutside.setText("Mensagem de Erro: " + text);
 
 
         // toggles the alternative setting and retries
-        button.setOnClickListener(v -> {
+        yesButton.setOnClickListener(v -> {
             // A missing key counts as false, so the first press stores true. recreate() reruns
             // onCreate and with it loadRemoteConfig.
             SharedPreferences sharedPref = getSharedPreferences("settings", MODE_PRIVATE);
@@ -202,7 +202,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CustomAda
             editToggle.commit();
             recreate();
         });
-        button2.setOnClickListener(v -> {
+        noButton.setOnClickListener(v -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
