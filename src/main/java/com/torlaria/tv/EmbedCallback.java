@@ -83,7 +83,6 @@ class EmbedCallback implements Callback {
 
             @Override // java.lang.Runnable
             public void run() {
-                EmbedCallback callback = this.callback;
                 // Hands over the extracted iframe URL with the stream type fixed to "embed".
                 callback.activity.openStream(this.url, callback.mediaId, callback.title, callback.posterUrl, "embed", callback.language, callback.referer);
             }

@@ -89,7 +89,6 @@ class PlayerCallback implements Callback {
 
             @Override // java.lang.Runnable
             public void run() {
-                PlayerCallback callback = this.callback;
                 // The path goes through unchanged, with the stream type fixed to "embed".
                 callback.activity.openStream(this.path, callback.mediaId, callback.title, callback.posterUrl, "embed", callback.language, callback.referer);
             }
