@@ -232,6 +232,7 @@ public class LivePlayerFragmentTest {
         assertTrue(live.player.getPlayWhenReady());
         view(R.id.fullscreenCard).performClick();
         assertEquals(View.GONE, main.rootLayout.getVisibility());
+        assertTrue(view(R.id.player).isShown());
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.rootLayout.getVisibility());
         controller.pause().stop();
